@@ -1,0 +1,61 @@
+package app.async;
+
+import com.zallevo.mobile.concurrent.AsyncException;
+
+import tasks.Future;
+import tasks.Promise;
+import tasks.PromiseSource;
+import tasks.Tasks;
+
+import functional.Callback;
+import functional.ThrowingSupplier;
+
+/**
+ * Serializes asynchronous loads: callers arriving before a queued load has started share it,
+ * callers arriving while a load runs get a new load queued after it.
+ */
+public class CachedAsync<T> {
+    /**
+     * Cached by getOrLoad until it completes and no newer load replaces it.
+     */
+    private Promise<T> cached;
+    private Promise<?> pending;
+
+    private static Object ignoreError(AsyncException ex) {
+        return null;
+    }
+
+    public Promise<T> getOrLoad(ThrowingSupplier<Promise<T>, RuntimeException> loader) {
+        Promise prior;
+        if (this.cached != null) {
+            // Already running: queue a new load after it, ignoring its failure so the new one
+            // still runs.
+            if (this.cached == this.pending)
+                prior = this.cached.recover(ex -> (T) ignoreError(ex)).detach();
+            else {
+                return this.cached;
+            }
+        } else {
+            prior = Tasks.immediateNull();
+        }
+
+        PromiseSource<T> ps = new PromiseSource();
+        Promise<T> promise = ps.promise();
+        this.cached = promise;
+        prior.thenCompose((Callback<Void, Promise, Exception>) v -> {
+            // From here new callers queue behind this load instead of sharing it.
+            this.pending = promise;
+            return loader.invoke();
+        }).whenComplete(h -> {
+            ps.resolveWith((Future<T>) h);
+            // Clear only fields still pointing at this load, not a newer one.
+            if (this.pending == promise)
+                this.pending = null;
+
+            if (this.cached == promise)
+                this.cached = null;
+
+        });
+        return promise;
+    }
+}

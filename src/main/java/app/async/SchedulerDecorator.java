@@ -1,0 +1,14 @@
+package app.async;
+
+import promises.Scheduler;
+
+/**
+ * Decorates schedulers. Receives the wrapped scheduler and the string form of its executor.
+ */
+public interface SchedulerDecorator {
+    /**
+     * The result replaces the wrapped scheduler in createScheduler.
+     */
+    Scheduler decorate(
+            Scheduler scheduler, String executorToString);
+}

@@ -1,0 +1,18 @@
+package app.lock;
+
+import tasks.CancellationToken;
+import tasks.Promise;
+
+import net.dalsalix.mc.model.Config;
+
+/**
+ * Supplies the server Config entity.
+ */
+public interface ConfigProvider {
+    /**
+     * Downloads a Config entity from the server.
+     * @param cancellationToken A CancellationToken to cancel the request.
+     * @return Returns a Task which when completed, yields the downloaded Config instance.
+     */
+    Promise<Config> fetchConfig(CancellationToken cancellationToken);
+}

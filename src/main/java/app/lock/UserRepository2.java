@@ -1,0 +1,17 @@
+package app.lock;
+
+import java.util.List;
+
+import async.CancellationToken;
+import async.Promise;
+
+import net.dalsalix.mc.model.InternalUser;
+
+public interface UserRepository2 {
+    List<InternalUser> listUsers();
+
+    /**
+     * The asynchronous counterpart to listUsers; the promise carries no value.
+     */
+    Promise<Void> syncUsers(CancellationToken cancel);
+}

@@ -1,0 +1,20 @@
+package app.protocol;
+
+import java.util.List;
+
+public class EntryListResponse extends Response2 {
+   /**
+    * Base flag and data are both null.
+    */
+   protected EntryListResponse() {
+      super((Boolean)null, (byte[])null);
+   }
+
+   public static class Entries {
+      private final List<ConfigEntry> entries;
+
+      public Entries(int count, List<ConfigEntry> entries) {
+         this.entries = entries;
+      }
+   }
+}

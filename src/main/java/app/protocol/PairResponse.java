@@ -1,0 +1,13 @@
+package app.protocol;
+
+public class PairResponse extends Response2 {
+   protected PairResponse() {
+      // Base flag and data are both null.
+      super((Boolean)null, (byte[])null);
+   }
+
+   public static class Pair {
+      public Pair(byte[] key0, byte[] key1) {
+      }
+   }
+}

@@ -1,0 +1,22 @@
+package app.protocol;
+
+public class Response2 extends ProtocolMessage {
+   private final Boolean flag;
+   private final byte[] data;
+
+   public byte[] getData() {
+      return this.data;
+   }
+
+   public Boolean getFlag() {
+      return this.flag;
+   }
+
+   /**
+    * Flag is boxed and may be null; protected subclass constructors pass null for both.
+    */
+   public Response2(Boolean flag, byte[] data) {
+      this.flag = flag;
+      this.data = data;
+   }
+}

@@ -1,0 +1,16 @@
+package app.protocol;
+
+public class SignedBlobResponse extends Response2 {
+   private byte[] data5;
+
+   public byte[] getData5() {
+      return this.data5;
+   }
+
+   /**
+    * Base flag and data are null; data5 stays null.
+    */
+   protected SignedBlobResponse() {
+      super((Boolean)null, (byte[])null);
+   }
+}

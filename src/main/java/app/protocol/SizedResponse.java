@@ -1,0 +1,21 @@
+package app.protocol;
+
+public class SizedResponse extends Response2 {
+   private int size;
+   private int offset;
+
+   public int getSize() {
+      return this.size;
+   }
+
+   public int getOffset() {
+      return this.offset;
+   }
+
+   /**
+    * Base flag and data are null; size and offset stay 0.
+    */
+   protected SizedResponse() {
+      super((Boolean)null, (byte[])null);
+   }
+}

@@ -1,0 +1,14 @@
+package app.protocol;
+
+public class TimestampResponse extends Response2 {
+   private ProtocolTimestamp timestamp;
+
+   public ProtocolTimestamp getTimestamp() {
+      return this.timestamp;
+   }
+
+   protected TimestampResponse() {
+      // Base flag and data are null; timestamp stays null.
+      super((Boolean)null, (byte[])null);
+   }
+}

@@ -1,0 +1,35 @@
+package com.dalronor.booking.mybookings.storage.db
+
+import androidx.paging.PagedList
+import com.dalronor.booking.mybookings.DisplayTime
+import com.dalronor.booking.mybookings.storage.BookingRepository
+import com.dalronor.smartspaces.sdk.BookingManager
+import com.dalronor.util.couroutine.BackgroundDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+internal class BookingBoundaryCallbackFactory(
+    private val bookingRepository: BookingRepository,
+    private val bookingManager: BookingManager,
+    private val pageConfig: PagedList.Config,
+    private val displayTime: DisplayTime
+) {
+    /**
+     * Each call builds a new callback tied to the given endsAfter, scope and error handler. The
+     * page size comes from pageConfig, so fetches match the paged list's page size.
+     */
+    fun create(
+        endsAfter: String,
+        coroutineScope: CoroutineScope,
+        errorCallback: (Throwable) -> Unit
+    ) = BookingBoundaryCallback(
+        bookingRepository,
+        bookingManager,
+        endsAfter,
+        pageConfig.pageSize,
+        coroutineScope,
+        displayTime,
+        errorCallback,
+        BackgroundDispatcher.getBackground(Dispatchers)
+    )
+}

@@ -1,0 +1,6 @@
+package com.dalronor.push
+
+/**
+ * Marker for the push messages handled by the Push Plugin.
+ */
+public interface PushMessage

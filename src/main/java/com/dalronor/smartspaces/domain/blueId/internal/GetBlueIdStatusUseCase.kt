@@ -1,0 +1,14 @@
+package com.dalronor.smartspaces.domain.blueId.internal
+
+import kotlinx.coroutines.flow.i0_2
+
+/**
+ * execute() does not suspend; it returns the status stream directly.
+ */
+interface GetBlueIdStatusUseCase {
+    /**
+     * Provide the current BlueID SDK status
+     * Status refer to [BlueIdStatus]
+     */
+    fun execute(): i0_2<BlueIdStatus>
+}

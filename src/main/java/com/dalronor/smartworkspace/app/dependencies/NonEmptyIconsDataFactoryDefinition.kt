@@ -1,0 +1,23 @@
+package com.dalronor.smartworkspace.app.dependencies
+
+import com.dalronor.core.BuildConfiguration
+import com.dalronor.smartspaces.sdk.BookingManager
+import com.dalronor.smartspaces.sdk.UnitController
+import com.dalronor.smartspaces.sdk.UserManager
+import com.dalronor.smartworkspace.app.activities.main.NonEmptyIconsData
+import com.dalronor.smartworkspace.app.screens.alarm.AlarmDataSource
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object NonEmptyIconsDataFactoryDefinition : Function2<Scope, DefinitionParameters, NonEmptyIconsData.Factory> {
+
+    override fun invoke(factory: Scope, params: DefinitionParameters): NonEmptyIconsData.Factory {
+        return NonEmptyIconsData.Factory(
+            factory.get<UnitController>(),
+            factory.get<BookingManager>(),
+            factory.get<UserManager>(),
+            factory.get<BuildConfiguration>(),
+            factory.get<AlarmDataSource>().liveData
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalronor.smartworkspace.app.dependencies
+
+import com.dalronor.core.provider.ConnectivityProvider
+import com.dalronor.smartspaces.sdk.UserManager
+import com.dalronor.smartworkspace.app.activities.login.internal.UsernameViewModel
+import com.dalronor.smartworkspace.app.firebase.RegisterFirebaseDeviceTokenUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object UsernameViewModelDefinition : Function2<Scope, DefinitionParameters, UsernameViewModel> {
+
+    /**
+     * Takes no definition parameters; all three dependencies come from the scope, so the view
+     * model needs no caller input.
+     */
+    override fun invoke(factory: Scope, params: DefinitionParameters): UsernameViewModel {
+        val userManager: UserManager = factory.get()
+        val connectivityProvider = factory.get<ConnectivityProvider>()
+        val registerFirebaseDeviceTokenUseCase = factory.get<RegisterFirebaseDeviceTokenUseCase>()
+        return UsernameViewModel(userManager, connectivityProvider, registerFirebaseDeviceTokenUseCase)
+    }
+}

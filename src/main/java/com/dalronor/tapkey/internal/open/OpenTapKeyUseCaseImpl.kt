@@ -1,0 +1,56 @@
+package com.dalronor.tapkey.internal.open
+
+import com.zallevo.mobile.model.CommandResult
+import m5.a_2
+import n5.j_2
+import n5.k_2
+import n5.u_2
+import p5.d_2
+import q5.c_2
+import timber.log.Timber
+
+/**
+ * Both arguments come from d() and c() of the e_2 singleton in TapKeyKoinModule.
+ */
+class OpenTapKeyUseCaseImpl(
+    private val bleLockCommunicator: a_2,
+    private val commandExecutionFacade: o5.a_2
+) : OpenTapKeyUseCase {
+
+    /**
+     * The lambda reads cancellationToken only when invoked, after construction; evaluating it
+     * eagerly here would see it unset, since it is declared below.
+     */
+    private val tlcpConnection: (connection: d_2) -> u_2<CommandResult> =
+        { connection -> commandExecutionFacade.a(connection, cancellationToken) }
+
+    // Token that is never cancelled; it only logs how it is used
+    private val cancellationToken = object : j_2 {
+        override val message = "no message"
+        override fun isCancellationRequested(): Boolean {
+            Timber.a("isCancellationRequested")
+            // Always false, so nothing ever reports this operation as cancelled.
+            return false
+        }
+
+        override fun throwIfCancellationRequested() {
+            Timber.a("throwIfCancellationRequested")
+        }
+
+        override fun register(
+            withRuntimeException: c_2<out RuntimeException>
+        ): k_2 {
+            Timber.a("register1")
+            // Only logs on close; no callback is kept to run.
+            return k_2 { Timber.a("close1") }
+        }
+
+        override fun register(
+            withRuntimeException: c_2<out RuntimeException>,
+            throwIfCancelled: Boolean
+        ): k_2 {
+            Timber.a("register2")
+            return k_2 { Timber.a("close2") }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package net.dalsalix.mc.relay;
+
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+
+import java.net.SocketException;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+
+import net.dalsalix.mc.model.ValidityError;
+import net.dalsalix.mc.rest.Request;
+import net.dalsalix.mc.rest.RequestModifier;
+import net.dalsalix.mc.rest.RequestModifiers;
+
+import util.Log2;
+
+import websocket.SocketEventAdapter;
+
+/**
+ * Builds relay connections on the com.neovisionaries WebSocket library; all socket events reach
+ * the caller only through the given listener.
+ */
+public class NeoWebSocketFactory implements DataConnectionRelay {
+    private final SSLContext sslContext;
+    private static final String logTag = "AndroidWebSocketFactory";
+
+    public NeoWebSocketFactory(SSLContext sslContext) {
+        this.sslContext = sslContext;
+    }
+
+    @Override
+    public DataConnectionRelay withHttpClient(RequestModifier modifier) {
+        return RequestModifiers.withModifier(this, modifier);
+    }
+
+
+    @Override
+    public WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer timeout) {
+        // A new factory per connection, so the SSL context set here affects only this socket.
+        WebSocketFactory factory = new WebSocketFactory();
+        if (this.sslContext != null)
+            factory.setSSLContext(this.sslContext);
+
+        final WebSocket webSocket = factory.d(request.getUrl());
+        // A null header list sends no extra headers.
+        if (request.getHeaders() != null) {
+            for (net.dalsalix.mc.rest.Header header : request.getHeaders())
+                webSocket.a(header.getName(), header.getValue());
+        }
+
+        webSocket.b(new SocketEventAdapter(){
+
+            @Override
+            public void o(WebSocket websocket, Map<String, List<String>> headers) throws SocketException {
+                listener.onConnect();
+
+                // Applied after the listener's onConnect returns; a null timeout leaves the
+                // socket's timeout as it was.
+                if (timeout != null)
+                    websocket.t().setSoTimeout(timeout);
+
+            }
+
+            @Override
+            public void z(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
+                // Without a server close frame the listener gets code -1 and a null reason.
+                listener.onDisconnect(serverCloseFrame == null ? -1 : serverCloseFrame.p(), serverCloseFrame == null ? null : serverCloseFrame.q());
+            }
+
+            @Override
+            public void x(WebSocket websocket, String text) {
+                listener.onMessage(text);
+            }
+
+            @Override
+            public void s(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException exception) {
+                Log2.warn(logTag, "Couldn't connect to web socket.", exception);
+                // Both failure callbacks report only NetworkRelatedError; exception details go to
+                // the log alone.
+                listener.onError(ValidityError.NetworkRelatedError);
+            }
+
+            @Override
+            public void v(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException cause) {
+                Log2.warn(logTag, "Web socket error.", cause);
+                listener.onError(ValidityError.NetworkRelatedError);
+            }
+
+            @Override
+            public void B(WebSocket websocket, Throwable exception) {
+                Log2.error(logTag, "Unhandled exception in web socket callback.", exception);
+                super.B(websocket, exception);
+            }
+        });
+
+        // The returned connection holds no state of its own; each call goes straight to the socket
+        // built above.
+        return new WebSocketConnection() {
+            @Override
+            public void send(String payload) {
+                webSocket.L(payload);
+            }
+
+            @Override
+            public void connect() {
+                webSocket.f();
+            }
+
+            @Override
+            public void disconnect() {
+                webSocket.g();
+            }
+        };
+    }
+}

@@ -1,0 +1,36 @@
+package net.dalsalix.mc.relay;
+
+import tasks.CancellationToken;
+import tasks.Promise;
+
+public interface WebSocketSession2 {
+    /**
+     * Resolves with null once the peer disconnects.
+     */
+    Promise<String> receive(CancellationToken cancellationToken);
+    Promise<Void> connect(CancellationToken cancellationToken);
+    Promise<WebSocketSession2.CloseInfo> awaitClose();
+    Promise<Void> send(String payload, CancellationToken cancellationToken);
+
+    /**
+     * From NeoWebSocketFactory connections, code -1 with a null reason means no server close frame
+     * arrived.
+     */
+    class CloseInfo {
+        private final int code;
+        private final String reason;
+
+        public CloseInfo(int code, String reason) {
+            this.code = code;
+            this.reason = reason;
+        }
+
+        public int getCode() {
+            return this.code;
+        }
+
+        public String getReason() {
+            return this.reason;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package net.dalsalix.mc.rest;
+
+import async.CancellationToken;
+import async.Promise;
+import async.Tasks;
+
+/**
+ * Runs the blocking HttpTransport call through Tasks.runAsync, so execute returns a Promise
+ * straight away.
+ */
+public class DefaultRequestExecutor implements RequestExecutor
+{
+	private final HttpTransport transport;
+
+	public DefaultRequestExecutor(HttpTransport transport)
+	{
+		this.transport = transport;
+	}
+
+	private Response2 sendRequest(Request request, CancellationToken ct)
+	{
+		return this.transport.send(request, ct);
+	}
+
+	@Override
+	public RequestExecutor withModifier(RequestModifier modifier)
+	{
+		return RequestModifiers.withModifier(this, modifier);
+	}
+
+	@Override
+	public Promise<Response2> execute(Request request, CancellationToken ct)
+	{
+		return Tasks.runAsync(() -> sendRequest(request, ct));
+	}
+}

@@ -1,0 +1,11 @@
+package net.dalsalix.mc.rest;
+
+import async.CancellationToken;
+
+/**
+ * Blocking send of one request, returning the status code and body.
+ */
+public interface HttpTransport
+{
+	Response2 send(Request request, CancellationToken ct);
+}

@@ -1,0 +1,62 @@
+package net.dalsalix.mc.rest;
+
+import async.CancellationToken;
+import async.Future;
+import async.Promise;
+
+import utils.Log2;
+
+/**
+ * Decorator that logs the start, status or exception, and duration of each request without
+ * changing the result.
+ */
+public class LoggingRequestExecutor implements RequestExecutor
+{
+	private final RequestExecutor transport;
+
+	private final String tag;
+
+	public LoggingRequestExecutor(RequestExecutor transport)
+	{
+		this.tag = LoggingRequestExecutor.class.getSimpleName();
+		this.transport = transport;
+	}
+
+	private Response2 logResponse(long start, Request request, Future<Response2> futureOfResponse)
+	{
+		try
+		{
+			// get() rethrows a failed request. It is logged and rethrown, so callers still see it.
+			Response2 response = futureOfResponse.get();
+
+			long duration = System.currentTimeMillis() - start;
+			Log2.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' completed with code " + response.getStatusCode() + " after " + duration + "ms.");
+
+			return response;
+		}
+		catch (Exception ex)
+		{
+			long duration = System.currentTimeMillis() - start;
+			Log2.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' completed with exception '" + ex.getMessage() + "' after " + duration + "ms.");
+			throw ex;
+		}
+	}
+
+	@Override
+	public RequestExecutor withModifier(RequestModifier modifier)
+	{
+		return RequestModifiers.withModifier(this, modifier);
+	}
+
+	@Override
+	public Promise<Response2> execute(Request request, CancellationToken ct)
+	{
+		// Wall-clock milliseconds: a start at 1000 and completion at 1250 logs "after 250ms".
+		final long start = System.currentTimeMillis();
+		Log2.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' started.");
+
+		return this.transport
+			.execute(request, ct)
+			.continueWith(future -> logResponse(start, request, future));
+	}
+}

@@ -1,0 +1,15 @@
+package net.dalsalix.mc.rest;
+
+import async.CancellationToken;
+import async.Promise;
+
+/**
+ * Sends a Request asynchronously. withModifier returns a wrapper that rewrites each request before
+ * sending it.
+ */
+public interface RequestExecutor
+{
+	RequestExecutor withModifier(RequestModifier modifier);
+
+	Promise<Response2> execute(Request request, CancellationToken ct);
+}
