@@ -8,7 +8,7 @@ import timber.log.Timber
 internal class AlarmBroadcastReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        Timber.a("AlarmBroadcastReceiver.onReceive(" + intent + ")")
+        Timber.d("AlarmBroadcastReceiver.onReceive(" + intent + ")")
 
         // Without a scheduler instance the alarm intent is only logged, never dispatched.
         AlarmSchedulerImpl.getInstance()?.dispatchAlarm(intent) ?: run {

@@ -1,5 +1,7 @@
 package com.dalronor.booking.databinding;
 
+import com.dalronor.booking.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalronor.booking.R$id;
-import com.dalronor.booking.R$layout;
 
-import e3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for R.layout.frag_room_schedule.
@@ -84,7 +84,7 @@ public final class FragRoomScheduleBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attachToRoot false, so parent only supplies layout params and the
     // binding is built on the layout's own root. Attaching, if asked, happens below.
-    View root = inflater.inflate(R$layout.frag_room_schedule, parent, false);
+    View root = inflater.inflate(R.layout.frag_room_schedule, parent, false);
     // With attachToParent true, parent must be non-null; otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -99,43 +99,43 @@ public final class FragRoomScheduleBinding {
     // lookup order decides which one is reported when several are missing.
     int id;
     missingId: {
-      id = R$id.badge_status;
+      id = R.id.badge_status;
       ImageView badgeStatus = ViewBindings.findChildViewById(rootView, id);
       if (badgeStatus == null) {
         break missingId;
       }
 
-      id = R$id.gateway;
+      id = R.id.gateway;
       ImageView gateway = ViewBindings.findChildViewById(rootView, id);
       if (gateway == null) {
         break missingId;
       }
 
-      id = R$id.header_frame;
+      id = R.id.header_frame;
       ConstraintLayout headerFrame = ViewBindings.findChildViewById(rootView, id);
       if (headerFrame == null) {
         break missingId;
       }
 
-      id = R$id.progress;
+      id = R.id.progress;
       FrameLayout progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = R$id.recycler;
+      id = R.id.recycler;
       RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R$id.unit_name;
+      id = R.id.unit_name;
       TextView unitName = ViewBindings.findChildViewById(rootView, id);
       if (unitName == null) {
         break missingId;

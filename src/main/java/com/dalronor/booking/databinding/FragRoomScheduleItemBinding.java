@@ -1,5 +1,7 @@
 package com.dalronor.booking.databinding;
 
+import com.dalronor.booking.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dalronor.booking.R$id;
-import com.dalronor.booking.R$layout;
 
-import e3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for R.layout.frag_room_schedule_item.
@@ -52,7 +52,7 @@ public final class FragRoomScheduleItemBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the binding wraps the layout root itself. A null parent combined with
     // attachToParent true throws NullPointerException at addView.
-    View root = inflater.inflate(R$layout.frag_room_schedule_item, parent, false);
+    View root = inflater.inflate(R.layout.frag_room_schedule_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +65,13 @@ public final class FragRoomScheduleItemBinding {
     // Reports only the first missing view, because id holds whichever lookup failed when the block
     // was left.
     missingId: {
-      id = R$id.lineHour;
+      id = R.id.lineHour;
       View lineHour = ViewBindings.findChildViewById(rootView, id);
       if (lineHour == null) {
         break missingId;
       }
 
-      id = R$id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package com.dalronor.booking.databinding;
 
+import com.dalronor.booking.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalronor.booking.R$id;
-import com.dalronor.booking.R$layout;
 
-import e3.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for R.layout.frag_room_selection.
@@ -61,7 +61,7 @@ public final class FragRoomSelectionBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached and attaches separately, so the returned binding always wraps this
     // layout's root, not parent. attachToParent true needs a non-null parent.
-    View root = inflater.inflate(R$layout.frag_room_selection, parent, false);
+    View root = inflater.inflate(R.layout.frag_room_selection, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,19 +74,19 @@ public final class FragRoomSelectionBinding {
     // Views are checked in the order recyclerview, spinner, toolbar. Only the first one absent is
     // named in the exception.
     missingId: {
-      id = R$id.recyclerview;
+      id = R.id.recyclerview;
       RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
       if (recyclerview == null) {
         break missingId;
       }
 
-      id = R$id.spinner;
+      id = R.id.spinner;
       Spinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

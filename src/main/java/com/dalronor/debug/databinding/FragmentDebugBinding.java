@@ -1,5 +1,7 @@
 package com.dalronor.debug.databinding;
 
+import com.dalronor.debug.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.dalronor.debug.R$id;
-import com.dalronor.debug.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the debug layout's views. Each field is set once, and only after a non-null
@@ -56,7 +56,7 @@ public final class FragmentDebugBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached, so the returned view is the layout root that bind needs. A
     // non-null parent still supplies its layout parameters.
-    View root = inflater.inflate(R$layout.fragment_debug, parent, false);
+    View root = inflater.inflate(R.layout.fragment_debug, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true, or this call throws.
       parent.addView(root);
@@ -69,20 +69,20 @@ public final class FragmentDebugBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.appbar;
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
-      id = R$id.firebase_device_token;
-      TextView firebaseDeviceToken = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.firebase_device_token;
+      TextView firebaseDeviceToken = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firebaseDeviceToken == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

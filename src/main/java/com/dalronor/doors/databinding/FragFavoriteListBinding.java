@@ -1,5 +1,7 @@
 package com.dalronor.doors.databinding;
 
+import com.dalronor.doors.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalronor.doors.R$id;
-import com.dalronor.doors.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the favorites list views. bind fails unless both the noPermission text and the recycler
@@ -51,7 +51,7 @@ public final class FragFavoriteListBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout parameters only. Attaching is done by hand so bind receives the
     // inflated root, not the parent.
-    View root = inflater.inflate(R$layout.frag_favorite_list, parent, false);
+    View root = inflater.inflate(R.layout.frag_favorite_list, parent, false);
     // attachToParent with a null parent throws at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -64,16 +64,16 @@ public final class FragFavoriteListBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.noPermission;
+      id = R.id.noPermission;
       // A view with this id but another type throws ClassCastException, not the missing-view
       // error.
-      TextView noPermission = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView noPermission = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noPermission == null) {
         break missingId;
       }
 
-      id = R$id.recycler;
-      RecyclerView recycler = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.recycler;
+      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

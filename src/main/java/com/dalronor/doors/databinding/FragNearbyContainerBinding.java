@@ -1,5 +1,7 @@
 package com.dalronor.doors.databinding;
 
+import com.dalronor.doors.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.dalronor.doors.R$id;
-import com.dalronor.doors.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the nearby container: a login error text, a ViewPager2 and its TabLayout, all required.
@@ -55,7 +55,7 @@ public final class FragNearbyContainerBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so the returned view is the layout root, which bind casts to
     // LinearLayout.
-    View root = inflater.inflate(R$layout.frag_nearby_container, parent, false);
+    View root = inflater.inflate(R.layout.frag_nearby_container, parent, false);
     // parent must be non-null here or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -68,20 +68,20 @@ public final class FragNearbyContainerBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.loginError;
-      TextView loginError = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.loginError;
+      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }
 
-      id = R$id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.view_pager;
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R$id.viewpagertab;
-      TabLayout viewpagertab = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.viewpagertab;
+      TabLayout viewpagertab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewpagertab == null) {
         break missingId;
       }

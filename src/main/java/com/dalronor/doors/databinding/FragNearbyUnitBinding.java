@@ -1,5 +1,7 @@
 package com.dalronor.doors.databinding;
 
+import com.dalronor.doors.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalronor.core.view.IotUnitImageView;
-import com.dalronor.doors.R$id;
-import com.dalronor.doors.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of one nearby unit screen. headerRoot is the root view itself, so the two fields refer to
@@ -75,7 +75,7 @@ public final class FragNearbyUnitBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent lets it generate layout parameters while attach stays false, so bind sees the
     // inflated root.
-    View root = inflater.inflate(R$layout.frag_nearby_unit, parent, false);
+    View root = inflater.inflate(R.layout.frag_nearby_unit, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -89,8 +89,8 @@ public final class FragNearbyUnitBinding {
     int id;
     // Lookup order decides which id is reported when more than one view is missing.
     missingId: {
-      id = R$id.empty_text;
-      TextView emptyText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.empty_text;
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
@@ -99,33 +99,33 @@ public final class FragNearbyUnitBinding {
       // non-ConstraintLayout root throws ClassCastException.
       ConstraintLayout headerRoot = (ConstraintLayout) rootView;
 
-      id = R$id.notTheDeviceYouAreLookingForText;
+      id = R.id.notTheDeviceYouAreLookingForText;
       // Declared as Button, so a different view type under this id fails the cast.
-      Button notTheDeviceYouAreLookingForText = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button notTheDeviceYouAreLookingForText = (Button) ViewBindings.findChildViewById(rootView, id);
       if (notTheDeviceYouAreLookingForText == null) {
         break missingId;
       }
 
-      id = R$id.target;
-      IotUnitImageView target = (IotUnitImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.target;
+      IotUnitImageView target = (IotUnitImageView) ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
-      id = R$id.textNoDoors;
-      TextView textNoDoors = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.textNoDoors;
+      TextView textNoDoors = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textNoDoors == null) {
         break missingId;
       }
 
-      id = R$id.unit_name;
-      TextView unitName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.unit_name;
+      TextView unitName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unitName == null) {
         break missingId;
       }
 
-      id = R$id.waves;
-      ImageView waves = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.waves;
+      ImageView waves = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waves == null) {
         break missingId;
       }

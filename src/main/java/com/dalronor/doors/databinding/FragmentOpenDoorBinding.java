@@ -1,5 +1,7 @@
 package com.dalronor.doors.databinding;
 
+import com.dalronor.doors.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dalronor.core.view.IotUnitImageView;
-import com.dalronor.doors.R$id;
-import com.dalronor.doors.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the open door screen: background, message, progress, target image, opening animation,
@@ -75,7 +75,7 @@ public final class FragmentOpenDoorBinding {
   public static FragmentOpenDoorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so bind gets the layout root. The parent only supplies layout parameters.
-    View root = inflater.inflate(R$layout.fragment_open_door, parent, false);
+    View root = inflater.inflate(R.layout.fragment_open_door, parent, false);
     if (attachToParent) {
       // attachToParent with a null parent throws NullPointerException.
       parent.addView(root);
@@ -88,46 +88,46 @@ public final class FragmentOpenDoorBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.openingBackground;
+      id = R.id.openingBackground;
       // Kept as a plain View with no cast, so any view type is accepted for this id.
-      View openingBackground = ViewFinder.findChildViewById(rootView, id);
+      View openingBackground = ViewBindings.findChildViewById(rootView, id);
       if (openingBackground == null) {
         break missingId;
       }
 
-      id = R$id.openingMessage;
-      TextView openingMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.openingMessage;
+      TextView openingMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (openingMessage == null) {
         break missingId;
       }
 
-      id = R$id.progress;
-      ProgressBar progress = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.progress;
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       // Uses the same target, unit_name and waves ids as the nearby unit binding.
-      id = R$id.target;
-      IotUnitImageView target = (IotUnitImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.target;
+      IotUnitImageView target = (IotUnitImageView) ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
-      id = R$id.targetOpeningAnimation;
-      ImageView targetOpeningAnimation = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.targetOpeningAnimation;
+      ImageView targetOpeningAnimation = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (targetOpeningAnimation == null) {
         break missingId;
       }
 
-      id = R$id.unit_name;
-      TextView unitName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.unit_name;
+      TextView unitName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unitName == null) {
         break missingId;
       }
 
-      id = R$id.waves;
-      ImageView waves = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.waves;
+      ImageView waves = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waves == null) {
         break missingId;
       }

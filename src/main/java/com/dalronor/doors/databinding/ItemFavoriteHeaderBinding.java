@@ -1,5 +1,7 @@
 package com.dalronor.doors.databinding;
 
+import com.dalronor.doors.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dalronor.doors.R$id;
-import com.dalronor.doors.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * List header item with a single title text under a LinearLayout root.
@@ -43,7 +43,7 @@ public final class ItemFavoriteHeaderBinding {
   public static ItemFavoriteHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation, so bind receives the item root rather than the parent.
-    View root = inflater.inflate(R$layout.item_favorite_header, parent, false);
+    View root = inflater.inflate(R.layout.item_favorite_header, parent, false);
     // A true flag needs a non-null parent.
     if (attachToParent) {
       parent.addView(root);
@@ -56,9 +56,9 @@ public final class ItemFavoriteHeaderBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.title;
+      id = R.id.title;
       // If title is missing, the thrown message names the title resource.
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package com.dalronor.doors.databinding;
 
+import com.dalronor.doors.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dalronor.core.view.IotUnitImageView;
-import com.dalronor.doors.R$id;
-import com.dalronor.doors.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Favorite list row: name text, star toggle and unit image inside a RelativeLayout root.
@@ -56,7 +56,7 @@ public final class ItemFavoriteUnitBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent provides layout parameters. Attaching happens after inflation so bind gets the
     // row root.
-    View root = inflater.inflate(R$layout.item_favorite_unit, parent, false);
+    View root = inflater.inflate(R.layout.item_favorite_unit, parent, false);
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -69,21 +69,21 @@ public final class ItemFavoriteUnitBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = R$id.display_name;
-      TextView displayName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.display_name;
+      TextView displayName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (displayName == null) {
         break missingId;
       }
 
-      id = R$id.favorite_star;
+      id = R.id.favorite_star;
       // Must be a ToggleButton in the layout. A plain Button under this id fails the cast.
-      ToggleButton favoriteStar = (ToggleButton) ViewFinder.findChildViewById(rootView, id);
+      ToggleButton favoriteStar = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (favoriteStar == null) {
         break missingId;
       }
 
-      id = R$id.image;
-      IotUnitImageView image = (IotUnitImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.image;
+      IotUnitImageView image = (IotUnitImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

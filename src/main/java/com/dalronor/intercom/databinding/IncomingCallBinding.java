@@ -1,5 +1,7 @@
 package com.dalronor.intercom.databinding;
 
+import com.dalronor.intercom.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dalronor.intercom.R$id;
-import com.dalronor.intercom.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the incoming-call layout's root and its three child views. Instances come only from bind,
@@ -56,7 +56,7 @@ public final class IncomingCallBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is always inflated unattached, and parent only supplies its layout params.
     // Attaching happens by hand below.
-    View root = inflater.inflate(R$layout.incoming_call, parent, false);
+    View root = inflater.inflate(R.layout.incoming_call, parent, false);
     // If attachToParent is true and parent is null, this throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -70,20 +70,20 @@ public final class IncomingCallBinding {
     // Each lookup sets id before it checks for null, so after a break, id names the first missing
     // view.
     missingId: {
-      id = R$id.incoming_call_accept_button;
-      ImageView incomingCallAcceptButton = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.incoming_call_accept_button;
+      ImageView incomingCallAcceptButton = ViewBindings.findChildViewById(rootView, id);
       if (incomingCallAcceptButton == null) {
         break missingId;
       }
 
-      id = R$id.incoming_call_decline_button;
-      ImageView incomingCallDeclineButton = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.incoming_call_decline_button;
+      ImageView incomingCallDeclineButton = ViewBindings.findChildViewById(rootView, id);
       if (incomingCallDeclineButton == null) {
         break missingId;
       }
 
-      id = R$id.whoIsCallingTextView;
-      TextView whoIsCallingTextView = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.whoIsCallingTextView;
+      TextView whoIsCallingTextView = ViewBindings.findChildViewById(rootView, id);
       if (whoIsCallingTextView == null) {
         break missingId;
       }

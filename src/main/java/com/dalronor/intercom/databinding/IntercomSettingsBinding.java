@@ -1,5 +1,7 @@
 package com.dalronor.intercom.databinding;
 
+import com.dalronor.intercom.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dalronor.intercom.R$id;
-import com.dalronor.intercom.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the settings layout's root and its one required switch. Build it only through inflate or
@@ -36,7 +36,7 @@ public final class IntercomSettingsBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached and added by hand below. A null parent with attachToParent
     // true throws here.
-    View root = inflater.inflate(R$layout.intercom_settings, parent, false);
+    View root = inflater.inflate(R.layout.intercom_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -48,8 +48,8 @@ public final class IntercomSettingsBinding {
     int id;
     // id holds the lookup's id, so the exception names the resource that was not found.
     missingId: {
-      id = R$id.enable_call_notification_switch;
-      Switch enableCallNotificationSwitch = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.enable_call_notification_switch;
+      Switch enableCallNotificationSwitch = ViewBindings.findChildViewById(rootView, id);
       if (enableCallNotificationSwitch == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package com.dalronor.intercom.databinding;
 
+import com.dalronor.intercom.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dalronor.intercom.R$id;
-import com.dalronor.intercom.R$layout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ongoing-call layout's root and its seven child views. Instances come only from bind,
@@ -77,7 +77,7 @@ public final class OngoingCallBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is always inflated unattached, and parent only supplies its layout params.
     // Attaching happens in the branch below.
-    View root = inflater.inflate(R$layout.ongoing_call, parent, false);
+    View root = inflater.inflate(R.layout.ongoing_call, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,45 +90,45 @@ public final class OngoingCallBinding {
     // Lookups run in field order, and the first null stops the search. If several views are
     // absent, only the earliest one's id is reported.
     missingId: {
-      id = R$id.audio_webview;
-      WebView audioWebview = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.audio_webview;
+      WebView audioWebview = ViewBindings.findChildViewById(rootView, id);
       if (audioWebview == null) {
         break missingId;
       }
 
-      id = R$id.jitsi_connection_status_textview;
-      TextView jitsiConnectionStatusTextview = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.jitsi_connection_status_textview;
+      TextView jitsiConnectionStatusTextview = ViewBindings.findChildViewById(rootView, id);
       if (jitsiConnectionStatusTextview == null) {
         break missingId;
       }
 
-      id = R$id.ongoing_call_end_button;
-      ImageView ongoingCallEndButton = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ongoing_call_end_button;
+      ImageView ongoingCallEndButton = ViewBindings.findChildViewById(rootView, id);
       if (ongoingCallEndButton == null) {
         break missingId;
       }
 
-      id = R$id.ongoing_call_open_door_button;
-      CardView ongoingCallOpenDoorButton = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.ongoing_call_open_door_button;
+      CardView ongoingCallOpenDoorButton = ViewBindings.findChildViewById(rootView, id);
       if (ongoingCallOpenDoorButton == null) {
         break missingId;
       }
 
-      id = R$id.open_button;
-      TextView openButton = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.open_button;
+      TextView openButton = ViewBindings.findChildViewById(rootView, id);
       if (openButton == null) {
         break missingId;
       }
 
-      id = R$id.openingBackground;
+      id = R.id.openingBackground;
       // This is typed as plain View, so any widget with this id passes the check.
-      View openingBackground = ViewFinder.findChildViewById(rootView, id);
+      View openingBackground = ViewBindings.findChildViewById(rootView, id);
       if (openingBackground == null) {
         break missingId;
       }
 
-      id = R$id.video_webview;
-      WebView videoWebview = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.video_webview;
+      WebView videoWebview = ViewBindings.findChildViewById(rootView, id);
       if (videoWebview == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalronor.spaces.R;
 
-import views.ChildViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for frag_iotdevice_details. The layout root must be a FrameLayout that holds a recycler
@@ -51,10 +51,10 @@ public final class FragIotdeviceDetailsBinding {
         // and its resource name goes into the exception message.
         missingId: {
             id = R.id.recycler;
-            RecyclerView recycler = (RecyclerView) ChildViewLookup.findChildViewById(rootView, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) break missingId;
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ChildViewLookup.findChildViewById(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) break missingId;
             // Throws ClassCastException if the root is not a FrameLayout.
             return new FragIotdeviceDetailsBinding((FrameLayout) rootView, recycler, toolbar);

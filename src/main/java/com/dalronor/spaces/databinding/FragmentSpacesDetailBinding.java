@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalronor.spaces.R;
 
-import views.ChildViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_spaces_detail. It expects a FrameLayout root containing a recycler and a
@@ -52,10 +52,10 @@ public final class FragmentSpacesDetailBinding {
         // whichever view was missing, and that name is reported.
         missingId: {
             id = R.id.recycler;
-            RecyclerView recycler = (RecyclerView) ChildViewLookup.findChildViewById(rootView, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) break missingId;
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ChildViewLookup.findChildViewById(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) break missingId;
             // The root is cast to FrameLayout. Any other root type throws.
             return new FragmentSpacesDetailBinding((FrameLayout) rootView, recycler, toolbar);

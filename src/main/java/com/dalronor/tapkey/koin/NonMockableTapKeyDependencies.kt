@@ -17,14 +17,14 @@ internal object NonMockableTapKeyDependencies {
                 userId: String,
                 cancellationToken: j_2
             ): u_2<String> {
-                Timber.a("refreshAuthenticationAsync, userId = $userId, cancellationToken = $cancellationToken")
+                Timber.d("refreshAuthenticationAsync, userId = $userId, cancellationToken = $cancellationToken")
                 val promiseSource = w_2<String>()
                 promiseSource.h("result")
                 return promiseSource.b()
             }
 
             // Only logs; nothing here retries the refresh.
-            override fun onRefreshFailed(userId: String) = Timber.a("onRefreshFailed, userId = $userId")
+            override fun onRefreshFailed(userId: String) = Timber.d("onRefreshFailed, userId = $userId")
         }
         return result
     }

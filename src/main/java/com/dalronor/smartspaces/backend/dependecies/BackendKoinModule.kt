@@ -238,7 +238,8 @@ object BackendKoinModule {
 
 /**
  * Looks up the single ObservableRsaEncryption under its qualifier and passes no parameters, so
- * every caller gets the same instance.
+ * every caller gets the same instance. Qualified lookup; an unqualified get() would not resolve
+ * this binding.
  */
-internal fun Scope.getObservableRsaEncryption() =
+internal fun Scope.getObservableRsaEncryption(): ObservableRsaEncryption =
     get<ObservableRsaEncryption>(qualifier = BackendKoinModule.observableRsaEncryptionQualifier) { emptyParametersHolder() }

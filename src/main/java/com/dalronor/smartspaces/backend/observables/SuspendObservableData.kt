@@ -19,22 +19,22 @@ suspend fun <T, P> ObservableData<Response<T, P>>.asResult(
     observeResult(cancellation)
         .onSuccess { result: T ->
             result?.let {
-                Timber.a("success: $result")
+                Timber.d("success: $result")
                 continuation.resume(Result.Success(result))
             } ?: kotlin.run {
-                Timber.a("success, but data was null")
+                Timber.d("success, but data was null")
                 continuation.resume(Result.Error("data was null"))
             }
         }
         .onFail { error ->
-            Timber.a("fail: $error")
+            Timber.d("fail: $error")
             continuation.resume(Result.Error(Exception(error)))
         }
 
     // Cancelling the coroutine is forwarded to the same Cancellation that was handed to
     // observeResult.
     continuation.invokeOnCancellation {
-        Timber.a("receive cancellation signal")
+        Timber.d("receive cancellation signal")
         cancellation.cancel()
     }
 }

@@ -13,7 +13,7 @@ import ch.genevabusinessterminal.smartspaces.R;
 
 import com.dalronor.smartworkspace.app.widgets.BlockingProgressBar;
 
-import e3.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds fixed references to the views of one activity_login_external layout; a binding never
@@ -64,13 +64,13 @@ public final class ActivityLoginExternalBinding {
     int id;
     missingId: {
       id = R.id.block;
-      BlockingProgressBar block = (BlockingProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+      BlockingProgressBar block = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (block == null) {
         break missingId;
       }
 
       id = R.id.loginError;
-      TextView loginError = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }

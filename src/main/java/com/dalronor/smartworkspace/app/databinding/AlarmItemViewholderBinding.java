@@ -14,7 +14,7 @@ import ch.genevabusinessterminal.smartspaces.R;
 
 import com.dalronor.core.view.DividerView;
 
-import e3.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one alarm list row. Only bind is offered, so the caller inflates the row itself and
@@ -95,75 +95,75 @@ public final class AlarmItemViewholderBinding {
     // twelve children are required.
     missingId: {
       id = R.id.alarm_detail_countdown_textview;
-      TextView alarmDetailCountdownTextview = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView alarmDetailCountdownTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailCountdownTextview == null) {
         break missingId;
       }
 
       id = R.id.alarm_detail_header_textview;
-      TextView alarmDetailHeaderTextview = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView alarmDetailHeaderTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailHeaderTextview == null) {
         break missingId;
       }
 
       // No cast here, so any view class under this id is accepted.
       id = R.id.alarm_detail_lower_space;
-      View alarmDetailLowerSpace = ChildViewFinder.findChildViewById(rootView, id);
+      View alarmDetailLowerSpace = ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailLowerSpace == null) {
         break missingId;
       }
 
       id = R.id.alarm_detail_postpone_button;
-      Button alarmDetailPostponeButton = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button alarmDetailPostponeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailPostponeButton == null) {
         break missingId;
       }
 
       id = R.id.alarm_detail_reenable_button;
-      Button alarmDetailReenableButton = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button alarmDetailReenableButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailReenableButton == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_barrier;
-      Barrier alarmItemBarrier = (Barrier) ChildViewFinder.findChildViewById(rootView, id);
+      Barrier alarmItemBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (alarmItemBarrier == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_divider;
-      DividerView alarmItemDivider = (DividerView) ChildViewFinder.findChildViewById(rootView, id);
+      DividerView alarmItemDivider = (DividerView) ViewBindings.findChildViewById(rootView, id);
       if (alarmItemDivider == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_icon_imageview;
-      ImageView alarmItemIconImageview = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+      ImageView alarmItemIconImageview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (alarmItemIconImageview == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_lower_group;
-      Group alarmItemLowerGroup = (Group) ChildViewFinder.findChildViewById(rootView, id);
+      Group alarmItemLowerGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (alarmItemLowerGroup == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_status_textview;
-      TextView alarmItemStatusTextview = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView alarmItemStatusTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (alarmItemStatusTextview == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_title_textview;
-      TextView alarmItemTitleTextview = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView alarmItemTitleTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (alarmItemTitleTextview == null) {
         break missingId;
       }
 
       // Also uncast, so the layout may use any view class for this id.
       id = R.id.alarm_item_upper_view;
-      View alarmItemUpperView = ChildViewFinder.findChildViewById(rootView, id);
+      View alarmItemUpperView = ViewBindings.findChildViewById(rootView, id);
       if (alarmItemUpperView == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dalronor.smartworkspace.app.widgets.BlockingProgressBar;
 
-import e3.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for frag_change_password; the public root field and the private rootView are the same
@@ -116,25 +116,25 @@ public final class FragChangePasswordBinding {
     // view's id.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ChildViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.changePasswordButton;
-      Button changePasswordButton = (Button) ChildViewFinder.findChildViewById(rootView, id);
+      Button changePasswordButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (changePasswordButton == null) {
         break missingId;
       }
 
       id = R.id.changePasswordError;
-      TextView changePasswordError = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+      TextView changePasswordError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changePasswordError == null) {
         break missingId;
       }
 
       id = R.id.currentPassword;
-      TextInputEditText currentPassword = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText currentPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (currentPassword == null) {
         break missingId;
       }
@@ -142,37 +142,37 @@ public final class FragChangePasswordBinding {
       // input_1, input_2 and input_3 are distinct ids, bound to input1 to input3 in that order.
       // Which field each one wraps is set by the layout.
       id = R.id.input_1;
-      TextInputLayout input1 = (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputLayout input1 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (input1 == null) {
         break missingId;
       }
 
       id = R.id.input_2;
-      TextInputLayout input2 = (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputLayout input2 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (input2 == null) {
         break missingId;
       }
 
       id = R.id.input_3;
-      TextInputLayout input3 = (TextInputLayout) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputLayout input3 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (input3 == null) {
         break missingId;
       }
 
       id = R.id.newPassword;
-      TextInputEditText newPassword = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText newPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (newPassword == null) {
         break missingId;
       }
 
       id = R.id.newPasswordConfirmation;
-      TextInputEditText newPasswordConfirmation = (TextInputEditText) ChildViewFinder.findChildViewById(rootView, id);
+      TextInputEditText newPasswordConfirmation = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (newPasswordConfirmation == null) {
         break missingId;
       }
 
       id = R.id.progressIndicator;
-      BlockingProgressBar progressIndicator = (BlockingProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+      BlockingProgressBar progressIndicator = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
@@ -182,7 +182,7 @@ public final class FragChangePasswordBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ChildViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

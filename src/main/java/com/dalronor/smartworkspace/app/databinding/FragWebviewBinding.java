@@ -15,7 +15,7 @@ import ch.genevabusinessterminal.smartspaces.R;
 
 import com.dalronor.smartworkspace.app.widgets.BlockingProgressBar;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of frag_webview. Each view is looked up once in bind, so callers
@@ -80,25 +80,25 @@ public final class FragWebviewBinding {
     // view found with the wrong type throws ClassCastException at its cast instead.
     missingId: {
       id = R.id.empty;
-      LinearLayout empty = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout empty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      BlockingProgressBar loading = (BlockingProgressBar) ViewFinder.findChildViewById(rootView, id);
+      BlockingProgressBar loading = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.retryButton;
-      Button retryButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button retryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.webview;
-      WebView webview = (WebView) ViewFinder.findChildViewById(rootView, id);
+      WebView webview = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;
       }

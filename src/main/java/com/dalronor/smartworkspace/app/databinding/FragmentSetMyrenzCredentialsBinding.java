@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of fragment_set_myrenz_credentials. The public root field holds the
@@ -96,7 +96,7 @@ public final class FragmentSetMyrenzCredentialsBinding {
     // missing in this order.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class FragmentSetMyrenzCredentialsBinding {
       // Layout ids use underscores (input_1) while fields are camel case (input1). Renaming an id
       // in the layout changes the R.id name used here.
       id = R.id.input_1;
-      TextInputLayout input1 = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout input1 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (input1 == null) {
         break missingId;
       }
 
       id = R.id.input_2;
-      TextInputLayout input2 = (TextInputLayout) ViewFinder.findChildViewById(rootView, id);
+      TextInputLayout input2 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (input2 == null) {
         break missingId;
       }
 
       id = R.id.password;
-      TextInputEditText password = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText password = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
@@ -126,19 +126,19 @@ public final class FragmentSetMyrenzCredentialsBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.save_myrenz_credentials;
-      Button saveMyrenzCredentials = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button saveMyrenzCredentials = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveMyrenzCredentials == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.username;
-      TextInputEditText username = (TextInputEditText) ViewFinder.findChildViewById(rootView, id);
+      TextInputEditText username = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import ch.genevabusinessterminal.smartspaces.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of fragment_settings. All of them are required: removing any one from
@@ -141,73 +141,73 @@ public final class FragmentSettingsBinding {
     // view in this order.
     missingId: {
       id = R.id.about;
-      TextView about = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView about = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (about == null) {
         break missingId;
       }
 
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.changePassword;
-      TextView changePassword = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView changePassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changePassword == null) {
         break missingId;
       }
 
       id = R.id.debug;
-      TextView debug = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView debug = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (debug == null) {
         break missingId;
       }
 
       id = R.id.email;
-      TextView email = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView email = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
       id = R.id.feedback;
-      TextView feedback = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView feedback = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (feedback == null) {
         break missingId;
       }
 
       id = R.id.licenses;
-      TextView licenses = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView licenses = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (licenses == null) {
         break missingId;
       }
 
       id = R.id.link1;
-      TextView link1 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView link1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (link1 == null) {
         break missingId;
       }
 
       id = R.id.link2;
-      TextView link2 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView link2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (link2 == null) {
         break missingId;
       }
 
       id = R.id.link3;
-      TextView link3 = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView link3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (link3 == null) {
         break missingId;
       }
 
       id = R.id.logout;
-      Button logout = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button logout = (Button) ViewBindings.findChildViewById(rootView, id);
       if (logout == null) {
         break missingId;
       }
 
       id = R.id.myRenzCredentials;
-      TextView myRenzCredentials = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView myRenzCredentials = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (myRenzCredentials == null) {
         break missingId;
       }
@@ -215,37 +215,37 @@ public final class FragmentSettingsBinding {
       // This id comes from the material library's R class, not the app's. The layout's pin view
       // must resolve to that same id value to be found.
       id = com.google.android.material.R.id.pin;
-      TextView pin = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView pin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pin == null) {
         break missingId;
       }
 
       id = R.id.removeAnimationsComposeView;
-      ComposeView removeAnimationsComposeView = (ComposeView) ViewFinder.findChildViewById(rootView, id);
+      ComposeView removeAnimationsComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (removeAnimationsComposeView == null) {
         break missingId;
       }
 
       id = R.id.scrollView_linearlayout;
-      LinearLayout scrollViewLinearlayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout scrollViewLinearlayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewLinearlayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.username;
-      TextView username = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView username = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }
 
       id = R.id.version;
-      TextView version = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView version = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import ch.genevabusinessterminal.smartspaces.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dalronor.smartworkspace.app.widgets.BlockingProgressBar;
 
-import e3.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of single_activity. bind fails with the id of the first missing view.
@@ -82,31 +82,31 @@ public final class SingleActivityBinding {
     // the wrong type throws ClassCastException instead.
     missingId: {
       id = R.id.bottomTabs;
-      BottomNavigationView bottomTabs = (BottomNavigationView) ViewFinder.findChildViewById(rootView, id);
+      BottomNavigationView bottomTabs = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomTabs == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      BlockingProgressBar loading = (BlockingProgressBar) ViewFinder.findChildViewById(rootView, id);
+      BlockingProgressBar loading = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.navHostContainer;
-      FrameLayout navHostContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout navHostContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navHostContainer == null) {
         break missingId;
       }
 
       id = R.id.qrcode;
-      ImageView qrcode = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView qrcode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qrcode == null) {
         break missingId;
       }
 
       id = R.id.settings;
-      ImageView settings = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView settings = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;
       }

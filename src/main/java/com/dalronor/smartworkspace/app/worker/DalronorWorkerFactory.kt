@@ -6,7 +6,7 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import com.dalronor.core.firebase.FirebaseRepository
 import com.dalronor.push.PushNotificationController
-import hb.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class DalronorWorkerFactory :
     WorkerFactory(),

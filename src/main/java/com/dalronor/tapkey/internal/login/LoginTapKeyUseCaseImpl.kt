@@ -17,30 +17,30 @@ class LoginTapKeyUseCaseImpl(
     private val cancellationToken = object : j_2 {
         override val message = "no message"
         override fun isCancellationRequested(): Boolean {
-            Timber.a("isCancellationRequested")
+            Timber.d("isCancellationRequested")
             // Always false, so cancellation is never reported to callers.
             return false
         }
 
         override fun throwIfCancellationRequested() {
             // Never throws, consistent with isCancellationRequested always returning false.
-            Timber.a("throwIfCancellationRequested")
+            Timber.d("throwIfCancellationRequested")
         }
 
         override fun register(
             withRuntimeException: c_2<out RuntimeException>
         ): k_2 {
-            Timber.a("register1")
+            Timber.d("register1")
             // The returned k_2 only logs when closed; no callback is kept.
-            return k_2 { Timber.a("close1") }
+            return k_2 { Timber.d("close1") }
         }
 
         override fun register(
             withRuntimeException: c_2<out RuntimeException>,
             throwIfCancelled: Boolean
         ): k_2 {
-            Timber.a("register2")
-            return k_2 { Timber.a("close2") }
+            Timber.d("register2")
+            return k_2 { Timber.d("close2") }
         }
     }
 }

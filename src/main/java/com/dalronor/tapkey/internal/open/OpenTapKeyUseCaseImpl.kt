@@ -28,29 +28,29 @@ class OpenTapKeyUseCaseImpl(
     private val cancellationToken = object : j_2 {
         override val message = "no message"
         override fun isCancellationRequested(): Boolean {
-            Timber.a("isCancellationRequested")
+            Timber.d("isCancellationRequested")
             // Always false, so nothing ever reports this operation as cancelled.
             return false
         }
 
         override fun throwIfCancellationRequested() {
-            Timber.a("throwIfCancellationRequested")
+            Timber.d("throwIfCancellationRequested")
         }
 
         override fun register(
             withRuntimeException: c_2<out RuntimeException>
         ): k_2 {
-            Timber.a("register1")
+            Timber.d("register1")
             // Only logs on close; no callback is kept to run.
-            return k_2 { Timber.a("close1") }
+            return k_2 { Timber.d("close1") }
         }
 
         override fun register(
             withRuntimeException: c_2<out RuntimeException>,
             throwIfCancelled: Boolean
         ): k_2 {
-            Timber.a("register2")
-            return k_2 { Timber.a("close2") }
+            Timber.d("register2")
+            return k_2 { Timber.d("close2") }
         }
     }
 }

@@ -2,15 +2,15 @@ package com.dalronor.smartspaces.domain.internal.koin
 
 import com.dalronor.smartspaces.domain.blueId.internal.InitializeBlueIdUseCase
 import com.dalronor.smartspaces.domain.blueId.internal.InitializeBlueIdUseCaseImpl
-import nb.a_2
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object InitializeBlueIdUseCaseFactory : (Scope, a_2) -> InitializeBlueIdUseCase {
+internal object InitializeBlueIdUseCaseFactory : (Scope, DefinitionParameters) -> InitializeBlueIdUseCase {
     /**
      * Four dependencies are resolved here. If PostBlueIdDeviceIdUseCaseFactory builds the last
      * one, a RegisterMobileDeviceUseCase must also be resolvable.
      */
-    override fun invoke(scope: Scope, parameters: a_2): InitializeBlueIdUseCase =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): InitializeBlueIdUseCase =
         InitializeBlueIdUseCaseImpl(
             sdk = scope.get(),
             backend = scope.get(),

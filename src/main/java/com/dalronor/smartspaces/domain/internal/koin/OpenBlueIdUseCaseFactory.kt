@@ -2,15 +2,15 @@ package com.dalronor.smartspaces.domain.internal.koin
 
 import com.dalronor.smartspaces.domain.blueId.internal.OpenBlueIdUseCase
 import com.dalronor.smartspaces.domain.blueId.internal.OpenBlueIdUseCaseImpl
-import nb.a_2
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object OpenBlueIdUseCaseFactory : (Scope, a_2) -> OpenBlueIdUseCase {
+internal object OpenBlueIdUseCaseFactory : (Scope, DefinitionParameters) -> OpenBlueIdUseCase {
     /**
      * sdk, backend and getUserDeviceId are each resolved by their parameter type. If any is
      * missing, construction fails.
      */
-    override fun invoke(scope: Scope, parameters: a_2): OpenBlueIdUseCase =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): OpenBlueIdUseCase =
         OpenBlueIdUseCaseImpl(
             sdk = scope.get(),
             backend = scope.get(),

@@ -2,7 +2,7 @@ package com.dalronor.smartspaces.domain.internal.koin
 
 import com.dalronor.smartspaces.domain.device.internal.RegisterMobileDeviceUseCase
 import com.dalronor.smartspaces.domain.device.internal.RegisterMobileDeviceUseCaseImpl
-import nb.a_2
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * built here gets the same value.
  */
 internal class RegisterMobileDeviceUseCaseFactory(private val clientId: String) :
-    (Scope, a_2) -> RegisterMobileDeviceUseCase {
-    override fun invoke(scope: Scope, parameters: a_2): RegisterMobileDeviceUseCase =
+    (Scope, DefinitionParameters) -> RegisterMobileDeviceUseCase {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RegisterMobileDeviceUseCase =
         RegisterMobileDeviceUseCaseImpl(
             context = scope.get(),
             deviceApi = scope.get(),

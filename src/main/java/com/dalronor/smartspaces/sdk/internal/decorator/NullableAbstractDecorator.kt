@@ -30,7 +30,7 @@ internal abstract class NullableAbstractDecorator<T>(first: T) {
                 // Swapping back to the same object makes the block run again on it.
                 block.invoke(oldInstance as T)
             } else {
-                Timber.a("instance changed!")
+                Timber.d("instance changed!")
                 MutableLiveData<S>().apply { value = newValue }
             }
         }

@@ -18,8 +18,8 @@ import com.dalronor.util.koin.DependencyReload
 import com.dalronor.util.koin.KoinModulesFactory
 import com.dalronor.util.koin.Kointainer
 import com.dalronor.util.koin.DalronorKoinComponent
-import mb.Module
-import sb.koinApplication
+import org.koin.core.module.Module
+import org.koin.dsl.koinApplication
 import timber.log.Timber
 
 /**
@@ -31,7 +31,7 @@ internal class Kreator(private val koinModulesFactory: KoinModulesFactory, priva
     val decorators: Set<NullableAbstractDecorator<*>>
 
     init {
-        Timber.a("init")
+        Timber.d("init")
 
         // Must run before the decorators are built, because every koin.get() below resolves
         // against the container this call installs.
@@ -62,7 +62,7 @@ internal class Kreator(private val koinModulesFactory: KoinModulesFactory, priva
     }
 
     private fun insertKoin() {
-        Timber.a("insertKoin")
+        Timber.d("insertKoin")
         val koinApplication =
             koinApplication {
                 modules(koinModulesFactory.createModules(this@Kreator) + extraModules)
@@ -79,7 +79,7 @@ internal class Kreator(private val koinModulesFactory: KoinModulesFactory, priva
     }
 
     override fun onReloadDependencies() {
-        Timber.a("internalDependencyReload")
+        Timber.d("internalDependencyReload")
         // The old container is closed before a new one is created and installed.
         gameOver()
         reloadDependencies()

@@ -18,10 +18,10 @@ import com.dalronor.util.koin.KoinModulesFactory
 import com.dalronor.util.koin.UtilsKoinModule
 import fa.CertificatePinner
 import fa.HttpUrl
-import mb.Module
+import org.koin.core.module.Module
 import s3.c_2
 import s3.r_2
-import sb.module
+import org.koin.dsl.module
 
 /**
  * Captures the app configuration once. Every createModules call builds new module definitions from
