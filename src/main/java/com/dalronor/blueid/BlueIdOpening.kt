@@ -57,7 +57,7 @@ internal class BlueIdOpening(private val blueIdSDKWrapper: BlueIdSDKWrapper) {
         enableTime: suspend () -> Result<Unit>,
         disableTime: suspend () -> Result<Unit>,
         onLowBattery: (String, BlueIdBatteryStatus) -> Unit
-    ): BlueIdCommandResponse = withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+    ): BlueIdCommandResponse = withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
         val openCommand = BlueIdCommand.Open
         val response = executeBlueIdCommand(secureObjectId, openCommand)
 
@@ -132,7 +132,7 @@ internal class BlueIdOpening(private val blueIdSDKWrapper: BlueIdSDKWrapper) {
         enableTime: suspend () -> Result<Unit>,
         disableTime: suspend () -> Result<Unit>,
         onLowBattery: (String, BlueIdBatteryStatus) -> Unit
-    ): Result<Unit> = withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+    ): Result<Unit> = withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
         updateStatus(BlueIdStatus.Busy.Opening)
 
         val result = try {

@@ -1,7 +1,7 @@
 package com.dalronor.blueid
 
 import com.dalronor.response.Result
-import com.dalronor.util.couroutine.BackgroundDispatcher.Background
+import com.dalronor.util.couroutine.BackgroundDispatcher.background
 import de.baimos.blueid.sdk.api.BlueIDMobileDevice
 import de.baimos.blueid.sdk.api.Channel
 import de.baimos.blueid.sdk.api.Command
@@ -13,11 +13,11 @@ import kotlin.time.ExperimentalTime
 import kotlin.time.TimeSource
 
 /**
- * Every SDK access runs on Dispatchers.Background, so callers may suspend from any dispatcher.
+ * Every SDK access runs on Dispatchers.background, so callers may suspend from any dispatcher.
  */
 class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSDKWrapper {
     override suspend fun isInitialized(): Boolean {
-        return withContext(Dispatchers.Background) {
+        return withContext(Dispatchers.background) {
             Timber.d("isInitialized: ${blueIdSdk.isInitialized}")
             blueIdSdk.isInitialized
         }
@@ -28,7 +28,7 @@ class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSD
      * passed through.
      */
     override suspend fun initialize(apiKey: String, trustCenterHostName: String): Result<String> {
-        return withContext(Dispatchers.Background) {
+        return withContext(Dispatchers.background) {
             Timber.d("initialize")
             try {
                 val result = blueIdSdk.initialize()
@@ -45,7 +45,7 @@ class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSD
 
     @OptIn(ExperimentalTime::class)
     override suspend fun synchronize(): Result<Unit> {
-        return withContext(Dispatchers.Background) {
+        return withContext(Dispatchers.background) {
             try {
                 // The duration is logged only when synchronize returns without throwing.
                 val elapsedSynchronization = TimeSource.Monotonic.markNow()
@@ -60,7 +60,7 @@ class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSD
     }
 
     override suspend fun deviceId(): Result<String> {
-        return withContext(Dispatchers.Background) {
+        return withContext(Dispatchers.background) {
             // Checked first so that an uninitialized SDK and an initialized SDK without a deviceId
             // give different errors.
             if (!isInitialized()) {
@@ -72,7 +72,7 @@ class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSD
     }
 
     override suspend fun getSecureObjects(): Result<List<SecuredObject>> {
-        return withContext(Dispatchers.Background) {
+        return withContext(Dispatchers.background) {
             Timber.d("getSecureObjects")
             if (!isInitialized()) {
                 Timber.d("not initialized")
@@ -88,7 +88,7 @@ class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSD
      * Unlike getSecureObjects, this skips the initialization check. The return type comes from
      * getSecuredObjectById.
      */
-    override suspend fun findSecureObject(secureObjectId: String) = withContext(Dispatchers.Background) {
+    override suspend fun findSecureObject(secureObjectId: String) = withContext(Dispatchers.background) {
         blueIdSdk.getSecuredObjectById(secureObjectId)
     }
 
@@ -96,7 +96,7 @@ class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSD
      * Not wrapped in try, so exceptions from destroy reach the caller.
      */
     override suspend fun destroy() {
-        return withContext(Dispatchers.Background) {
+        return withContext(Dispatchers.background) {
             Timber.d("destroy")
             blueIdSdk.destroy()
         }
@@ -107,7 +107,7 @@ class BlueIdSDKWrapperImpl(private val blueIdSdk: BlueIDMobileDevice) : BlueIdSD
      * callers handle both outcomes through one type.
      */
     override suspend fun executeCommand(securedObject: SecuredObject, channel: Channel, command: Command): BlueIdCommandResponse {
-        return withContext(Dispatchers.Background) {
+        return withContext(Dispatchers.background) {
             Timber.d("executeCommand: $command")
             try {
                 val response = blueIdSdk.executeCommand(securedObject, channel, command)

@@ -21,9 +21,9 @@ class BlueIdSdkDataSourceImpl(
         apiKey: String,
         trustCenterHostName: String
     ): Result<String> {
-        // Dispatchers.Background is an extension reachable only inside the BackgroundDispatcher
+        // Dispatchers.background is an extension reachable only inside the BackgroundDispatcher
         // scope, hence the with block.
-        return withContext(with(BackgroundDispatcher) { Dispatchers.Background }) {
+        return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             // The API key is a secret and is kept out of the log
             Timber.d("initialize, trustCenterHostName: $trustCenterHostName")
             blueIdSDKWrapper.initialize(apiKey, trustCenterHostName)
@@ -31,7 +31,7 @@ class BlueIdSdkDataSourceImpl(
     }
 
     override suspend fun destroy() {
-        withContext(with(BackgroundDispatcher) { Dispatchers.Background }) {
+        withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             blueIdSDKWrapper.destroy()
         }
     }
@@ -49,7 +49,7 @@ class BlueIdSdkDataSourceImpl(
     }
 
     override suspend fun getSecureObjectIds(): Result<List<String>> {
-        return withContext(with(BackgroundDispatcher) { Dispatchers.Background }) {
+        return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             // Callers get only the secure object ids.
             blueIdSDKWrapper.getSecureObjects().mapData {
                 it.map { secureObjects ->
@@ -70,7 +70,7 @@ class BlueIdSdkDataSourceImpl(
         disableTime: suspend () -> Result<Unit>,
         onBlueIdDeviceDetails: (secureObjectId: String, batteryStatus: BlueIdBatteryStatus) -> Unit
     ): Result<Unit> {
-        return withContext(with(BackgroundDispatcher) { Dispatchers.Background }) {
+        return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             // A second open is refused with an error while one is still running, rather than
             // queued; the check reads the same status that status() exposes.
             if (status().value is BlueIdStatus.Busy) {
@@ -87,7 +87,7 @@ class BlueIdSdkDataSourceImpl(
     }
 
     override suspend fun synchronize(): Result<Unit> {
-        return withContext(with(BackgroundDispatcher) { Dispatchers.Background }) {
+        return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             blueIdSDKWrapper.synchronize()
         }
     }

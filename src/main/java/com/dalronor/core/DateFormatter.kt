@@ -4,7 +4,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.FormatStyle
 
 object DateFormatter {
-    val short: DateTimeFormatter = DateTimeFormatter.h(FormatStyle.SHORT)
+    val short: DateTimeFormatter = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT)
     /**
      * Two-digit day and short month name, as in "05 Mar".
      */

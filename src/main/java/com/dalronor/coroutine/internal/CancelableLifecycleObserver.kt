@@ -8,9 +8,7 @@ import com.dalronor.coroutine.Cancelable
 /**
  * Cancels the held work when the observed lifecycle is destroyed.
  */
-internal class CancelableLifecycleObserver : LifecycleObserver {
-
-    private lateinit var cancelable: Cancelable
+internal class CancelableLifecycleObserver(private val cancelable: Cancelable) : LifecycleObserver {
 
     /**
      * Only ON_DESTROY, so the work keeps running through pause and stop.

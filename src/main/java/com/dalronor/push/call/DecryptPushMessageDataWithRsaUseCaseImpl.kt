@@ -13,7 +13,7 @@ internal class DecryptPushMessageDataWithRsaUseCaseImpl(
 ) : DecryptPushMessageDataWithRsaUseCase {
 
     override suspend fun execute(data: String): Result<ByteArray> =
-        withContext(BackgroundDispatcher.getBackground(Dispatchers.Default)) {
+        withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             // Invalid Base64 makes decode throw IllegalArgumentException; that and any exception
             // from decryption come back as Result.Error instead of propagating.
             try {

@@ -18,7 +18,7 @@ internal class DecryptWithAesUseCaseImpl : DecryptWithAesUseCase {
     }
 
     override suspend fun execute(data: ByteArray, key: ByteArray, iv: ByteArray): Result<ByteArray> =
-        withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+        withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             // Bad key length, bad IV length and padding errors all come back as Result.Error
             // instead of being thrown.
             try {

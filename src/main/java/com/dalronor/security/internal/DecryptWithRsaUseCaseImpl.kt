@@ -24,7 +24,7 @@ internal class DecryptWithRsaUseCaseImpl(private val keyRepository: KeyRepositor
     }
 
     override suspend fun execute(byteArray: ByteArray, keyType: KeyType): Result<ByteArray> =
-        withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+        withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             try {
                 val cipher: Cipher = Cipher.getInstance(CIPHERTYPE)
                 // Key lookup sits inside try, so repository failures also come back as

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import timber.log.Timber
-import v8.d1
+import kotlinx.coroutines.Dispatchers
 
 class PostBoxDataSourceImpl(
     private val graphQlDataSource: GraphQlDataSource
@@ -124,6 +124,6 @@ class PostBoxDataSourceImpl(
         ).map { result ->
             toPostBoxes(result.dataOrNull)
         }.flowOn(
-            BackgroundDispatcher.getBackground(d1.a)
+            with(BackgroundDispatcher) { Dispatchers.background }
         )
 }

@@ -30,6 +30,6 @@ internal class BookingBoundaryCallbackFactory(
         coroutineScope,
         displayTime,
         errorCallback,
-        BackgroundDispatcher.getBackground(Dispatchers)
+        with(BackgroundDispatcher) { Dispatchers.background }
     )
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class SyncBlueIdUseCaseImpl(
     private val blueIDSdkDataSource: BlueIDSdkDataSource,
-    private val coroutineScope: CoroutineScope = CoroutineScope(BackgroundDispatcher.getBackground(Dispatchers) + SupervisorJob())
+    private val coroutineScope: CoroutineScope = CoroutineScope(with(BackgroundDispatcher) { Dispatchers.background } + SupervisorJob())
 ) : SyncBlueIdUseCase {
 
     /**

@@ -27,7 +27,7 @@ internal class RegisterMobileDeviceUseCaseImpl(
     override suspend fun execute(
             blueIdDeviceId: String?,
             pushNotificationToken: String?
-    ): Result<Unit> = withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+    ): Result<Unit> = withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
         // Flags 0 are enough because only versionName and versionCode are read.
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
 

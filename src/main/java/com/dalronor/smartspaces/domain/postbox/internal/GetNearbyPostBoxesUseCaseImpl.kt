@@ -5,7 +5,7 @@ import com.dalronor.smartspaces.domain.internal.bluetooth.BleScan
 import com.dalronor.smartspaces.domain.internal.bluetooth.GetBleScansUseCase
 import com.dalronor.smartspaces.domain.postbox.NearbyPostBox
 import com.dalronor.smartspaces.domain.postbox.PostBox
-import com.dalronor.util.couroutine.BackgroundDispatcher.Background
+import com.dalronor.util.couroutine.BackgroundDispatcher.background
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -54,5 +54,5 @@ internal class GetNearbyPostBoxesUseCaseImpl(
         getBleScansUseCase.execute(),
         transform = ::toNearbyPostBoxes
     ).distinctUntilChanged()
-        .flowOn(Dispatchers.Background)
+        .flowOn(Dispatchers.background)
 }

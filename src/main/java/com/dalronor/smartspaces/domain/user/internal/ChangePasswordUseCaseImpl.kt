@@ -12,7 +12,7 @@ class ChangePasswordUseCaseImpl(
   override suspend fun execute(currentPassword: String, newPassword: String): Result<Unit> {
     // Moves the repository call onto the background dispatcher so the caller's thread is not tied
     // up.
-    return withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+    return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
       userRepository.changePassword(currentPassword, newPassword)
     }
   }

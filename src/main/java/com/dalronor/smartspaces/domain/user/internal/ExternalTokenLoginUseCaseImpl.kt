@@ -12,7 +12,7 @@ class ExternalTokenLoginUseCaseImpl(
 ) : ExternalTokenLoginUseCase {
 
   override suspend fun execute(authenticationToken: String): Result<Unit> {
-    return withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+    return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
       val loginResult = userRepository.externalTokenLogin(authenticationToken)
 
       // A failed login is returned as is, and device registration is skipped.

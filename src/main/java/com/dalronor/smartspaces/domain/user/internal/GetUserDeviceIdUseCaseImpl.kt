@@ -11,7 +11,7 @@ internal class GetUserDeviceIdUseCaseImpl(
 ) : GetUserDeviceIdUseCase {
 
   override suspend fun execute(): Result<String> {
-    return withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+    return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
       // Read once into a local so the null check and the returned value come from the same read.
       val deviceId = deviceIdDataSource.deviceId
       if (deviceId == null) {

@@ -12,7 +12,7 @@ class LogoutUserUseCaseImpl(
 ) : LogoutUserUseCase {
 
   override suspend fun execute() {
-    withContext(BackgroundDispatcher.getBackground(Dispatchers)) {
+    withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
       // If destroy throws, clear never runs and the device id remains.
       encryptionRepository.destroy()
       deviceIdDataSource.clear()

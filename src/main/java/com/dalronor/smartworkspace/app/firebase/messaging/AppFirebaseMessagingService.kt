@@ -74,7 +74,7 @@ class AppFirebaseMessagingService : DalronorFirebaseMessagingService() {
         koinInstance = (application as App).koinApplication.koin
 
         // SupervisorJob keeps one failing handler from cancelling the scope for later messages.
-        coroutineScope = CoroutineScope(BackgroundDispatcher.getBackground(Dispatchers) + SupervisorJob() + exceptionHandler)
+        coroutineScope = CoroutineScope(with(BackgroundDispatcher) { Dispatchers.background } + SupervisorJob() + exceptionHandler)
 
         if (buildConfiguration.isIntercomEnabled) {
             messageHandlerMap[Call.Incoming::class] = incomingCallMessageHandler

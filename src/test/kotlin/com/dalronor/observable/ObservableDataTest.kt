@@ -1,0 +1,57 @@
+package com.dalronor.observable
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class ObservableDataTest {
+
+    @Test
+    fun deliversToObserversUntilRemoved() {
+        val data = MutableObservableData<Int>()
+        val seen = mutableListOf<Int>()
+        val observer: (Int) -> Unit = { seen.add(it) }
+        data.value = 1
+        data.observe(observer)
+        data.value = 2
+        data.removeObserver(observer)
+        data.value = 3
+        assertEquals(listOf(1, 2), seen)
+        assertEquals(3, data.value)
+    }
+
+    @Test
+    fun cancellationCallsItsCallbacksOnceAndNotRemovedOnes() {
+        val cancellation = Cancellation()
+        var called = 0
+        var removedCalled = false
+        val removed = { removedCalled = true }
+        cancellation.onCancelled { called++ }
+        cancellation.onCancelled(removed)
+        cancellation.removeCallback(removed)
+        cancellation.cancel()
+        cancellation.cancel()
+        assertTrue(cancellation.isCancelled())
+        assertEquals(1, called)
+        assertFalse(removedCalled)
+    }
+
+    @Test
+    fun mediatorObservesItsSourcesOnlyWhileObserved() {
+        val source = MutableObservableData<String>()
+        val mediator = MediatorObservableData<String>()
+        mediator.addSource(source) { mediator.value = "got $it" }
+        assertFalse(source.hasObservers())
+
+        val seen = mutableListOf<String>()
+        val observer: (String) -> Unit = { seen.add(it) }
+        mediator.observe(observer)
+        assertTrue(source.hasObservers())
+        source.value = "a"
+        mediator.removeObserver(observer)
+        assertFalse(source.hasObservers())
+        source.value = "b"
+        assertEquals(listOf("got a"), seen)
+    }
+}
