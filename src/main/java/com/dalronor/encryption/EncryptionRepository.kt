@@ -1,18 +1,18 @@
 package com.dalronor.encryption
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import javax.crypto.SecretKey
 
 interface EncryptionRepository {
 
     val status: LiveData<EncryptionStatus>
 
-    fun getData(alias: String): j0_2<String>
+    fun getData(alias: String): MutableLiveData<String>
 
     fun contains(alias: String): LiveData<Boolean>
 
-    fun <T> getObject(alias: String, clazz: Class<T>): j0_2<T>
+    fun <T> getObject(alias: String, clazz: Class<T>): MutableLiveData<T>
 
     fun generateSecretKey(): SecretKey
 

@@ -1,7 +1,7 @@
 package com.dalronor.encryption
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import javax.crypto.SecretKey
 
 /**
@@ -15,11 +15,11 @@ class EncryptionRepositoryImpl(private val encryptorDataSource: EncryptorDataSou
     override val status: LiveData<EncryptionStatus>
         get() = encryptorDataSource.status
 
-    override fun getData(alias: String): j0_2<String> = encryptorDataSource.getData(alias)
+    override fun getData(alias: String): MutableLiveData<String> = encryptorDataSource.getData(alias)
 
     override fun contains(alias: String): LiveData<Boolean> = encryptorDataSource.contains(alias)
 
-    override fun <T> getObject(alias: String, clazz: Class<T>): j0_2<T> = encryptorDataSource.getObject(alias, clazz)
+    override fun <T> getObject(alias: String, clazz: Class<T>): MutableLiveData<T> = encryptorDataSource.getObject(alias, clazz)
 
     override fun encrypt(alias: String, data: String, secretKey: SecretKey): EncryptedMessageWrapper = encryptorDataSource.encrypt(alias, data, secretKey)
 

@@ -1,7 +1,7 @@
 package com.dalronor.encryption
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import com.dalronor.encryptor.Encryptor
 import com.dalronor.encryptor.Operation
@@ -22,11 +22,11 @@ class EncryptorDataSourceImpl(private val encryptor: Encryptor) : EncryptorDataS
             }
         }
 
-    override fun getData(alias: String): j0_2<String> = encryptor.getData(alias)
+    override fun getData(alias: String): MutableLiveData<String> = encryptor.getData(alias)
 
     override fun contains(alias: String): LiveData<Boolean> = encryptor.contains(alias)
 
-    override fun <T> getObject(alias: String, clazz: Class<T>): j0_2<T> = encryptor.getObject(alias, clazz)
+    override fun <T> getObject(alias: String, clazz: Class<T>): MutableLiveData<T> = encryptor.getObject(alias, clazz)
 
     /**
      * Encryption and key generation call Operation directly rather than the injected encryptor.

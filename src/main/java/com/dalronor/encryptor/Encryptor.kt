@@ -2,7 +2,7 @@ package com.dalronor.encryptor
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.MutableLiveData
 import javax.crypto.SecretKey
 
 interface Encryptor {
@@ -12,11 +12,11 @@ interface Encryptor {
     fun <T> getObject(
         alias: String,
         klazz: Class<T>
-    ): j0_2<T>
+    ): MutableLiveData<T>
 
     fun getData(
         alias: String
-    ): j0_2<String>
+    ): MutableLiveData<String>
 
     fun contains(
         alias: String
