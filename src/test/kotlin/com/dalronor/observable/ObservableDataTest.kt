@@ -54,4 +54,25 @@ class ObservableDataTest {
         source.value = "b"
         assertEquals(listOf("got a"), seen)
     }
+
+    @Test
+    fun switchNotNullFollowsOnlyTheLatestInnerDataUntilCancelled() {
+        val source = MutableObservableData<String?>()
+        val inner = mapOf("a" to MutableObservableData<Int>(), "b" to MutableObservableData<Int>())
+        val cancellation = Cancellation()
+        val switched = Transformations.switchNotNull(source, cancellation) { inner.getValue(it) }
+        val seen = mutableListOf<Int>()
+        switched.observe { seen.add(it) }
+
+        source.value = "a"
+        inner.getValue("a").value = 1
+        source.value = null
+        source.value = "b"
+        inner.getValue("a").value = 2
+        inner.getValue("b").value = 3
+        cancellation.cancel()
+        source.value = "a"
+        assertEquals(listOf(1, 3), seen)
+        assertFalse(inner.getValue("a").hasObservers())
+    }
 }

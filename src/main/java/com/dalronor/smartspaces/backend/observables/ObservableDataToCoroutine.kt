@@ -14,7 +14,7 @@ suspend fun <T : Any?> ObservableData<T>.take(cancellation: Cancellation): T {
 
         val observer = object : (T?) -> Unit {
             override fun invoke(value: T?) {
-                if (cancellation.isCancelled) {
+                if (cancellation.isCancelled()) {
                     removeObserver(this)
                     continuation.cancel()
                 }
