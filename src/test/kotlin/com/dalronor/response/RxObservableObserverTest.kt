@@ -35,10 +35,11 @@ class RxObservableObserverTest {
     }
 
     @Test
-    fun cancellationDetachesWithoutACall() {
+    fun cancellationBeforeOrAfterObservingDetachesWithoutACall() {
         val cancellation = Cancellation()
         observe(cancellation)
         cancellation.cancel()
+        observe(cancellation)
         data.value = Response.success("late")
         assertEquals(emptyList<String>(), calls)
         assertFalse(data.hasObservers())

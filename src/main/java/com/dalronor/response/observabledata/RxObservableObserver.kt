@@ -25,6 +25,11 @@ class RxObservableObserver<T, P>(
     }
 
     override fun invoke(response: Response<T, P>) {
+        // Also covers a cancellation that came before this observer was attached.
+        if (cancellation?.isCancelled() == true) {
+            data.removeObserver(this)
+            return
+        }
         if (result != null || response.status == Response.Status.EXECUTING) {
             return
         }
