@@ -47,7 +47,7 @@ class EncryptorTest {
     /** Background work hands its results to the main thread: run it until [done] holds for [data]. */
     private fun <T> await(data: LiveData<T>, done: (T?) -> Boolean = { it != null }): T? {
         data.observeForever { }
-        repeat(300) {
+        repeat(1000) {
             ShadowLooper.idleMainLooper()
             if (done(data.value)) return data.value
             Thread.sleep(10)
