@@ -1,11 +1,11 @@
 package com.dalronor.apollo.type
 
-import s3.r_2
+import com.apollographql.apollo.api.ScalarType
 
 enum class CustomType(
         private val rawType: String,
         private val className: String
-) : r_2 {
+) : ScalarType {
     ID("ID", "kotlin.String"),
     /**
      * Values of ISO8601DateTime map to kotlin.Long, not a string or date type.

@@ -2,6 +2,7 @@ package com.dalronor.smartspaces.backend.transport
 
 import com.dalronor.response.Result
 import okhttp3.Request
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -53,4 +54,6 @@ class ResultCall<S>(private val call: Call<S>) : Call<Result<S>> {
     override fun request(): Request = call.request()
 
     override fun clone(): Call<Result<S>> = ResultCall(call.clone())
+
+    override fun timeout(): Timeout = call.timeout()
 }

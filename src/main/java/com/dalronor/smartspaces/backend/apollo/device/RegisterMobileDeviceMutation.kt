@@ -4,21 +4,27 @@ import com.dalronor.smartspaces.backend.apollo.type.CustomType
 import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceAesEncryptionModeEnum
 import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceOperatingSystemEnum
 
-import s3.j_2
-import s3.l_2
-import s3.m_2
-import s3.n_2
-import s3.q_2
-import s3.s_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
 
-import ta.i_2
+import okio.ByteString
 
-import u3.f_2
-import u3.g_2
-import u3.h_2
-import u3.k_2
-import u3.o_2
-import u3.p_2
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import okio.Buffer
+import okio.BufferedSource
 
 /**
  * Holds the twelve input variables. Five are required plain values. The seven wrapped in j_2 are
@@ -31,14 +37,14 @@ data class RegisterMobileDeviceMutation(
     val rsaPublicKey: String,
     val aesEncryptionMode: MobileDeviceAesEncryptionModeEnum,
     val operatingSystem: MobileDeviceOperatingSystemEnum,
-    val blueIdIdentifier: j_2<String>,
-    val pushNotificationToken: j_2<String>,
-    val appVersion: j_2<String>,
-    val operatingSystemVersion: j_2<String>,
-    val manufacturer: j_2<String>,
-    val deviceName: j_2<String>,
-    val oauthClientId: j_2<String>
-) : l_2<RegisterMobileDeviceMutation.Data, RegisterMobileDeviceMutation.Data, m_2.c_2> {
+    val blueIdIdentifier: Input<String>,
+    val pushNotificationToken: Input<String>,
+    val appVersion: Input<String>,
+    val operatingSystemVersion: Input<String>,
+    val manufacturer: Input<String>,
+    val deviceName: Input<String>,
+    val oauthClientId: Input<String>
+) : Mutation<RegisterMobileDeviceMutation.Data, RegisterMobileDeviceMutation.Data, Operation.Variables> {
 
     override fun operationId() = OPERATION_ID
 
@@ -54,9 +60,9 @@ data class RegisterMobileDeviceMutation(
 
     override fun variables() = variables
 
-    override fun responseFieldMapper(): u3.m_2<Data> {
-        return object : u3.m_2<Data> {
-            override fun map(responseReader: o_2): Data {
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> {
+        return object : ResponseFieldMapper<Data> {
+            override fun map(responseReader: ResponseReader): Data {
                 return Data(responseReader)
             }
         }
@@ -68,7 +74,7 @@ data class RegisterMobileDeviceMutation(
      * serialization.
      */
     @Transient
-    private val variables: m_2.c_2 = object : m_2.c_2() {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         override fun valueMap(): Map<String, Any?> {
             val result = mutableMapOf<String, Any?>()
             result["uniqueDeviceIdentifier"] = uniqueDeviceIdentifier
@@ -77,72 +83,88 @@ data class RegisterMobileDeviceMutation(
             result["aesEncryptionMode"] = aesEncryptionMode
             result["operatingSystem"] = operatingSystem
             // Optional inputs are only included when they were set
-            if (blueIdIdentifier.b) {
-                result["blueIdIdentifier"] = blueIdIdentifier.a
+            if (blueIdIdentifier.defined) {
+                result["blueIdIdentifier"] = blueIdIdentifier.value
             }
-            if (pushNotificationToken.b) {
-                result["pushNotificationToken"] = pushNotificationToken.a
+            if (pushNotificationToken.defined) {
+                result["pushNotificationToken"] = pushNotificationToken.value
             }
-            if (appVersion.b) {
-                result["appVersion"] = appVersion.a
+            if (appVersion.defined) {
+                result["appVersion"] = appVersion.value
             }
-            if (operatingSystemVersion.b) {
-                result["operatingSystemVersion"] = operatingSystemVersion.a
+            if (operatingSystemVersion.defined) {
+                result["operatingSystemVersion"] = operatingSystemVersion.value
             }
-            if (manufacturer.b) {
-                result["manufacturer"] = manufacturer.a
+            if (manufacturer.defined) {
+                result["manufacturer"] = manufacturer.value
             }
-            if (deviceName.b) {
-                result["deviceName"] = deviceName.a
+            if (deviceName.defined) {
+                result["deviceName"] = deviceName.value
             }
-            if (oauthClientId.b) {
-                result["oauthClientId"] = oauthClientId.a
+            if (oauthClientId.defined) {
+                result["oauthClientId"] = oauthClientId.value
             }
             return result
         }
 
-        override fun marshaller(): f_2 {
-            return object : f_2 {
-                override fun marshal(writer: g_2) {
-                    writer.e("uniqueDeviceIdentifier", uniqueDeviceIdentifier)
-                    writer.e("userAgent", userAgent)
-                    writer.e("rsaPublicKey", rsaPublicKey)
+        override fun marshaller(): InputFieldMarshaller {
+            return object : InputFieldMarshaller {
+                override fun marshal(writer: InputFieldWriter) {
+                    writer.writeString("uniqueDeviceIdentifier", uniqueDeviceIdentifier)
+                    writer.writeString("userAgent", userAgent)
+                    writer.writeString("rsaPublicKey", rsaPublicKey)
                     // valueMap stores the enum itself, but the writer gets rawValue, so the wire
                     // form is the enum's raw string.
-                    writer.e("aesEncryptionMode", aesEncryptionMode.rawValue)
-                    writer.e("operatingSystem", operatingSystem.rawValue)
-                    if (blueIdIdentifier.b) {
-                        writer.e("blueIdIdentifier", blueIdIdentifier.a)
+                    writer.writeString("aesEncryptionMode", aesEncryptionMode.rawValue)
+                    writer.writeString("operatingSystem", operatingSystem.rawValue)
+                    if (blueIdIdentifier.defined) {
+                        writer.writeString("blueIdIdentifier", blueIdIdentifier.value)
                     }
-                    if (pushNotificationToken.b) {
-                        writer.e("pushNotificationToken", pushNotificationToken.a)
+                    if (pushNotificationToken.defined) {
+                        writer.writeString("pushNotificationToken", pushNotificationToken.value)
                     }
-                    if (appVersion.b) {
-                        writer.e("appVersion", appVersion.a)
+                    if (appVersion.defined) {
+                        writer.writeString("appVersion", appVersion.value)
                     }
-                    if (operatingSystemVersion.b) {
-                        writer.e("operatingSystemVersion", operatingSystemVersion.a)
+                    if (operatingSystemVersion.defined) {
+                        writer.writeString("operatingSystemVersion", operatingSystemVersion.value)
                     }
-                    if (manufacturer.b) {
-                        writer.e("manufacturer", manufacturer.a)
+                    if (manufacturer.defined) {
+                        writer.writeString("manufacturer", manufacturer.value)
                     }
-                    if (deviceName.b) {
-                        writer.e("deviceName", deviceName.a)
+                    if (deviceName.defined) {
+                        writer.writeString("deviceName", deviceName.value)
                     }
-                    if (oauthClientId.b) {
-                        writer.e("oauthClientId", oauthClientId.a)
+                    if (oauthClientId.defined) {
+                        writer.writeString("oauthClientId", oauthClientId.value)
                     }
                 }
             }
         }
     }
 
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, ScalarTypeAdapters.DEFAULT)
+
     /**
      * Builds the request from this operation, so it uses the same id, document and variables
      * returned above.
      */
-    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: s_2): i_2 {
-        return h_2.a(
+    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString {
+        return OperationRequestBodyComposer.compose(
             this,
             autoPersistQueries,
             withQueryDocument,
@@ -152,13 +174,13 @@ data class RegisterMobileDeviceMutation(
 
     data class Data(
         val viewerRegisterMobileDevice: ViewerRegisterMobileDevice?
-    ) : m_2.b_2 {
+    ) : Operation.Data {
 
-        override fun marshaller(): u3.n_2 {
-            return object : u3.n_2 {
-                override fun marshal(writer: p_2) {
+        override fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
                     // A null field writes null instead of calling marshaller().
-                    writer.d(RESPONSE_FIELDS[0], this@Data.viewerRegisterMobileDevice?.marshaller())
+                    writer.writeObject(RESPONSE_FIELDS[0], this@Data.viewerRegisterMobileDevice?.marshaller())
                 }
             }
         }
@@ -168,14 +190,14 @@ data class RegisterMobileDeviceMutation(
             /**
              * Index 0 is the only entry, and both marshal and invoke address it by that index.
              */
-            private val RESPONSE_FIELDS: Array<q_2>
+            private val RESPONSE_FIELDS: Array<ResponseField>
             init {
                 // Each argument key must match the schema argument in QUERY_DOCUMENT, while
                 // variableName must match the keys written by valueMap and marshal. Two of them
                 // differ on purpose: blueidIdentifier reads blueIdIdentifier, and
                 // pushNotificationsToken reads pushNotificationToken.
                 RESPONSE_FIELDS = arrayOf(
-                    q_2.g("viewerRegisterMobileDevice", "viewerRegisterMobileDevice", mapOf(
+                    ResponseField.forObject("viewerRegisterMobileDevice", "viewerRegisterMobileDevice", mapOf(
                         "uniqueDeviceIdentifier" to mapOf(
                             "kind" to "Variable",
                             "variableName" to "uniqueDeviceIdentifier"
@@ -228,10 +250,10 @@ data class RegisterMobileDeviceMutation(
                 )
             }
 
-            operator fun invoke(reader: o_2): Data {
+            operator fun invoke(reader: ResponseReader): Data {
                 // No !! here, because viewerRegisterMobileDevice is nullable in Data. A null
                 // result yields Data(null) rather than an exception.
-                val viewerRegisterMobileDevice = reader.i<ViewerRegisterMobileDevice>(RESPONSE_FIELDS[0]) { reader ->
+                val viewerRegisterMobileDevice = reader.readObject<ViewerRegisterMobileDevice>(RESPONSE_FIELDS[0]) { reader ->
                     ViewerRegisterMobileDevice(reader)
                 }
                 return Data(viewerRegisterMobileDevice)
@@ -243,29 +265,29 @@ data class RegisterMobileDeviceMutation(
         val __typename: String,
         val id: String
     ) {
-        fun marshaller(): u3.n_2 {
-            return object : u3.n_2 {
-                override fun marshal(writer: p_2) {
-                    writer.f(RESPONSE_FIELDS[0], this@MobileDevice.__typename)
-                    // The cast relies on index 1 being built by q_2.b with CustomType.ID.
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(RESPONSE_FIELDS[0], this@MobileDevice.__typename)
+                    // The cast relies on index 1 being built by ResponseField.b with CustomType.ID.
                     // Reordering RESPONSE_FIELDS makes this throw ClassCastException.
-                    writer.a(RESPONSE_FIELDS[1] as q_2.d_2, this@MobileDevice.id)
+                    writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@MobileDevice.id)
                 }
             }
         }
 
         companion object {
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.h("__typename", "__typename", null, false, null),
-                q_2.b("id", "id", null, false, CustomType.ID, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null)
             )
 
-            operator fun invoke(reader: o_2): MobileDevice {
+            operator fun invoke(reader: ResponseReader): MobileDevice {
                 // !! throws NullPointerException when the reader returns null, so a response
                 // missing __typename fails here instead of building a MobileDevice.
-                val __typename = reader.k(RESPONSE_FIELDS[0])!!
+                val __typename = reader.readString(RESPONSE_FIELDS[0])!!
                 // Same index-and-cast rule as in marshal. A null id also throws here.
-                val id = reader.g<String>(RESPONSE_FIELDS[1] as q_2.d_2)!!
+                val id = reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!
                 return MobileDevice(__typename, id)
             }
         }
@@ -275,25 +297,25 @@ data class RegisterMobileDeviceMutation(
         val __typename: String,
         val mobileDevice: MobileDevice
     ) {
-        fun marshaller(): u3.n_2 {
-            return object : u3.n_2 {
-                override fun marshal(writer: p_2) {
-                    writer.f(RESPONSE_FIELDS[0], this@ViewerRegisterMobileDevice.__typename)
-                    writer.d(RESPONSE_FIELDS[1], this@ViewerRegisterMobileDevice.mobileDevice.marshaller())
+        fun marshaller(): ResponseFieldMarshaller {
+            return object : ResponseFieldMarshaller {
+                override fun marshal(writer: ResponseWriter) {
+                    writer.writeString(RESPONSE_FIELDS[0], this@ViewerRegisterMobileDevice.__typename)
+                    writer.writeObject(RESPONSE_FIELDS[1], this@ViewerRegisterMobileDevice.mobileDevice.marshaller())
                 }
             }
         }
 
         companion object {
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.h("__typename", "__typename", null, false, null),
-                q_2.g("mobileDevice", "mobileDevice", null, false, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("mobileDevice", "mobileDevice", null, false, null)
             )
 
-            operator fun invoke(reader: o_2): ViewerRegisterMobileDevice {
-                val __typename = reader.k(RESPONSE_FIELDS[0])!!
+            operator fun invoke(reader: ResponseReader): ViewerRegisterMobileDevice {
+                val __typename = reader.readString(RESPONSE_FIELDS[0])!!
                 // The nested object is required. A null from the reader throws at the !! below.
-                val mobileDevice = reader.i<MobileDevice>(RESPONSE_FIELDS[1]) { reader ->
+                val mobileDevice = reader.readObject<MobileDevice>(RESPONSE_FIELDS[1]) { reader ->
                     MobileDevice(reader)
                 }!!
                 return ViewerRegisterMobileDevice(__typename, mobileDevice)
@@ -307,7 +329,7 @@ data class RegisterMobileDeviceMutation(
          */
         private const val OPERATION_ID = "f65ebdfe0baead9e421618d0d398d9b2a9c58bfb13fd7147f657fb0ebb2b189e"
 
-        private val OPERATION_NAME: n_2 = object : n_2 {
+        private val OPERATION_NAME: OperationName = object : OperationName {
             override fun name(): String {
                 return "RegisterMobileDevice"
             }
@@ -317,7 +339,7 @@ data class RegisterMobileDeviceMutation(
          * Variable names here must match the keys in valueMap and marshal, and the argument names
          * must match RESPONSE_FIELDS. Renaming one side alone breaks the binding.
          */
-        private val QUERY_DOCUMENT: String = k_2.a("mutation RegisterMobileDevice(\$uniqueDeviceIdentifier: String!, \$userAgent: String!, \$rsaPublicKey: String!, \$aesEncryptionMode: MobileDeviceAesEncryptionModeEnum!, \$operatingSystem: MobileDeviceOperatingSystemEnum!, \$blueIdIdentifier: String, \$pushNotificationToken: String, \$appVersion: String, \$operatingSystemVersion: String, \$manufacturer: String, \$deviceName: String, \$oauthClientId: String) {\n" +
+        private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("mutation RegisterMobileDevice(\$uniqueDeviceIdentifier: String!, \$userAgent: String!, \$rsaPublicKey: String!, \$aesEncryptionMode: MobileDeviceAesEncryptionModeEnum!, \$operatingSystem: MobileDeviceOperatingSystemEnum!, \$blueIdIdentifier: String, \$pushNotificationToken: String, \$appVersion: String, \$operatingSystemVersion: String, \$manufacturer: String, \$deviceName: String, \$oauthClientId: String) {\n" +
                 "  viewerRegisterMobileDevice(uniqueDeviceIdentifier: \$uniqueDeviceIdentifier, userAgent: \$userAgent, rsaPublicKey: \$rsaPublicKey, aesEncryptionMode: \$aesEncryptionMode, operatingSystem: \$operatingSystem, blueidIdentifier: \$blueIdIdentifier, pushNotificationsToken: \$pushNotificationToken, appVersion: \$appVersion, operatingSystemVersion: \$operatingSystemVersion, manufacturer: \$manufacturer, deviceName: \$deviceName, oauthClientId: \$oauthClientId) {\n" +
                 "    __typename\n" +
                 "    mobileDevice {\n" +

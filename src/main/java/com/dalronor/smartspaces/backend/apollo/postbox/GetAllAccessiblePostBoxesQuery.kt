@@ -1,43 +1,66 @@
 package com.dalronor.smartspaces.backend.apollo.postbox
 
 import com.dalronor.smartspaces.backend.apollo.type.CustomType
-import s3.m_2
-import s3.n_2
-import s3.o_2
-import s3.q_2
-import s3.s_2
-import ta.i_2
-import u3.h_2
-import u3.k_2
-import u3.p_2
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import okio.ByteString
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseWriter
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import okio.Buffer
+import okio.BufferedSource
 
 /**
  * Query with no arguments that reads, for the current viewer, every accessible unit's IoT devices
  * and, under Binary properties, the connectors of MyRenzParcelBox and MyRenzBox type. Each nested
  * class below mirrors one selection level of QUERY_DOCUMENT.
  */
-class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, GetAllAccessiblePostBoxesQuery.Data, m_2.c_2> {
+class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data, GetAllAccessiblePostBoxesQuery.Data, Operation.Variables> {
     /**
      * The class has no constructor parameters, so every instance returns the same shared variables
      * value.
      */
-    override fun variables(): m_2.c_2 = m_2.a
+    override fun variables(): Operation.Variables = Operation.EMPTY_VARIABLES
 
-    override fun responseFieldMapper(): u3.m_2<Data> = object : u3.m_2<Data> {
-        override fun map(responseReader: u3.o_2): Data = Data.invoke(responseReader)
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = object : ResponseFieldMapper<Data> {
+        override fun map(responseReader: ResponseReader): Data = Data.invoke(responseReader)
     }
 
-    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: s_2): i_2 = h_2.a(this, autoPersistQueries, withQueryDocument,
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(autoPersistQueries: Boolean, withQueryDocument: Boolean, scalarTypeAdapters: ScalarTypeAdapters): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument,
         scalarTypeAdapters)
 
     /**
      * Data is both the raw and the wrapped result type, so the parsed value is returned unchanged.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 
-    override fun name(): n_2 = OPERATION_NAME
+    override fun name(): OperationName = OPERATION_NAME
 
     /**
      * Constant and not derived here from QUERY_DOCUMENT, so editing the query text does not change
@@ -45,12 +68,12 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
      */
     override fun operationId(): String = "4b766960a1e41de4f646824b494b27a0dfde88be0b05971a56cb5d0e555d2aed"
 
-    class Data(val viewer: Viewer?) : m_2.b_2 {
-        override fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
+    class Data(val viewer: Viewer?) : Operation.Data {
+        override fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
                 // let is called without ?. so the block also runs when viewer is null, and the
                 // field is then written with null rather than skipped.
-                this@Data.viewer?.marshaller().let { writer.d(Data.RESPONSE_FIELDS[0], it) }
+                this@Data.viewer?.marshaller().let { writer.writeObject(Data.RESPONSE_FIELDS[0], it) }
             }
         }
 
@@ -73,8 +96,8 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
         }
 
         companion object {
-            operator fun invoke(reader: u3.o_2): Data {
-                return Data(reader.i(Data.RESPONSE_FIELDS[0]) {
+            operator fun invoke(reader: ResponseReader): Data {
+                return Data(reader.readObject(Data.RESPONSE_FIELDS[0]) {
                     Viewer.invoke(it)
                 })
             }
@@ -83,8 +106,8 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
              * invoke and marshal both index this array by position, so reordering entries means
              * changing both of them.
              */
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.g("viewer", "viewer", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forObject("viewer", "viewer", null, true, null)
             )
         }
     }
@@ -110,10 +133,10 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "Viewer(__typename=$__typename, accessibleUnits=$accessibleUnits)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@Viewer.__typename)
-                this@Viewer.accessibleUnits?.marshaller().let { writer.d(RESPONSE_FIELDS[1], it) }
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@Viewer.__typename)
+                this@Viewer.accessibleUnits?.marshaller().let { writer.writeObject(RESPONSE_FIELDS[1], it) }
             }
         }
 
@@ -122,9 +145,9 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
              * The !! on __typename throws NullPointerException if the reader yields null, which
              * fails the whole response. accessibleUnits is left nullable.
              */
-            operator fun invoke(reader: u3.o_2): Viewer = Viewer(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.i(RESPONSE_FIELDS[1]) {
+            operator fun invoke(reader: ResponseReader): Viewer = Viewer(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readObject(RESPONSE_FIELDS[1]) {
                     AccessibleUnits.invoke(it)
                 }
 
@@ -134,9 +157,9 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
              * The fourth argument is false exactly where invoke applies !!, so keep the two in
              * step when a field's nullability changes.
              */
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.g("accessibleUnits", "accessibleUnits", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("accessibleUnits", "accessibleUnits", null, true, null)
             )
         }
     }
@@ -160,15 +183,15 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "AccessibleUnits(__typename=$__typename, nodes=$nodes)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@AccessibleUnits.__typename)
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@AccessibleUnits.__typename)
                 // For a null list the lambda writes no items. Inside a non-null list, a null entry
                 // is passed on as a null element because nodes allows null entries.
-                writer.h(RESPONSE_FIELDS[1], this@AccessibleUnits.nodes) { value, listItemWriter ->
+                writer.writeList(RESPONSE_FIELDS[1], this@AccessibleUnits.nodes) { value, listItemWriter ->
                     if (value != null) {
                         for (value2 in value) {
-                            listItemWriter.a(value2?.marshaller())
+                            listItemWriter.writeObject(value2?.marshaller())
                         }
                     }
                 }
@@ -179,10 +202,10 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             /**
              * Both the nodes list and its entries stay nullable; nothing here is forced with !!.
              */
-            operator fun invoke(reader: u3.o_2): AccessibleUnits = AccessibleUnits(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.j(RESPONSE_FIELDS[1]) { listItemReader ->
-                    listItemReader.b {
+            operator fun invoke(reader: ResponseReader): AccessibleUnits = AccessibleUnits(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readList(RESPONSE_FIELDS[1]) { listItemReader ->
+                    listItemReader.readObject {
 
                         Node.invoke(it)
                     }
@@ -190,9 +213,9 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.f("nodes", "nodes", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forList("nodes", "nodes", null, true, null)
             )
         }
     }
@@ -219,10 +242,10 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "Node(__typename=$__typename, iotDevices=$iotDevices)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@Node.__typename)
-                this@Node.iotDevices.marshaller().let { writer.d(RESPONSE_FIELDS[1], it) }
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@Node.__typename)
+                this@Node.iotDevices.marshaller().let { writer.writeObject(RESPONSE_FIELDS[1], it) }
             }
         }
 
@@ -231,17 +254,17 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
              * The !! after reading iotDevices throws if it is missing, so a unit without that
              * field fails the whole parse.
              */
-            operator fun invoke(reader: u3.o_2): Node = Node(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.i(RESPONSE_FIELDS[1]) {
+            operator fun invoke(reader: ResponseReader): Node = Node(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readObject(RESPONSE_FIELDS[1]) {
                     IotDevices.invoke(it)
                 }!!
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.g("iotDevices", "iotDevices", null, false, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("iotDevices", "iotDevices", null, false, null)
             )
         }
     }
@@ -265,13 +288,13 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "IotDevices(__typename=$__typename, nodes=$nodes)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@IotDevices.__typename)
-                writer.h(RESPONSE_FIELDS[1], this@IotDevices.nodes) { value, listItemWriter ->
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@IotDevices.__typename)
+                writer.writeList(RESPONSE_FIELDS[1], this@IotDevices.nodes) { value, listItemWriter ->
                     if (value != null) {
                         for (value2 in value) {
-                            listItemWriter.a(value2?.marshaller())
+                            listItemWriter.writeObject(value2?.marshaller())
                         }
                     }
                 }
@@ -279,10 +302,10 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
         }
 
         companion object {
-            operator fun invoke(reader: u3.o_2): IotDevices = IotDevices(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.j(RESPONSE_FIELDS[1]) { listItemReader ->
-                    listItemReader.b {
+            operator fun invoke(reader: ResponseReader): IotDevices = IotDevices(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readList(RESPONSE_FIELDS[1]) { listItemReader ->
+                    listItemReader.readObject {
 
                         Node1.invoke(it)
                     }
@@ -290,9 +313,9 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.f("nodes", "nodes", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forList("nodes", "nodes", null, true, null)
             )
         }
     }
@@ -322,18 +345,18 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "Node1(__typename=$__typename, id=$id, properties=$properties)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@Node1.__typename)
-                // The cast relies on index 1 being built by q_2.g.b with CustomType.ID. Any other
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@Node1.__typename)
+                // The cast relies on index 1 being built by ResponseField.g.b with CustomType.ID. Any other
                 // entry kind there throws ClassCastException here and in invoke.
-                writer.a(RESPONSE_FIELDS[1] as q_2.d_2, this@Node1.id)
-                writer.h(RESPONSE_FIELDS[2], this@Node1.properties) { value, listItemWriter ->
+                writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Node1.id)
+                writer.writeList(RESPONSE_FIELDS[2], this@Node1.properties) { value, listItemWriter ->
                     if (value != null) {
                         for (value2 in value) {
                             // Property entries are non-null, so no ?. is needed, unlike the Node
                             // and Node1 lists.
-                            listItemWriter.a(value2.marshaller())
+                            listItemWriter.writeObject(value2.marshaller())
                         }
                     }
                 }
@@ -345,11 +368,11 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
              * map { it!! } turns the read list into List<Property>. A single null element throws
              * and fails the whole Node1, while a null list stays null.
              */
-            operator fun invoke(reader: u3.o_2): Node1 = Node1(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.g<String>(RESPONSE_FIELDS[1] as q_2.d_2)!!,
-                reader.j(RESPONSE_FIELDS[2]) { listItemReader ->
-                    listItemReader.b {
+            operator fun invoke(reader: ResponseReader): Node1 = Node1(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
+                reader.readList(RESPONSE_FIELDS[2]) { listItemReader ->
+                    listItemReader.readObject {
 
                         Property.invoke(it)
                     }
@@ -357,10 +380,10 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.b("id", "id", null, false, CustomType.ID, null),
-                q_2.g.f("properties", "properties", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+                ResponseField.forList("properties", "properties", null, true, null)
             )
         }
     }
@@ -384,12 +407,12 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "Property(__typename=$__typename, asBinary=$asBinary)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@Property.__typename)
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@Property.__typename)
                 // As with the other optional children, the block runs with null when asBinary is
                 // absent.
-                this@Property.asBinary?.marshaller().let { writer.c(it) }
+                this@Property.asBinary?.marshaller().let { writer.writeFragment(it) }
             }
         }
 
@@ -398,19 +421,19 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
              * asBinary is null whenever the type condition at index 1 does not match, so a
              * non-Binary property keeps only __typename.
              */
-            operator fun invoke(reader: u3.o_2): Property = Property(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.e(RESPONSE_FIELDS[1]) {
+            operator fun invoke(reader: ResponseReader): Property = Property(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readFragment(RESPONSE_FIELDS[1]) {
                     AsBinary.invoke(it)
                 }
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
                 // inline fragment, read only when the type is Binary
-                q_2.g.d("__typename", "__typename", listOf(
-                    q_2.c_2.a.a(arrayOf("Binary"))
+                ResponseField.forFragment("__typename", "__typename", listOf(
+                    ResponseField.Condition.typeCondition(arrayOf("Binary"))
                 ))
             )
         }
@@ -435,13 +458,13 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "AsBinary(__typename=$__typename, things=$things)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@AsBinary.__typename)
-                writer.h(RESPONSE_FIELDS[1], this@AsBinary.things) { value, listItemWriter ->
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@AsBinary.__typename)
+                writer.writeList(RESPONSE_FIELDS[1], this@AsBinary.things) { value, listItemWriter ->
                     if (value != null) {
                         for (value2 in value) {
-                            listItemWriter.a(value2.marshaller())
+                            listItemWriter.writeObject(value2.marshaller())
                         }
                     }
                 }
@@ -449,10 +472,10 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
         }
 
         companion object {
-            operator fun invoke(reader: u3.o_2): AsBinary = AsBinary(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.j(RESPONSE_FIELDS[1]) { listItemReader ->
-                    listItemReader.b {
+            operator fun invoke(reader: ResponseReader): AsBinary = AsBinary(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readList(RESPONSE_FIELDS[1]) { listItemReader ->
+                    listItemReader.readObject {
 
                         // Like properties, a null element in things throws, while a null list
                         // stays null.
@@ -462,9 +485,9 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.f("things", "things", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forList("things", "things", null, true, null)
             )
         }
     }
@@ -488,26 +511,26 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "Thing(__typename=$__typename, connector=$connector)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@Thing.__typename)
-                this@Thing.connector?.marshaller().let { writer.d(RESPONSE_FIELDS[1], it) }
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@Thing.__typename)
+                this@Thing.connector?.marshaller().let { writer.writeObject(RESPONSE_FIELDS[1], it) }
             }
         }
 
         companion object {
-            operator fun invoke(reader: u3.o_2): Thing = Thing(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.i(RESPONSE_FIELDS[1]) {
+            operator fun invoke(reader: ResponseReader): Thing = Thing(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readObject(RESPONSE_FIELDS[1]) {
 
                     Connector.invoke(it)
                 }
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.g("connector", "connector", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("connector", "connector", null, true, null)
             )
         }
     }
@@ -537,36 +560,36 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "Connector(__typename=$__typename, asMyRenzParcelBox=$asMyRenzParcelBox, asMyRenzBox=$asMyRenzBox)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@Connector.__typename)
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@Connector.__typename)
                 // Both calls run even with null, in the same order as RESPONSE_FIELDS indices 1
                 // and 2.
-                this@Connector.asMyRenzParcelBox?.marshaller().let { writer.c(it) }
-                this@Connector.asMyRenzBox?.marshaller().let { writer.c(it) }
+                this@Connector.asMyRenzParcelBox?.marshaller().let { writer.writeFragment(it) }
+                this@Connector.asMyRenzBox?.marshaller().let { writer.writeFragment(it) }
             }
         }
 
         companion object {
-            operator fun invoke(reader: u3.o_2): Connector = Connector(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.e(RESPONSE_FIELDS[1]) {
+            operator fun invoke(reader: ResponseReader): Connector = Connector(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readFragment(RESPONSE_FIELDS[1]) {
                     AsMyRenzParcelBox.invoke(it)
                 },
-                reader.e(RESPONSE_FIELDS[2]) {
+                reader.readFragment(RESPONSE_FIELDS[2]) {
                     AsMyRenzBox.invoke(it)
                 }
 
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
                 // inline fragments, each read only for its own connector type
-                q_2.g.d("__typename", "__typename", listOf(
-                    q_2.c_2.a.a(arrayOf("MyRenzParcelBox"))
+                ResponseField.forFragment("__typename", "__typename", listOf(
+                    ResponseField.Condition.typeCondition(arrayOf("MyRenzParcelBox"))
                 )),
-                q_2.g.d("__typename", "__typename", listOf(
-                    q_2.c_2.a.a(arrayOf("MyRenzBox"))
+                ResponseField.forFragment("__typename", "__typename", listOf(
+                    ResponseField.Condition.typeCondition(arrayOf("MyRenzBox"))
                 ))
             )
         }
@@ -603,12 +626,12 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "AsMyRenzBox(__typename=$__typename, pkaIdShort=$pkaIdShort, username=$username, password=$password)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@AsMyRenzBox.__typename)
-                writer.f(RESPONSE_FIELDS[1], this@AsMyRenzBox.pkaIdShort)
-                writer.f(RESPONSE_FIELDS[2], this@AsMyRenzBox.username)
-                writer.f(RESPONSE_FIELDS[3], this@AsMyRenzBox.password)
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@AsMyRenzBox.__typename)
+                writer.writeString(RESPONSE_FIELDS[1], this@AsMyRenzBox.pkaIdShort)
+                writer.writeString(RESPONSE_FIELDS[2], this@AsMyRenzBox.username)
+                writer.writeString(RESPONSE_FIELDS[3], this@AsMyRenzBox.password)
             }
         }
 
@@ -617,18 +640,18 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
              * Only the first two reads use !!, matching the false flags at indices 0 and 1 of
              * RESPONSE_FIELDS.
              */
-            operator fun invoke(reader: u3.o_2): AsMyRenzBox = AsMyRenzBox(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.k(RESPONSE_FIELDS[1])!!,
-                reader.k(RESPONSE_FIELDS[2]),
-                reader.k(RESPONSE_FIELDS[3])
+            operator fun invoke(reader: ResponseReader): AsMyRenzBox = AsMyRenzBox(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readString(RESPONSE_FIELDS[1])!!,
+                reader.readString(RESPONSE_FIELDS[2]),
+                reader.readString(RESPONSE_FIELDS[3])
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.h("pkaIdShort", "pkaIdShort", null, false, null),
-                q_2.g.h("username", "username", null, true, null),
-                q_2.g.h("password", "password", null, true, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("pkaIdShort", "pkaIdShort", null, false, null),
+                ResponseField.forString("username", "username", null, true, null),
+                ResponseField.forString("password", "password", null, true, null)
             )
         }
     }
@@ -656,28 +679,28 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
             return "AsMyRenzParcelBox(__typename=$__typename, pkaIdShort=$pkaIdShort)"
         }
 
-        fun marshaller(): u3.n_2 = object : u3.n_2 {
-            override fun marshal(writer: p_2) {
-                writer.f(RESPONSE_FIELDS[0], this@AsMyRenzParcelBox.__typename)
-                writer.f(RESPONSE_FIELDS[1], this@AsMyRenzParcelBox.pkaIdShort)
+        fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
+            override fun marshal(writer: ResponseWriter) {
+                writer.writeString(RESPONSE_FIELDS[0], this@AsMyRenzParcelBox.__typename)
+                writer.writeString(RESPONSE_FIELDS[1], this@AsMyRenzParcelBox.pkaIdShort)
             }
         }
 
         companion object {
-            operator fun invoke(reader: u3.o_2): AsMyRenzParcelBox = AsMyRenzParcelBox(
-                reader.k(RESPONSE_FIELDS[0])!!,
-                reader.k(RESPONSE_FIELDS[1])!!
+            operator fun invoke(reader: ResponseReader): AsMyRenzParcelBox = AsMyRenzParcelBox(
+                reader.readString(RESPONSE_FIELDS[0])!!,
+                reader.readString(RESPONSE_FIELDS[1])!!
             )
 
-            private val RESPONSE_FIELDS: Array<q_2> = arrayOf(
-                q_2.g.h("__typename", "__typename", null, false, null),
-                q_2.g.h("pkaIdShort", "pkaIdShort", null, false, null)
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("pkaIdShort", "pkaIdShort", null, false, null)
             )
         }
     }
 
     companion object {
-        private val OPERATION_NAME: n_2 = object : n_2 {
+        private val OPERATION_NAME: OperationName = object : OperationName {
             override fun name(): String = "GetAllAccessiblePostBoxes"
         }
 
@@ -685,6 +708,6 @@ class GetAllAccessiblePostBoxesQuery : o_2<GetAllAccessiblePostBoxesQuery.Data, 
          * Field names and type conditions in RESPONSE_FIELDS must match the selections in this
          * text. Every level selects __typename, and every invoke reads it with !!.
          */
-        private val QUERY_DOCUMENT: String = k_2.a("query GetAllAccessiblePostBoxes {\n  viewer {\n    __typename\n    accessibleUnits {\n      __typename\n      nodes {\n        __typename\n        iotDevices {\n          __typename\n          nodes {\n            __typename\n            id\n            properties {\n              __typename\n              ... on Binary {\n                things {\n                  __typename\n                  connector {\n                    __typename\n                    ... on MyRenzParcelBox {\n                      pkaIdShort\n                    }\n                    ... on MyRenzBox {\n                      pkaIdShort\n                      username\n                      password\n                    }\n                  }\n                }\n              }\n            }\n          }\n        }\n      }\n    }\n  }\n}")
+        private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query GetAllAccessiblePostBoxes {\n  viewer {\n    __typename\n    accessibleUnits {\n      __typename\n      nodes {\n        __typename\n        iotDevices {\n          __typename\n          nodes {\n            __typename\n            id\n            properties {\n              __typename\n              ... on Binary {\n                things {\n                  __typename\n                  connector {\n                    __typename\n                    ... on MyRenzParcelBox {\n                      pkaIdShort\n                    }\n                    ... on MyRenzBox {\n                      pkaIdShort\n                      username\n                      password\n                    }\n                  }\n                }\n              }\n            }\n          }\n        }\n      }\n    }\n  }\n}")
     }
 }
