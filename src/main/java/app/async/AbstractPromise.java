@@ -4,18 +4,18 @@ import com.zallevo.mobile.concurrent.AsyncException;
 
 import java.util.concurrent.CancellationException;
 
-import promises.CancellationToken;
-import promises.CancellationTokenRegistration;
-import promises.Future;
-import promises.Promise;
-import promises.PromiseSource;
-import promises.Tasks;
-import promises.CancellationTokens;
+import app.async.CancellationToken;
+import app.async.CancellationTokenRegistration;
+import app.async.Future;
+import app.async.Promise;
+import app.async.PromiseSource;
+import app.async.Tasks;
+import app.async.CancellationTokens;
 
-import functions.Callback;
-import functions.Action1;
-import functions.Action;
-import functions.Producer;
+import functional.Callback;
+import functional.Action1;
+import functional.Action;
+import functional.Producer;
 
 /**
  * Builds the Promise combinators on top of onComplete and getCompletedResult.

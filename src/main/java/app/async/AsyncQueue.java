@@ -5,12 +5,12 @@ import util.Ref;
 import java.util.LinkedList;
 import java.util.concurrent.CancellationException;
 
-import promises.CancellationToken;
-import promises.CancellationTokenRegistration;
-import promises.Promise;
-import promises.PromiseSource;
-import promises.Tasks;
-import promises.CancellationTokens;
+import app.async.CancellationToken;
+import app.async.CancellationTokenRegistration;
+import app.async.Promise;
+import app.async.PromiseSource;
+import app.async.Tasks;
+import app.async.CancellationTokens;
 
 /** Thread-safe queue that wraps Tasks around a queue polling and insertion. */
 public class AsyncQueue<T> {

@@ -2,13 +2,13 @@ package app.async;
 
 import com.zallevo.mobile.concurrent.AsyncException;
 
-import tasks.Future;
-import tasks.Promise;
-import tasks.PromiseSource;
-import tasks.Tasks;
+import app.async.Future;
+import app.async.Promise;
+import app.async.PromiseSource;
+import app.async.Tasks;
 
 import functional.Callback;
-import functional.ThrowingSupplier;
+import functional.Producer;
 
 /**
  * Serializes asynchronous loads: callers arriving before a queued load has started share it,
@@ -25,7 +25,7 @@ public class CachedAsync<T> {
         return null;
     }
 
-    public Promise<T> getOrLoad(ThrowingSupplier<Promise<T>, RuntimeException> loader) {
+    public Promise<T> getOrLoad(Producer<Promise<T>, RuntimeException> loader) {
         Promise prior;
         if (this.cached != null) {
             // Already running: queue a new load after it, ignoring its failure so the new one

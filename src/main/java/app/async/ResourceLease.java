@@ -1,7 +1,7 @@
 package app.async;
 
-import tasks.CancellationToken;
-import tasks.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 /** An asynchronous lock: {@link #acquire} completes once the previous holder has released it. */
 public class ResourceLease {

@@ -1,6 +1,6 @@
 package app.async;
 
-import promises.Scheduler;
+import app.async.Scheduler;
 
 /**
  * Decorates schedulers. Receives the wrapped scheduler and the string form of its executor.

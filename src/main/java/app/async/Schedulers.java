@@ -2,7 +2,7 @@ package app.async;
 
 import java.util.concurrent.Executor;
 
-import promises.Scheduler;
+import app.async.Scheduler;
 
 /**
  * Provides schedulers which schedule operations on their specific threads.

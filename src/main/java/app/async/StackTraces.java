@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import promises.Tasks;
+import app.async.Tasks;
 
 public class StackTraces {
 

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
-import promises.Scheduler;
+import app.async.Scheduler;
 
 public class ThreadLocalSchedulerProvider {
 

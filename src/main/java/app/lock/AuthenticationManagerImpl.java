@@ -14,11 +14,11 @@ import storage.Store;
 
 import auth.TokenRefreshHandler;
 
-import tasks.CancellationToken;
-import tasks.CancellationTokenSource;
-import tasks.CancellationTokens;
-import tasks.Promise;
-import tasks.Tasks;
+import app.async.CancellationToken;
+import app.async.CancellationTokenSource;
+import app.async.CancellationTokens;
+import app.async.Promise;
+import app.async.Tasks;
 
 import net.dalsalix.mc.model.auth.AuthStorageData;
 import net.dalsalix.mc.rest.ApiUrlBuilder;

@@ -8,7 +8,7 @@ import ble.BleContext;
 
 import blelock.BleLockCommunicator;
 
-import tasks.Scheduler;
+import app.async.Scheduler;
 
 import app.async.Schedulers;
 

@@ -2,7 +2,7 @@ package app.lock;
 
 import java.util.List;
 
-import async.CancellationToken;
+import app.async.CancellationToken;
 
 import net.dalsalix.mc.model.InternalUser;
 
@@ -10,7 +10,7 @@ import app.protocol.message.ConnectionState;
 
 import connection.LockConnection;
 
-import function.Callback;
+import functional.Callback;
 
 /**
  * Resumes a command run once the connection is open, passing all captured state on to

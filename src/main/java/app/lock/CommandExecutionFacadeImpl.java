@@ -35,10 +35,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import async.CancellationToken;
-import async.Future;
-import async.Promise;
-import async.Tasks;
+import app.async.CancellationToken;
+import app.async.Future;
+import app.async.Promise;
+import app.async.Tasks;
 
 import app.async.ResourceLease;
 
@@ -59,9 +59,9 @@ import connection.LockConnection;
 
 import facade.CommandExecutionFacade;
 
-import function.Callback;
-import function.Pair;
-import function.ProgressCallback;
+import functional.Callback;
+import functional.Pair;
+import functional.Action1;
 
 import sync.SyncService;
 
@@ -185,7 +185,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 // A drift of up to 10 minutes gets timeout 2000, larger drift gets 30000. For
                 // example, 90000 ms gives 2000 and 700000 ms gives 30000.
                 final Integer timeout = absOffset <= 600000L ? Integer.valueOf(2000) : Integer.valueOf(30000);
-                autoSync = syncLockClock(null, connection, timeout, "time", new ProgressCallback<Float, RuntimeException>() {
+                autoSync = syncLockClock(null, connection, timeout, "time", new Action1<Float, RuntimeException>() {
                     @Override
                     public void invoke(Float progress) {
                     }
@@ -797,7 +797,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
     }
 
     private Promise<SyncLockCommandResult> syncLockClock(String baseUri, LockConnection
-            lockConnectionHandler, Integer timeout, String syncType, ProgressCallback<Float, RuntimeException>
+            lockConnectionHandler, Integer timeout, String syncType, Action1<Float, RuntimeException>
                                                                  progress, CancellationToken cancel) {
 
         // Client creation runs inside the promise, so its failure fails the sync instead of
@@ -808,7 +808,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         }).thenCompose(rest -> this.syncWithServer(lockConnectionHandler, syncType, timeout, progress, cancel, rest)).handle(future -> toSyncResult(future));
     }
 
-    private Promise syncWithServer(LockConnection connectionHandler, String syncType, Integer timeout, ProgressCallback progress, CancellationToken token, RequestModifier rest) {
+    private Promise syncWithServer(LockConnection connectionHandler, String syncType, Integer timeout, Action1 progress, CancellationToken token, RequestModifier rest) {
 
         return this.lockClient.sync(rest, connectionHandler.getLockId(), this.restConfig.getSynchronizeUrl(syncType), timeout, progress, token);
     }

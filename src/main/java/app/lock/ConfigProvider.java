@@ -1,7 +1,7 @@
 package app.lock;
 
-import tasks.CancellationToken;
-import tasks.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 import net.dalsalix.mc.model.Config;
 

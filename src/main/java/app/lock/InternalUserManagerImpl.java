@@ -1,9 +1,9 @@
 package app.lock;
 
-import app.concurrent.CancellationToken;
-import app.concurrent.CancellationTokens;
-import app.concurrent.Promise;
-import app.concurrent.Tasks;
+import app.async.CancellationToken;
+import app.async.CancellationTokens;
+import app.async.Promise;
+import app.async.Tasks;
 
 import app.data.DataContext;
 
@@ -11,7 +11,7 @@ import app.reactive.Observable;
 
 import app.tracking.ErrorLogger;
 
-import app.util.Log2;
+import util.Log2;
 import app.util.Subject;
 
 import com.zallevo.mobile.concurrent.AsyncException;

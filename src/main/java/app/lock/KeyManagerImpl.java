@@ -17,12 +17,12 @@ import java.util.Map;
 
 import storage.Store;
 
-import tasks.CancellationToken;
-import tasks.CancellationTokens;
-import tasks.Future;
-import tasks.Listener;
-import tasks.Promise;
-import tasks.Tasks;
+import app.async.CancellationToken;
+import app.async.CancellationTokens;
+import app.async.Future;
+import app.async.Listener;
+import app.async.Promise;
+import app.async.Tasks;
 
 import net.dalsalix.mc.model.CryptArtifacts;
 import net.dalsalix.mc.model.Grant;

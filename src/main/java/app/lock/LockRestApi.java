@@ -3,8 +3,8 @@ package app.lock;
 import java.util.Date;
 import java.util.List;
 
-import async.CancellationToken;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 import net.dalsalix.mc.model.CryptArtifacts;
 import net.dalsalix.mc.model.Grant;

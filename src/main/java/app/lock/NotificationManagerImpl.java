@@ -4,18 +4,18 @@ import android.util.Log;
 
 import app.async.CachedAsync;
 
-import app.concurrent.CancellationToken;
-import app.concurrent.CancellationTokens;
-import app.concurrent.Future;
-import app.concurrent.Promise;
-import app.concurrent.Tasks;
+import app.async.CancellationToken;
+import app.async.CancellationTokens;
+import app.async.Future;
+import app.async.Promise;
+import app.async.Tasks;
 
 import app.polling.Poller;
 
 import app.tracking.ErrorLogger;
 
-import app.util.Log2;
-import app.util.Ref;
+import util.Log2;
+import util.Ref;
 
 import com.google.gson.reflect.TypeToken;
 import com.zallevo.mobile.concurrent.AsyncException;

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import tasks.CancellationToken;
-import tasks.CancellationTokens;
+import app.async.CancellationToken;
+import app.async.CancellationTokens;
 
 import net.dalsalix.mc.model.TtcpPackage;
 import net.dalsalix.mc.rest.ApiUrlBuilder;

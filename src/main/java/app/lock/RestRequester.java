@@ -2,8 +2,8 @@ package app.lock;
 
 import java.lang.reflect.Type;
 
-import tasks.CancellationToken;
-import tasks.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 import net.dalsalix.mc.rest.Request;
 

@@ -2,8 +2,8 @@ package app.lock;
 
 import java.util.List;
 
-import async.CancellationToken;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 import net.dalsalix.mc.model.InternalUser;
 

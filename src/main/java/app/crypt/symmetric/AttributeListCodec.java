@@ -8,8 +8,8 @@ import java.io.IOException;
 
 import net.dalsalix.mc.tlcp.ProtocolException;
 
-import functions.Callback;
-import functions.ElementWriter;
+import functional.Callback;
+import functional.ElementWriter;
 
 public class AttributeListCodec extends Codec<FrameList> {
     public static TypedPayload readAttribute(PrimitiveReader r) {

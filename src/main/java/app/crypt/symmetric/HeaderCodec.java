@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import functions.Callback;
+import functional.Callback;
 
 public class HeaderCodec extends Codec<MeasurementRecord> {
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
-import functions.Callback;
+import functional.Callback;
 
 public class PrimitiveReader {
     private final DataInputStream input;

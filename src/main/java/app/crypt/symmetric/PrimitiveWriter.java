@@ -11,7 +11,7 @@ import java.util.List;
 
 import lombok.SneakyThrows;
 
-import functions.ElementWriter;
+import functional.ElementWriter;
 
 public class PrimitiveWriter {
     private final DataOutputStream output;

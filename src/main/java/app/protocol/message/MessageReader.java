@@ -25,7 +25,7 @@ import java.util.List;
 
 import net.dalsalix.mc.tlcp.ProtocolException;
 
-import util.Callback;
+import functional.Callback;
 
 import crypto.CryptKey;
 

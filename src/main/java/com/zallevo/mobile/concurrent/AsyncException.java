@@ -77,9 +77,9 @@ public class AsyncException extends Exception {
         }
         List<StackTraceElement> traceHead = (traceTail == null)
                 ? Arrays.asList(traceHeadThrowable.getStackTrace())
-                : StackTraces.stripTail(traceHeadThrowable.getStackTrace(), traceTail, 0);
+                : StackTraces.trimFrames(traceHeadThrowable.getStackTrace(), traceTail, 0);
         if (traceHead != null) {
-            for (StackTraceElement e : StackTraces.filterFrames(traceHead)) {
+            for (StackTraceElement e : StackTraces.filterFrameworkFrames(traceHead)) {
                 if (e == null) {
                     continue;
                 }

@@ -12,9 +12,9 @@ import com.zallevo.mobile.model.TkErrorDescriptor;
 import java.io.IOException;
 import java.util.List;
 
-import async.CancellationToken;
-import async.Promise;
-import async.Tasks;
+import app.async.CancellationToken;
+import app.async.Promise;
+import app.async.Tasks;
 
 import net.dalsalix.mc.model.ValidityError;
 import net.dalsalix.mc.model.relay.WebSocketDataRequestFrame;

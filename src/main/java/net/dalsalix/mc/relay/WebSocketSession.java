@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Objects;
 
-import tasks.CancellationToken;
-import tasks.EventLoop;
-import tasks.Promise;
-import tasks.Tasks;
-import tasks.Timeouts;
+import app.async.CancellationToken;
+import app.async.EventLoop;
+import app.async.Promise;
+import app.async.Tasks;
+import app.async.Timeouts;
 
 import app.async.AsyncQueue;
 import app.async.Schedulers;

@@ -1,7 +1,7 @@
 package net.dalsalix.mc.relay;
 
-import tasks.CancellationToken;
-import tasks.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 public interface WebSocketSession2 {
     /**

@@ -2,9 +2,9 @@ package net.dalsalix.mc.relay;
 
 import util.Log2;
 
-import async.CancellationToken;
-import async.Promise;
-import async.Tasks;
+import app.async.CancellationToken;
+import app.async.Promise;
+import app.async.Tasks;
 
 import net.dalsalix.mc.model.ValidityError;
 import net.dalsalix.mc.rest.Request;
@@ -13,7 +13,7 @@ import net.dalsalix.mc.rest.RequestModifiers;
 
 import functional.Action;
 import functional.Callback;
-import functional.Func;
+import functional.Producer;
 
 public class WebSocketUtils {
     private static final String logTag = WebSocketUtils.class.getSimpleName();
@@ -76,7 +76,7 @@ public class WebSocketUtils {
             }
 
             // Tags every call with this session's connection id.
-            private <TOut> Promise<TOut> logCall(Func<Promise<TOut>, RuntimeException> runCall,
+            private <TOut> Promise<TOut> logCall(Producer<Promise<TOut>, RuntimeException> runCall,
                                                  String methodName, String input, Callback<TOut, String, RuntimeException> getOutput) {
                 return logAsync(runCall, "AsyncWebSocketConnection", connectionId, methodName, input, getOutput);
             }
@@ -155,7 +155,7 @@ public class WebSocketUtils {
      * so callers see the same error as without logging. Output is logged only when getOutput is
      * given, and message contents appear in full in the debug log.
      */
-    private static <TOut> Promise<TOut> logAsync(Func<Promise<TOut>, RuntimeException> runCall,
+    private static <TOut> Promise<TOut> logAsync(Producer<Promise<TOut>, RuntimeException> runCall,
                                                  String sourceName, int sourceId, final String methodName, final String input, final Callback<TOut, String, RuntimeException> getOutput) {
         logMessage(sourceName, sourceId, new StringBuilder()
                 .append(methodName)
@@ -185,7 +185,7 @@ public class WebSocketUtils {
      * The synchronous counterpart of logAsync: it logs start, failure or completion and rethrows
      * exceptions unchanged.
      */
-    private static <TOut> TOut logSync(Func<TOut, RuntimeException> runCall,
+    private static <TOut> TOut logSync(Producer<TOut, RuntimeException> runCall,
                                        String sourceName, int sourceId, final String methodName, final String input, final Callback<TOut, String, RuntimeException> getOutput) {
         logMessage(sourceName, sourceId, new StringBuilder()
                 .append(methodName)

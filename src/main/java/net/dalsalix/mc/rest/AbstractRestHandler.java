@@ -6,14 +6,14 @@ import com.zallevo.mobile.model.TkErrorDescriptor;
 
 import java.lang.reflect.Type;
 
-import async.CancellationToken;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 import lombok.SneakyThrows;
 
 import net.dalsalix.mc.manager.ServerCommunicationException;
 
-import utils.Log2;
+import util.Log2;
 
 /**
  * Sends a request through a RequestExecutor and maps the response. Subclasses supply body encoding

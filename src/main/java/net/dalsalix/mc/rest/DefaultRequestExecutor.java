@@ -1,8 +1,8 @@
 package net.dalsalix.mc.rest;
 
-import async.CancellationToken;
-import async.Promise;
-import async.Tasks;
+import app.async.CancellationToken;
+import app.async.Promise;
+import app.async.Tasks;
 
 /**
  * Runs the blocking HttpTransport call through Tasks.runAsync, so execute returns a Promise

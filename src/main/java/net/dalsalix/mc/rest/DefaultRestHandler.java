@@ -2,8 +2,8 @@ package net.dalsalix.mc.rest;
 
 import java.lang.reflect.Type;
 
-import async.CancellationToken;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 /**
  * Delegates to a SerializingRestHandler built from RequestSerializer and ResponseDeserializer.

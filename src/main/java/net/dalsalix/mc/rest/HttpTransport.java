@@ -1,6 +1,6 @@
 package net.dalsalix.mc.rest;
 
-import async.CancellationToken;
+import app.async.CancellationToken;
 
 /**
  * Blocking send of one request, returning the status code and body.

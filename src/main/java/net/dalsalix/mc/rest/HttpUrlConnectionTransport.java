@@ -10,8 +10,8 @@ import java.net.URL;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import async.CancellationToken;
-import async.CancellationTokenRegistration;
+import app.async.CancellationToken;
+import app.async.CancellationTokenRegistration;
 
 import lombok.SneakyThrows;
 

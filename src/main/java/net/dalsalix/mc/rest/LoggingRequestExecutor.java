@@ -1,10 +1,10 @@
 package net.dalsalix.mc.rest;
 
-import async.CancellationToken;
-import async.Future;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Future;
+import app.async.Promise;
 
-import utils.Log2;
+import util.Log2;
 
 /**
  * Decorator that logs the start, status or exception, and duration of each request without

@@ -1,7 +1,7 @@
 package net.dalsalix.mc.rest;
 
-import async.CancellationToken;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 /**
  * Sends a Request asynchronously. withModifier returns a wrapper that rewrites each request before

@@ -2,8 +2,8 @@ package net.dalsalix.mc.rest;
 
 import java.lang.reflect.Type;
 
-import async.CancellationToken;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 /**
  * actionPath is used as the full request URL, e.g. one built by ApiUrlBuilder.

@@ -1,0 +1,6 @@
+package app.async;
+
+/** Returned by CancellationToken.register; close drops the callback. */
+public interface CancellationTokenRegistration {
+    void close();
+}

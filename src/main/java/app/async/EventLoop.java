@@ -1,0 +1,6 @@
+package app.async;
+
+/** The loop that delivers events; every Scheduler is one. */
+public interface EventLoop {
+    boolean post(Runnable runnable);
+}

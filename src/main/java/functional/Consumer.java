@@ -1,0 +1,6 @@
+package functional;
+
+/** Receives values. */
+public interface Consumer<T> {
+    void invoke(T value);
+}

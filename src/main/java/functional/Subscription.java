@@ -1,0 +1,6 @@
+package functional;
+
+/** Ends a subscription. */
+public interface Subscription {
+    void unsubscribe();
+}

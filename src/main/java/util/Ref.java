@@ -1,0 +1,13 @@
+package util;
+
+/** A mutable holder. */
+public class Ref<T> {
+    public T value;
+
+    public Ref() {
+    }
+
+    public Ref(T value) {
+        this.value = value;
+    }
+}
