@@ -161,16 +161,16 @@ public class Tasks {
     }
 
     /** Runs body for each item in turn; stops early when body's promise yields LoopControl.Break. */
-    public static <T> Promise<Void> forEach(Iterable<T> items, Callback<? super T, ? extends Promise<?>, ? extends Exception> body) {
+    public static <T> Promise<Void> forEach(Iterable<T> items, Callback<? super T, ? extends Promise, ? extends Exception> body) {
         Iterator<T> iterator = items.iterator();
         return loop(() -> {
             if (!iterator.hasNext())
                 return fromResult(LoopControl.Break);
-            return body.invoke(iterator.next()).then(Tasks::toLoopControl);
+            return ((Promise<?>) body.invoke(iterator.next())).then(Tasks::toLoopControl);
         });
     }
 
-    public static <T> Promise<Void> processEach(Iterable<T> items, Callback<? super T, ? extends Promise<?>, ? extends Exception> body) {
+    public static <T> Promise<Void> processEach(Iterable<T> items, Callback<? super T, ? extends Promise, ? extends Exception> body) {
         return forEach(items, body);
     }
 
@@ -179,31 +179,31 @@ public class Tasks {
     }
 
     /** Calls body again each time its promise yields Continue, until Break or a failure. */
-    public static Promise<Void> loop(Producer<? extends Promise<LoopControl>, ? extends Exception> body) {
+    public static Promise<Void> loop(Producer<? extends Promise, ? extends Exception> body) {
         PromiseSource<Void> source = new PromiseSource<>();
         step(body, source);
         return source.getPromise();
     }
 
-    public static Promise<Void> loopAsync(Producer<? extends Promise<LoopControl>, ? extends Exception> body) {
+    public static Promise<Void> loopAsync(Producer<? extends Promise, ? extends Exception> body) {
         return loop(body);
     }
 
-    public static Promise<Void> lazy(Producer<? extends Promise<LoopControl>, ? extends Exception> body) {
+    public static Promise<Void> lazy(Producer<? extends Promise, ? extends Exception> body) {
         return loop(body);
     }
 
-    private static void step(Producer<? extends Promise<LoopControl>, ? extends Exception> body, PromiseSource<Void> source) {
+    private static void step(Producer<? extends Promise, ? extends Exception> body, PromiseSource<Void> source) {
         // Iterations that complete at once are run here in turn instead of nesting deeper.
         while (true) {
-            Promise<LoopControl> next;
+            Promise<?> next;
             try {
                 next = body.invoke();
             } catch (Exception e) {
                 source.setException(e);
                 return;
             }
-            Future<LoopControl> done = next.getCompletedResult();
+            Future<?> done = next.getCompletedResult();
             if (done == null) {
                 next.onComplete(future -> {
                     if (continueWith(future, source))
@@ -216,7 +216,7 @@ public class Tasks {
         }
     }
 
-    private static boolean continueWith(Future<? extends LoopControl> future, PromiseSource<Void> source) {
+    private static boolean continueWith(Future<?> future, PromiseSource<Void> source) {
         try {
             if (future.get() != LoopControl.Break)
                 return true;

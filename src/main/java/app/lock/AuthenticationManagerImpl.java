@@ -29,7 +29,7 @@ import net.dalsalix.mc.rest.RequestModifiers;
 import net.dalsalix.mc.rest.Response2;
 import net.dalsalix.mc.rest.RestHandler;
 
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 
 import functional.Callback;
 

@@ -12,7 +12,7 @@ import app.async.Scheduler;
 
 import app.async.Schedulers;
 
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 
 import functional.Pair;
 

@@ -12,7 +12,7 @@ public interface CloudMessageSource {
     /**
      * Supplies the current push token and the latest cloud message.
      */
-    ValueSource<String> getPushToken();
+    ValueSource<String> tokenChanges();
 
-    ValueSource<CloudMessage> getLastMessage();
+    ValueSource<CloudMessage> cloudMessages();
 }

@@ -176,7 +176,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
             final long absOffset = Math.abs(clockOffset);
 
-            Promise autoSync;
+            Promise<Void> autoSync;
             // Sync runs only when lock time and server time differ by more than 60 s and the lock
             // version is at least 16.
             if (ignoresideEffects != 0 || absOffset <= 60000L || connectionState.getPayload().getVersion() < 16) {
@@ -263,7 +263,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 .thenCompose(new CommandContinuation(this, commands, connectionState, connectionHandler, user, request, results))
                 .whenDone(() -> ignoreCommandError(connectionHandler))
                 .afterwards(() -> releaseNonce(sync))
-                .recover(e -> translateError(user, e))
+                .recover(e -> translateError(user, (AsyncException) e))
                 .afterwards(() -> notifyResults(results, callback, user))
                 .map(stepResults -> buildUserResult(commands, userId, connectionState, (List) stepResults));
     }
@@ -272,6 +272,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * Logs the interaction and stops the timer on both success and failure. A failure is logged
      * with a null result and then rethrown.
      */
+    @SneakyThrows
     private CommandResult reportResult(LockConnection connection, String action, OperationTimer timer, Future future) {
         MeasurementRecord measurementRecord = (connection != null && connection.getConnectionState() != null)?connection.getConnectionState().getPayload(): null;
 
@@ -308,7 +309,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * Messages produced during the run are grouped by key and flushed to the sink once the command
      * has finished.
      */
-    private Promise sendCommand(final LockConnection connection, final ConnectionState connectionState, final Response2 command, final List sources, final CancellationToken request, Void ignored) {
+    private Promise<CommandResult> sendCommand(final LockConnection connection, final ConnectionState connectionState, final Response2 command, final List sources, final CancellationToken request, Void ignored) {
         final Map messageSet = new HashMap();
 
         final CommandProtocolManager.CommandSender handler = createCommandHandler(connection, (key, messages) -> {
@@ -359,11 +360,11 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 .map(frames -> findStatusResponse(frames));
     }
 
-    private static Promise requestChallenge(LockConnection handler, CancellationToken request) {
+    private static Promise<Void> requestChallenge(LockConnection handler, CancellationToken request) {
         return handler.connect(request);
     }
 
-    private static Promise sendSingle(LockConnection connectionHandler, TypedPayload firstResponse, CancellationToken request, Void ignored) {
+    private static Promise<List<ProtocolMessage>> sendSingle(LockConnection connectionHandler, TypedPayload firstResponse, CancellationToken request, Void ignored) {
 
         return connectionHandler.send(Arrays.asList(firstResponse), null, request);
     }
@@ -446,7 +447,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
         // Starts false; handleResponses sets it to true on kind 9.
         final Ref sync = new Ref(false);
-        List chunks;
+        List<List<byte[]>> chunks;
         try {
             // Chunks are limited by the connection's maximum payload size and are recomputed on
             // each pass.
@@ -493,7 +494,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         ).map(ignored -> recordStep(resultCol, command, responses, ignored));
     }
 
-    private Promise processStepList(final List steps, final ConnectionState session, final LockConnection handler, final InternalUser user, final CancellationToken cancellationToken, final List responsesRef, Void ignored) {
+    private Promise processStepList(final List<CommandProtocolManager.CommandBatch> steps, final ConnectionState session, final LockConnection handler, final InternalUser user, final CancellationToken cancellationToken, final List responsesRef, Void ignored) {
         final List resultCol = new ArrayList();
         // Batches run one after another in list order, each adding one pair.
         return Tasks.processEach(steps, command -> processStep(session, handler, user, cancellationToken, responsesRef, resultCol, command)).appendTo(resultCol);
@@ -668,7 +669,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         return null;
     }
 
-    private static Promise startSession(ResourceLease commandLease, CancellationToken request) {
+    private static Promise<ResourceLease.Releaser> startSession(ResourceLease commandLease, CancellationToken request) {
         return commandLease.acquire(request);
     }
 
@@ -808,11 +809,12 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         }).thenCompose(rest -> this.syncWithServer(lockConnectionHandler, syncType, timeout, progress, cancel, rest)).handle(future -> toSyncResult(future));
     }
 
-    private Promise syncWithServer(LockConnection connectionHandler, String syncType, Integer timeout, Action1 progress, CancellationToken token, RequestModifier rest) {
+    private Promise<String> syncWithServer(LockConnection connectionHandler, String syncType, Integer timeout, Action1 progress, CancellationToken token, RequestModifier rest) {
 
         return this.lockClient.sync(rest, connectionHandler.getLockId(), this.restConfig.getSynchronizeUrl(syncType), timeout, progress, token);
     }
 
+    @SneakyThrows
     private static SyncLockCommandResult toSyncResult(Future future) {
 
         String respText = (String) future.get();

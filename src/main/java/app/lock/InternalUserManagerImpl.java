@@ -9,7 +9,7 @@ import app.data.DataContext;
 
 import app.reactive.Observable;
 
-import app.tracking.ErrorLogger;
+import analytics.ErrorLogger;
 
 import util.Log2;
 import app.util.Subject;

@@ -2,7 +2,7 @@ package app.lock;
 
 import android.util.Base64;
 
-import util.DateParser;
+import utils.DateUtils;
 import util.Log2;
 import util.Notifier;
 
@@ -237,7 +237,7 @@ public class KeyManagerImpl implements LockRestApi{
 
         final Date expiryDate;
         try {
-            expiryDate = DateParser.parse(cryptArtifacts.getValidBefore());
+            expiryDate = DateUtils.parse(cryptArtifacts.getValidBefore());
         } catch (Exception failure) {
             Log2.error(logTag, "Couldn't parse old crypt artifacts date.", failure);
             // Regard the crypt artifacts as stale if we're unable to parse the expiry date.
@@ -329,7 +329,7 @@ public class KeyManagerImpl implements LockRestApi{
             if (result.getValidBefore() != null) {
 
                 final Date now = timeProvider.current().getBestTime();
-                final Date validBefore = DateParser.parse(result.getValidBefore());
+                final Date validBefore = DateUtils.parse(result.getValidBefore());
                 // Strictly after: at exactly validBefore the artifacts are still returned,
                 // although isStale already counts them as stale.
                 if (now.after(validBefore)) {

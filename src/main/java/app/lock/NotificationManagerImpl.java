@@ -12,7 +12,7 @@ import app.async.Tasks;
 
 import app.polling.Poller;
 
-import app.tracking.ErrorLogger;
+import analytics.ErrorLogger;
 
 import util.Log2;
 import util.Ref;
@@ -183,7 +183,7 @@ public class NotificationManagerImpl implements Poller {
             .asVoid();
     }
 
-    private Promise waitForPendingLogons(CancellationToken ct) {
+    private Promise<Void> waitForPendingLogons(CancellationToken ct) {
         return userManager.syncUsers(ct);
     }
 
@@ -278,7 +278,7 @@ public class NotificationManagerImpl implements Poller {
             .thenAsync(n -> processList(user, ct, n));
     }
 
-    private Promise fetchNotifications(
+    private Promise<ArrayList> fetchNotifications(
         String mobileId,
         InternalUser user,
         CancellationToken ct)
@@ -479,7 +479,7 @@ public class NotificationManagerImpl implements Poller {
         return Tasks.fromResult(Boolean.TRUE);
     }
 
-    private Promise deleteNotification(
+    private Promise<Void> deleteNotification(
         String mobileId,
         Notification notification,
         String userId,

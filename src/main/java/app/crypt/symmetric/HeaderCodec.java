@@ -20,9 +20,9 @@ public class HeaderCodec extends Codec<MeasurementRecord> {
     private static double weightOf(Measurement.MeasurementUnit u) {
         if(u == null)
             return 1.0;
-        if(u.getCode() == Measurement.MeasurementUnit.HUNDREDTHS.getCode())
+        if(u.getCode() == Measurement.MeasurementUnit.VOLTS.getCode())
             return 0.01;
-        if(u.getCode() == Measurement.MeasurementUnit.SIGNED_TENTHS.getCode())
+        if(u.getCode() == Measurement.MeasurementUnit.CELSIUS.getCode())
             return -0.1;
         return 1.0;
     }

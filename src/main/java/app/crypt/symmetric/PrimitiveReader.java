@@ -26,7 +26,7 @@ public class PrimitiveReader {
     }
 
     public <T> List<T> readList(final Class<T> cls, Callback<PrimitiveReader, T, ? extends IOException> nextEntryFn) throws IOException {
-        int count = this.readByte();
+        int count = this.readByte() & 0xFF;
         List<T> list = new ArrayList<T>(count);
         for(int entry = 0; entry < count; entry++)
             list.add(nextEntryFn.invoke(this));
@@ -92,7 +92,7 @@ public class PrimitiveReader {
     }
 
     public int readUnsignedByte() {
-        return this.readFixedBytes(1)[0];
+        return this.readFixedBytes(1)[0] & 0xFF;
     }
 
     public int readUnsignedShort() {

@@ -27,7 +27,7 @@ import net.dalsalix.mc.tlcp.ProtocolException;
 
 import functional.Callback;
 
-import crypto.CryptKey;
+import keys.CryptKey;
 
 public class MessageReader {
 

@@ -245,7 +245,7 @@ public class DataConnectionRelayImpl implements DataRelay {
     }
 
     private static String serializeResponseFrame(final WebSocketResponseFrame responseFrame) {
-        return GsonUtils.toJson(responseFrame);
+        return GsonUtils.toJson2(responseFrame);
     }
 
     private static String serializeResponse(final WebSocketResponseFrame responseFrame) {

@@ -17,7 +17,9 @@ import net.dalsalix.mc.rest.RequestModifiers;
 
 import util.Log2;
 
-import websocket.SocketEventAdapter;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+
+import lombok.SneakyThrows;
 
 /**
  * Builds relay connections on the com.neovisionaries WebSocket library; all socket events reach
@@ -38,45 +40,46 @@ public class NeoWebSocketFactory implements DataConnectionRelay {
 
 
     @Override
+    @SneakyThrows
     public WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer timeout) {
         // A new factory per connection, so the SSL context set here affects only this socket.
         WebSocketFactory factory = new WebSocketFactory();
         if (this.sslContext != null)
             factory.setSSLContext(this.sslContext);
 
-        final WebSocket webSocket = factory.d(request.getUrl());
+        final WebSocket webSocket = factory.createSocket(request.getUrl());
         // A null header list sends no extra headers.
         if (request.getHeaders() != null) {
             for (net.dalsalix.mc.rest.Header header : request.getHeaders())
-                webSocket.a(header.getName(), header.getValue());
+                webSocket.addHeader(header.getName(), header.getValue());
         }
 
-        webSocket.b(new SocketEventAdapter(){
+        webSocket.addListener(new WebSocketAdapter(){
 
             @Override
-            public void o(WebSocket websocket, Map<String, List<String>> headers) throws SocketException {
+            public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws SocketException {
                 listener.onConnect();
 
                 // Applied after the listener's onConnect returns; a null timeout leaves the
                 // socket's timeout as it was.
                 if (timeout != null)
-                    websocket.t().setSoTimeout(timeout);
+                    websocket.getSocket().setSoTimeout(timeout);
 
             }
 
             @Override
-            public void z(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
+            public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) {
                 // Without a server close frame the listener gets code -1 and a null reason.
-                listener.onDisconnect(serverCloseFrame == null ? -1 : serverCloseFrame.p(), serverCloseFrame == null ? null : serverCloseFrame.q());
+                listener.onDisconnect(serverCloseFrame == null ? -1 : serverCloseFrame.getCloseCode(), serverCloseFrame == null ? null : serverCloseFrame.getCloseReason());
             }
 
             @Override
-            public void x(WebSocket websocket, String text) {
+            public void onTextMessage(WebSocket websocket, String text) {
                 listener.onMessage(text);
             }
 
             @Override
-            public void s(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException exception) {
+            public void onConnectError(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException exception) {
                 Log2.warn(logTag, "Couldn't connect to web socket.", exception);
                 // Both failure callbacks report only NetworkRelatedError; exception details go to
                 // the log alone.
@@ -84,15 +87,15 @@ public class NeoWebSocketFactory implements DataConnectionRelay {
             }
 
             @Override
-            public void v(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException cause) {
+            public void onError(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException cause) {
                 Log2.warn(logTag, "Web socket error.", cause);
                 listener.onError(ValidityError.NetworkRelatedError);
             }
 
             @Override
-            public void B(WebSocket websocket, Throwable exception) {
+            public void handleCallbackError(WebSocket websocket, Throwable exception) throws Exception {
                 Log2.error(logTag, "Unhandled exception in web socket callback.", exception);
-                super.B(websocket, exception);
+                super.handleCallbackError(websocket, exception);
             }
         });
 
@@ -101,17 +104,17 @@ public class NeoWebSocketFactory implements DataConnectionRelay {
         return new WebSocketConnection() {
             @Override
             public void send(String payload) {
-                webSocket.L(payload);
+                webSocket.sendText(payload);
             }
 
             @Override
             public void connect() {
-                webSocket.f();
+                webSocket.connectAsynchronously();
             }
 
             @Override
             public void disconnect() {
-                webSocket.g();
+                webSocket.disconnect();
             }
         };
     }

@@ -111,7 +111,7 @@ public class WebSocketSession implements WebSocketSession2 {
     }
 
     @Override
-    public Promise<Void> connect(CancellationToken cancellationToken)
+    public Promise<Void> connectAsync(CancellationToken cancellationToken)
     {
         // Only one connect at a time; a second call fails instead of sharing the first.
         if (this.connectFuture != null)
@@ -144,12 +144,12 @@ public class WebSocketSession implements WebSocketSession2 {
     }
 
     @Override
-    public Promise<WebSocketSession2.CloseInfo> awaitClose() {
+    public Promise<WebSocketSession2.CloseInfo> closeAsync() {
         // If a connect is in flight, this waits for it first, and its failure fails this call too.
         return Tasks.deferFuture(this::pendingConnect).thenCompose(this::beginDisconnect);
     }
 
-    private Promise awaitConnected(CancellationToken cancellationToken, Object dummy) {
+    private Promise<Void> awaitConnected(CancellationToken cancellationToken, Object dummy) {
         return this.awaitEvent(true, cancellationToken, EventType.Connect).detach();
     }
 
@@ -159,7 +159,7 @@ public class WebSocketSession implements WebSocketSession2 {
         });
     }
 
-    private Promise pendingConnect() {
+    private Promise<Void> pendingConnect() {
         Promise<Void> promise = this.connectFuture;
         return promise != null ? promise : Tasks.immediateNull();
     }
@@ -189,8 +189,8 @@ public class WebSocketSession implements WebSocketSession2 {
         return result;
     }
 
-    private Promise waitForEvents(CancellationToken cancellationToken) {
-        return this.events.poll((Void)null, cancellationToken);
+    private Promise<Ref<Event2>> waitForEvents(CancellationToken cancellationToken) {
+        return this.events.poll((Long)null, cancellationToken);
     }
 
     private LoopControl checkEvent(EventType[] acceptedEvents, boolean isIntermediate, CancellationToken cancellationToken, Ref<Event2> action, Ref<Event2> action2) {
@@ -239,12 +239,12 @@ public class WebSocketSession implements WebSocketSession2 {
     }
 
     @Override
-    public Promise<Void> send(String payload, CancellationToken cancellationToken) {
+    public Promise<Void> transmitAsync(String payload, CancellationToken cancellationToken) {
         // Fails before sending if not connected or the peer has already closed.
         return Tasks.deferFuture(this::checkNotDisconnected).thenCompose(dummy -> this.sendText(payload, dummy));
     }
 
-    private Promise checkNotDisconnected() {
+    private Promise<Void> checkNotDisconnected() {
         return this.connectedCheck();
     }
 
@@ -253,18 +253,18 @@ public class WebSocketSession implements WebSocketSession2 {
     }
 
     @Override
-    public Promise<String> receive(CancellationToken cancellationToken) {
+    public Promise<String> receiveAsync(CancellationToken cancellationToken) {
         // Resolves with null on a Disconnect instead of failing; Error or Connect events fail it.
         return Tasks.deferFuture(this::ensureConnected).thenCompose(dummy -> this.sendAndAwait(cancellationToken, dummy)).then((Event2 events) -> {
             return messageOf(events);
         });
     }
 
-    private Promise ensureConnected() {
+    private Promise<Void> ensureConnected() {
         return this.connectedCheck();
     }
 
-    private Promise sendAndAwait(CancellationToken cancellationToken, Void dummy) {
+    private Promise<Event2> sendAndAwait(CancellationToken cancellationToken, Void dummy) {
         return this.awaitEvent(true, cancellationToken, EventType.Message, EventType.Disconnect);
     }
 

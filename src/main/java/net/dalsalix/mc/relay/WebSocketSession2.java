@@ -7,10 +7,10 @@ public interface WebSocketSession2 {
     /**
      * Resolves with null once the peer disconnects.
      */
-    Promise<String> receive(CancellationToken cancellationToken);
-    Promise<Void> connect(CancellationToken cancellationToken);
-    Promise<WebSocketSession2.CloseInfo> awaitClose();
-    Promise<Void> send(String payload, CancellationToken cancellationToken);
+    Promise<String> receiveAsync(CancellationToken cancellationToken);
+    Promise<Void> connectAsync(CancellationToken cancellationToken);
+    Promise<WebSocketSession2.CloseInfo> closeAsync();
+    Promise<Void> transmitAsync(String payload, CancellationToken cancellationToken);
 
     /**
      * From NeoWebSocketFactory connections, code -1 with a null reason means no server close frame

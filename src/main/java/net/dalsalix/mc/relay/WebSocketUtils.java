@@ -33,7 +33,7 @@ public class WebSocketUtils {
         return new net.dalsalix.mc.relay.DataConnectionRelay() {
             @Override
             public net.dalsalix.mc.relay.DataConnectionRelay withHttpClient(RequestModifier httpClient) {
-                return RequestModifiers.modifier(this, httpClient);
+                return RequestModifiers.withModifier(this, httpClient);
             }
 
             @Override

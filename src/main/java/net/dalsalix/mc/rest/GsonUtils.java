@@ -16,6 +16,10 @@ import java.util.Map;
 
 import utils.DateUtils;
 
+import net.dalsalix.mc.model.relay.WebSocketDataRequestFrame;
+import net.dalsalix.mc.model.relay.WebSocketRequestFrame;
+import net.dalsalix.mc.model.relay.WebSocketResultFrame;
+
 /**
  * Two shared Gson instances that differ only in byte array encoding: Base64 by default, hex on
  * request. Both format Date through DateUtils.
@@ -48,6 +52,10 @@ public class GsonUtils
 		return new GsonBuilder()
 				.registerTypeHierarchyAdapter(byte[].class, byteArrayTypeAdapter)
 				.registerTypeAdapter(Date.class, new DateTypeAdapter())
+				.registerTypeAdapterFactory(new GsonDiscriminatorTypeAdapterFactory(WebSocketRequestFrame.class,
+						json -> json.has("type") ? json.get("type").getAsString() : null)
+						.registerSubtype("DataRequest", WebSocketDataRequestFrame.class)
+						.registerSubtype("Result", WebSocketResultFrame.class))
 				.create();
 
 	}

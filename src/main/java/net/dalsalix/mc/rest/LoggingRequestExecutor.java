@@ -6,6 +6,8 @@ import app.async.Promise;
 
 import util.Log2;
 
+import lombok.SneakyThrows;
+
 /**
  * Decorator that logs the start, status or exception, and duration of each request without
  * changing the result.
@@ -22,7 +24,8 @@ public class LoggingRequestExecutor implements RequestExecutor
 		this.transport = transport;
 	}
 
-	private Response2 logResponse(long start, Request request, Future<Response2> futureOfResponse)
+	@SneakyThrows
+	private Response2 logResponse(long start, Request request, Future<? extends Response2> futureOfResponse)
 	{
 		try
 		{

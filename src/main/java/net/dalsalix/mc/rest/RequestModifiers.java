@@ -30,7 +30,7 @@ public class RequestModifiers
 		return new DataConnectionRelay()
 		{
 			@Override
-			public DataConnectionRelay withModifier(RequestModifier modifier)
+			public DataConnectionRelay withHttpClient(RequestModifier modifier)
 			{
 				// Chaining wraps this wrapper, so the newest modifier runs first and earlier ones
 				// after it.

@@ -1,0 +1,6 @@
+package app.lock;
+
+/** Keeps users' access tokens and authenticates their requests. */
+public interface AuthenticationManager {
+    RestRequestFactory getAuthenticator();
+}

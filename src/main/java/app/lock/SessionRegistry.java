@@ -1,0 +1,5 @@
+package app.lock;
+
+/** Binds users' sessions to their authentication. */
+public interface SessionRegistry {
+}

@@ -1,0 +1,5 @@
+package ble;
+
+/** The device's BLE stack. */
+public interface BleContext {
+}

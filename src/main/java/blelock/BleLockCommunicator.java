@@ -1,0 +1,5 @@
+package blelock;
+
+/** Reaches locks over BLE. */
+public interface BleLockCommunicator {
+}

@@ -1,0 +1,5 @@
+package blelock;
+
+/** Tells which BLE locks are near. */
+public interface BleLockProvider {
+}

@@ -1,0 +1,5 @@
+package facade;
+
+/** Binds the lock facade to the server. */
+public interface LockBinding {
+}

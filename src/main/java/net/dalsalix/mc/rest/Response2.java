@@ -1,0 +1,20 @@
+package net.dalsalix.mc.rest;
+
+/** An HTTP response: status code and body bytes (may be null). */
+public class Response2 {
+    private final int statusCode;
+    private final byte[] body;
+
+    public Response2(int statusCode, byte[] body) {
+        this.statusCode = statusCode;
+        this.body = body;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public byte[] getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,5 @@
+package session;
+
+/** Makes device sessions. */
+public interface SessionFactory {
+}

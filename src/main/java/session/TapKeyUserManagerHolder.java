@@ -1,0 +1,5 @@
+package session;
+
+/** Holds the user manager for a session. */
+public interface TapKeyUserManagerHolder {
+}
