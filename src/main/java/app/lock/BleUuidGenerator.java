@@ -8,11 +8,11 @@ import ble.BleContext;
 
 import blelock.BleLockCommunicator;
 
-import tasks.Scheduler;
+import app.async.Scheduler;
 
 import app.async.Schedulers;
 
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 
 import functional.Pair;
 

@@ -25,9 +25,9 @@ import java.util.List;
 
 import net.dalsalix.mc.tlcp.ProtocolException;
 
-import util.Callback;
+import functional.Callback;
 
-import crypto.CryptKey;
+import keys.CryptKey;
 
 public class MessageReader {
 

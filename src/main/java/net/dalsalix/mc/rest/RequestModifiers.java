@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import async.CancellationToken;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Promise;
 
 import functional.Callback;
 
@@ -30,7 +30,7 @@ public class RequestModifiers
 		return new DataConnectionRelay()
 		{
 			@Override
-			public DataConnectionRelay withModifier(RequestModifier modifier)
+			public DataConnectionRelay withHttpClient(RequestModifier modifier)
 			{
 				// Chaining wraps this wrapper, so the newest modifier runs first and earlier ones
 				// after it.
