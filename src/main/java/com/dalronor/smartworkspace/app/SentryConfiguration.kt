@@ -30,7 +30,7 @@ object SentryConfiguration {
      * A null from beforeSend drops the event. Timber logs below WARNING create no events.
      */
     private val sentryAndroidOptions: (SentryAndroidOptions) -> Unit = { sentryOptions ->
-        sentryOptions.enableUncaughtExceptionHandler = true
+        sentryOptions.isEnableUncaughtExceptionHandler = true
         // Events caused by connectivity errors are not sent
         sentryOptions.beforeSend =
             SentryOptions.BeforeSendCallback { event, _ -> if (containsIgnoredException(event)) null else event }

@@ -1,0 +1,6 @@
+package com.dalronor.smartworkspace.app.activities.login
+
+enum class LoginResult {
+    SUCCESSFUL,
+    FAILED
+}
