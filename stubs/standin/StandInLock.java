@@ -55,6 +55,7 @@ public class StandInLock {
 
     /** The nonce changes, as after the lock's session timeout. */
     public void expireNonce() {
+        nonce = new byte[8];
         random.nextBytes(nonce);
     }
 

@@ -1,6 +1,13 @@
 package com.dalronor.tapkey
 
+import app.async.Promise
+import com.zallevo.mobile.model.CommandResult
+import connection.LockConnection
+
 /**
- * Declares no members, so holders of it can call nothing on it.
+ * The lock SDK as the app's door opening sees it.
  */
-interface TapKey
+interface TapKey {
+    /** Runs the lock command over an open connection to a lock of this kind. */
+    fun open(connection: LockConnection): Promise<CommandResult>
+}

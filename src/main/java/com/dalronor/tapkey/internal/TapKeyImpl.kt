@@ -1,6 +1,9 @@
 package com.dalronor.tapkey.internal
 
+import app.async.Promise
 import com.dalronor.tapkey.TapKey
+import com.zallevo.mobile.model.CommandResult
+import connection.LockConnection
 import com.dalronor.tapkey.internal.login.LoginTapKeyUseCase
 import com.dalronor.tapkey.internal.open.OpenTapKeyUseCase
 
@@ -10,4 +13,6 @@ import com.dalronor.tapkey.internal.open.OpenTapKeyUseCase
 internal class TapKeyImpl(
     private val loginTapKeyUseCase: LoginTapKeyUseCase,
     private val openTapKeyUseCase: OpenTapKeyUseCase
-) : TapKey
+) : TapKey {
+    override fun open(connection: LockConnection): Promise<CommandResult> = openTapKeyUseCase.open(connection)
+}

@@ -1,11 +1,11 @@
 package com.dalronor.tapkey.koin
 
 import android.app.Application
-import k5.f_2
-import l5.a_2
-import n5.j_2
-import n5.u_2
-import n5.w_2
+import app.lock.ServiceFactory.Builder as f_2
+import auth.TokenRefreshHandler as a_2
+import app.async.CancellationToken as j_2
+import app.async.Promise as u_2
+import app.async.PromiseSource as w_2
 import org.koin.dsl.module
 import timber.log.Timber
 

@@ -1,6 +1,11 @@
 package com.dalronor.tapkey.internal.login
 
+import app.async.Promise
+import net.dalsalix.mc.model.InternalUser
+
 /**
- * Declares no members; Koin binds LoginTapKeyUseCaseImpl to it as a singleton.
+ * Koin binds LoginTapKeyUseCaseImpl to it as a singleton.
  */
-interface LoginTapKeyUseCase
+interface LoginTapKeyUseCase {
+    fun logIn(userId: String, accessToken: String): Promise<InternalUser>
+}

@@ -1,9 +1,11 @@
 package com.dalronor.tapkey.internal.login
 
-import n5.j_2
-import n5.k_2
-import o5.e_2
-import q5.c_2
+import app.async.CancellationToken as j_2
+import app.async.CancellationTokenRegistration as k_2
+import app.lock.UserManager as e_2
+import app.async.Promise as u_2
+import net.dalsalix.mc.model.InternalUser
+import functional.Action as c_2
 import timber.log.Timber
 
 /**
@@ -12,6 +14,9 @@ import timber.log.Timber
 class LoginTapKeyUseCaseImpl(
     private val userManager: e_2
 ) : LoginTapKeyUseCase {
+
+    override fun logIn(userId: String, accessToken: String): u_2<InternalUser> =
+        userManager.logIn(userId, accessToken, cancellationToken)
 
     // Token that is never cancelled; it only logs how it is used
     private val cancellationToken = object : j_2 {

@@ -1,6 +1,12 @@
 package com.dalronor.tapkey.internal.open
 
+import app.async.Promise
+import com.zallevo.mobile.model.CommandResult
+import connection.LockConnection
+
 /**
- * Declares no members; Koin binds OpenTapKeyUseCaseImpl to it as a singleton.
+ * Koin binds OpenTapKeyUseCaseImpl to it as a singleton.
  */
-interface OpenTapKeyUseCase
+interface OpenTapKeyUseCase {
+    fun open(connection: LockConnection): Promise<CommandResult>
+}

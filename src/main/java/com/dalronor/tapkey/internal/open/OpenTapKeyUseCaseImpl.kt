@@ -1,12 +1,12 @@
 package com.dalronor.tapkey.internal.open
 
 import com.zallevo.mobile.model.CommandResult
-import m5.a_2
-import n5.j_2
-import n5.k_2
-import n5.u_2
-import p5.d_2
-import q5.c_2
+import blelock.BleLockCommunicator as a_2
+import app.async.CancellationToken as j_2
+import app.async.CancellationTokenRegistration as k_2
+import app.async.Promise as u_2
+import connection.LockConnection as d_2
+import functional.Action as c_2
 import timber.log.Timber
 
 /**
@@ -14,7 +14,7 @@ import timber.log.Timber
  */
 class OpenTapKeyUseCaseImpl(
     private val bleLockCommunicator: a_2,
-    private val commandExecutionFacade: o5.a_2
+    private val commandExecutionFacade: facade.CommandExecutionFacade
 ) : OpenTapKeyUseCase {
 
     /**
@@ -23,6 +23,8 @@ class OpenTapKeyUseCaseImpl(
      */
     private val tlcpConnection: (connection: d_2) -> u_2<CommandResult> =
         { connection -> commandExecutionFacade.a(connection, cancellationToken) }
+
+    override fun open(connection: d_2): u_2<CommandResult> = tlcpConnection(connection)
 
     // Token that is never cancelled; it only logs how it is used
     private val cancellationToken = object : j_2 {

@@ -1,6 +1,12 @@
 package com.dalronor.smartspaces.domain.accesspoint.internal
 
+import app.async.Promise
+import com.zallevo.mobile.model.CommandResult
+import connection.LockConnection
+
 /**
- * Declares no members and is visible only inside this module.
+ * Opens a door whose lock is of the lock SDK's kind; visible only inside this module.
  */
-internal interface TapKeyOpeningProvider
+internal interface TapKeyOpeningProvider {
+    fun open(connection: LockConnection): Promise<CommandResult>
+}
