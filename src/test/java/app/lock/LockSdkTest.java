@@ -33,6 +33,10 @@ import app.async.CancellationTokens;
 import app.async.Promise;
 import app.async.Tasks;
 import auth.TokenRefreshHandler;
+import com.dalronor.tapkey.internal.TapKeyImpl;
+import com.dalronor.tapkey.internal.TapKeyOpeningProviderImpl;
+import com.dalronor.tapkey.internal.login.LoginTapKeyUseCaseImpl;
+import com.dalronor.tapkey.internal.open.OpenTapKeyUseCaseImpl;
 import net.dalsalix.crypt.CipherAlgorithm;
 import net.dalsalix.mc.model.CryptArtifacts;
 import net.dalsalix.mc.model.Grant;
@@ -90,6 +94,7 @@ public class LockSdkTest {
         sdk = new ServiceFactory.Builder(ApplicationProvider.<Application>getApplicationContext())
                 .setServer(server.baseUri(), null)
                 .setLockTransceivers(lockId -> StandInLockConnection.transceiver(lock))
+                .setBleServiceId("6e400001-b5a3-f393-e0a9-e50e24dcca9e")
                 .c(refresher)
                 .b();
     }
@@ -102,6 +107,10 @@ public class LockSdkTest {
     private InternalUser logInWithKey() throws AsyncException {
         InternalUser user = await(sdk.getUserManager().logIn("u1", server.issueToken("u1"), CancellationTokens.NONE));
         await(sdk.getKeyManager().queryCryptArtifacts("u1", user.getMobileId(), LOCK_ID, null, new Date(), CancellationTokens.NONE));
+        // The key's grant is fetched in the background; wait for it.
+        long end = System.currentTimeMillis() + 10000;
+        while (sdk.getKeyManager().parseLockType(PHYSICAL_ID) == null && System.currentTimeMillis() < end)
+            ShadowLooper.shadowMainLooper().idle();
         return user;
     }
 
@@ -194,5 +203,17 @@ public class LockSdkTest {
         await(sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
         assertEquals(Collections.singletonList("u1"), refreshes);
         assertEquals(2, server.requests.stream().filter(r -> r.endsWith("/PushPackages")).count());
+    }
+
+    @Test
+    public void appOpensDoorThroughOpeningProvider() throws Exception {
+        LoginTapKeyUseCaseImpl login = new LoginTapKeyUseCaseImpl(sdk.getUserManager());
+        InternalUser user = await(login.logIn("u1", server.issueToken("u1")));
+        await(sdk.getKeyManager().queryCryptArtifacts("u1", user.getMobileId(), LOCK_ID, null, new Date(), CancellationTokens.NONE));
+        TapKeyOpeningProviderImpl provider = new TapKeyOpeningProviderImpl(
+                new TapKeyImpl(login, new OpenTapKeyUseCaseImpl(sdk.d(), sdk.c())));
+        CommandResult result = await(provider.open(new StandInLockConnection(lock, sdk.getClock())));
+        assertEquals(CommandResult.CommandResultCode.Ok, result.getCommandResultCode());
+        assertEquals(1, lock.opened);
     }
 }
