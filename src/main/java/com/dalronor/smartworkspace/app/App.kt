@@ -1,0 +1,54 @@
+package com.dalronor.smartworkspace.app
+
+import android.app.Application
+import androidx.work.Configuration
+import com.dalronor.core.BuildConfiguration
+import com.dalronor.core.koin.CoreModule
+import com.dalronor.debug.koin.DebugModule
+import com.dalronor.smartspaces.sdk.SmartSpacesSdk
+import com.dalronor.smartworkspace.app.dependencies.AppDefinitionsModule
+import com.dalronor.smartworkspace.app.dependencies.AppKoinModule
+import com.dalronor.smartworkspace.app.utils.LockedState
+import com.dalronor.smartworkspace.app.utils.LoginTracker
+import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
+import com.dalronor.smartworkspace.app.worker.DalronorWorkerFactory
+import com.dalronor.util.koin.UtilsKoinModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinApplication
+import org.koin.core.context.startKoin
+import timber.log.Timber
+
+class App : Application(), Configuration.Provider {
+
+    lateinit var koinApplication: KoinApplication
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        val buildConfiguration: BuildConfiguration = AppBuildConfiguration()
+        if (buildConfiguration.isDebugBuildType || buildConfiguration.crashOnErrorLog) {
+            Timber.plant(ThrowExceptionTree())
+        }
+        SentryConfiguration.init(this)
+        koinApplication = startKoin {
+            androidContext(this@App)
+            modules(
+                AppKoinModule.modules(buildConfiguration) + listOf(
+                    AppDefinitionsModule.module(),
+                    CoreModule.module(this@App),
+                    UtilsKoinModule.module(this@App),
+                    DebugModule.module()
+                )
+            )
+        }
+        val koin = koinApplication.koin
+        // The SDK's own container must exist before a cold push reaches the messaging service;
+        // the other two follow the process lifecycle and nobody else asks for them.
+        koin.get<SmartSpacesSdk>()
+        koin.get<LockedState>()
+        koin.get<LoginTracker>()
+    }
+
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setWorkerFactory(DalronorWorkerFactory()).build()
+}
