@@ -56,7 +56,7 @@ internal class BlueIdOpening(private val blueIdSDKWrapper: BlueIdSDKWrapper) {
         secureObjectId: String,
         enableTime: suspend () -> Result<Unit>,
         disableTime: suspend () -> Result<Unit>,
-        onLowBattery: (String, BlueIdBatteryStatus) -> Unit
+        onBlueIdDeviceDetails: (String, BlueIdBatteryStatus) -> Unit
     ): BlueIdCommandResponse = withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
         val openCommand = BlueIdCommand.Open
         val response = executeBlueIdCommand(secureObjectId, openCommand)
@@ -64,7 +64,7 @@ internal class BlueIdOpening(private val blueIdSDKWrapper: BlueIdSDKWrapper) {
         // Only the first open's response is checked; low battery reported by the retried open is
         // not forwarded.
         if (response is BlueIdCommandResponse.Success && response.lowBattery) {
-            onLowBattery(secureObjectId, BlueIdBatteryStatus.Low)
+            onBlueIdDeviceDetails(secureObjectId, BlueIdBatteryStatus.Low)
         }
 
         when (response) {
@@ -131,12 +131,12 @@ internal class BlueIdOpening(private val blueIdSDKWrapper: BlueIdSDKWrapper) {
         secureObjectId: String,
         enableTime: suspend () -> Result<Unit>,
         disableTime: suspend () -> Result<Unit>,
-        onLowBattery: (String, BlueIdBatteryStatus) -> Unit
+        onBlueIdDeviceDetails: (String, BlueIdBatteryStatus) -> Unit
     ): Result<Unit> = withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
         updateStatus(BlueIdStatus.Busy.Opening)
 
         val result = try {
-            when (val response = internalOpening(secureObjectId, enableTime, disableTime, onLowBattery)) {
+            when (val response = internalOpening(secureObjectId, enableTime, disableTime, onBlueIdDeviceDetails)) {
                 is BlueIdCommandResponse.Success -> Result.Success(Unit)
                 is BlueIdCommandResponse.Error.General -> Result.Error(response.throwable)
                 // Reachable when the time-sync command or the single retried open still reports

@@ -13,7 +13,7 @@ import timber.log.Timber
  * Adapts BlueIdSdkDataSourceImpl to the wrapper and opening helpers, moving SDK calls that may be
  * slow onto the background dispatcher.
  */
-class BlueIdSdkDataSourceImpl(
+internal class BlueIdSdkDataSourceImpl(
     internal val blueIdSDKWrapper: BlueIdSDKWrapper,
     private val blueIdOpening: BlueIdOpening
 ) : BlueIDSdkDataSource {

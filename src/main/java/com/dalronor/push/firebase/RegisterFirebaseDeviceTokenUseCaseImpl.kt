@@ -12,6 +12,6 @@ internal class RegisterFirebaseDeviceTokenUseCaseImpl(
      */
     override suspend fun execute(token: String): Result<Unit> {
         // The first parameter keeps its default value
-        return registerMobileDeviceUseCase.execute(token = token)
+        return registerMobileDeviceUseCase.execute(pushNotificationToken = token)
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context
 /**
  * Entry point for all interactions with the box
  */
-interface MyRenz {
+internal interface MyRenz {
     /**
      * Initialize MyRenz SDK, you need to invoke this once
      */

@@ -2,9 +2,9 @@ package com.dalronor.smartspaces.myrenz
 
 import android.app.Application
 
-import t4.a_2 as MyRenzSdk
+import com.renz.myrenzbox.MyRenzSdk
 
-import z4.b_2 as PortalEnvironment
+import portal.PortalEnvironment
 
 /**
  * Wrapper for MyRenz.

@@ -9,7 +9,7 @@ import com.dalronor.tapkey.internal.login.LoginTapKeyUseCase
 import com.dalronor.tapkey.internal.login.LoginTapKeyUseCaseImpl
 import com.dalronor.tapkey.internal.open.OpenTapKeyUseCase
 import com.dalronor.tapkey.internal.open.OpenTapKeyUseCaseImpl
-import k5.e_2
+import app.lock.ServiceFactory as e_2
 import org.koin.dsl.module
 
 object TapKeyKoinModule {

@@ -14,6 +14,12 @@ open class ActivityLifeCycleAdapter : Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
     }
 
+    override fun onActivityResumed(activity: Activity) {
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+    }
+
     override fun onActivityStopped(activity: Activity) {
     }
 

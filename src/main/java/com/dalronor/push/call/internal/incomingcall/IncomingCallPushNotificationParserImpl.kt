@@ -31,7 +31,7 @@ internal class IncomingCallPushNotificationParserImpl(
         // Messages of any other notification type are answered with an error naming that type, not
         // parsed.
         if (!canParseMessage(data)) {
-            return Result.Error("can not handle ${notificationType(data)}")
+            return Result.Error("can not handle ${data.notificationType()}")
         }
         return data.toIncomingCall()
     }

@@ -2,7 +2,7 @@ package com.dalronor.smartspaces.domain.blueId.internal
 
 import com.dalronor.response.Result
 
-import kotlinx.coroutines.flow.i0_2
+import kotlinx.coroutines.flow.Flow
 
 interface BlueIDSdkDataSource {
     suspend fun initialize(
@@ -27,7 +27,7 @@ interface BlueIDSdkDataSource {
 
     suspend fun getSecureObjectIds(): Result<List<String>>
 
-    fun status(): i0_2<BlueIdStatus>
+    fun status(): Flow<BlueIdStatus>
 
     suspend fun destroy()
 

@@ -31,7 +31,7 @@ internal class GetBlueIdSecureIdsUseCaseImpl(
         while (currentCoroutineContext().isActive) {
             val result: Result<List<String>> = blueIDSdkDataSource.getSecureObjectIds()
             // A failed fetch emits an empty set instead of ending the loop.
-            val secureObjectIds = result.getDataOrNull() ?: emptyList()
+            val secureObjectIds = result.dataOrNull ?: emptyList()
             emit(secureObjectIds.toSet())
             delay(REFRESH_INTERVAL)
             // Runs after the 10-second wait and before the next read; its Result is ignored.

@@ -1,6 +1,6 @@
 package com.dalronor.smartspaces.domain.blueId.internal
 
-import kotlinx.coroutines.flow.i0_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * execute() does not suspend; it returns the status stream directly.
@@ -10,5 +10,5 @@ interface GetBlueIdStatusUseCase {
      * Provide the current BlueID SDK status
      * Status refer to [BlueIdStatus]
      */
-    fun execute(): i0_2<BlueIdStatus>
+    fun execute(): Flow<BlueIdStatus>
 }

@@ -49,7 +49,7 @@ internal class RegisterMobileDeviceUseCaseImpl(
         ).also { deviceRegistrationResult ->
             when (deviceRegistrationResult)
             {
-                is Result.Success -> deviceIdDataSource.putDeviceId(deviceId = deviceRegistrationResult.data.id)
+                is Result.Success -> deviceIdDataSource.putDeviceId(deviceRegistrationResult.data.id)
                 is Result.Error -> return@withContext deviceRegistrationResult
             }
         }

@@ -11,5 +11,5 @@ internal object DestroyBlueIdUseCaseFactory : (Scope, DefinitionParameters) -> D
      * passed in.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DestroyBlueIdUseCase =
-        DestroyBlueIdUseCaseImpl(sdk = scope.get())
+        DestroyBlueIdUseCaseImpl(blueIDSdkDataSource = scope.get())
 }

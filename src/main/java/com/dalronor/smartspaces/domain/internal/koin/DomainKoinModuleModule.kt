@@ -41,6 +41,18 @@ import com.dalronor.smartspaces.domain.user.internal.LogoutUserUseCase
 import com.dalronor.smartspaces.domain.user.internal.OAuthLoginUseCase
 import com.dalronor.smartspaces.domain.user.internal.UsernamePasswordLoginUseCase
 
+import com.dalronor.smartspaces.domain.accesspoint.internal.GetAllAccessPointsUseCaseImpl
+import com.dalronor.smartspaces.domain.authorization.internal.GetQrCodesUseCaseImpl
+import com.dalronor.smartspaces.domain.booking.internal.GetBookingsUseCaseImpl
+import com.dalronor.smartspaces.domain.internal.bluetooth.FindFirstBleScanUseCaseImpl
+import com.dalronor.smartspaces.domain.internal.bluetooth.GetBleCalibrationUseCaseImpl
+import com.dalronor.smartspaces.domain.internal.bluetooth.GetBleScanStatusUseCaseImpl
+import com.dalronor.smartspaces.domain.internal.bluetooth.GetBleScansUseCaseImpl
+import com.dalronor.smartspaces.domain.internal.bluetooth.IsScanResultTimedOutUseCaseImpl
+import com.dalronor.smartspaces.domain.internal.bluetooth.StartBleScanningUseCaseImpl
+import com.dalronor.smartspaces.domain.internal.bluetooth.StopBleScanningUseCaseImpl
+import com.dalronor.smartspaces.domain.postbox.internal.GetNearbyPostBoxesUseCaseImpl
+import com.dalronor.smartspaces.domain.postbox.internal.ReadMyRenzPkaIdInteractorImpl
 import org.koin.core.module.Module
 
 /**
@@ -57,52 +69,52 @@ internal class DomainKoinModuleModule(private val clientId: String) : Function1<
     override fun invoke(it: Module) {
         // A single definition is built once per Koin container, and every resolution shares that
         // instance.
-        it.single { GetQrCodesUseCase(get()) }
-        it.single { GetBookingsUseCase(get()) }
-        it.single { RemoveBookingUseCase(get()) }
-        it.single { GetBookableUnitsUseCase(get()) }
-        it.single { GetScheduleUseCase(get()) }
-        it.single { GetBookableParametersUseCase(get()) }
-        it.single { CreateBookingUseCase(get()) }
-        it.single { GetRootUnitsUseCase(get()) }
-        it.single { OpenPostBoxUseCase(get()) }
+        it.single<GetQrCodesUseCase> { GetQrCodesUseCaseImpl(get()) }
+        it.single<GetBookingsUseCase> { GetBookingsUseCaseImpl(get()) }
+        it.single(definition = RemoveBookingUseCaseFactory)
+        it.single(definition = BookableUnitsUseCaseDefinition)
+        it.single(definition = ScheduleUseCaseDefinition)
+        it.single(definition = BookableParametersUseCaseDefinition)
+        it.single(definition = CreateBookingUseCaseDefinition)
+        it.single(definition = RootUnitsUseCaseDefinition)
+        it.single(definition = OpenPostBoxUseCaseDefinition)
         // A factory definition builds a new instance on every resolution. Dependencies that are
         // singles stay shared across those instances.
-        it.factory { FindFirstBleScanUseCase(get()) }
-        it.factory { StopBleScanningUseCase(get()) }
-        it.factory { StartBleScanningUseCase(get()) }
-        it.factory { IsScanResultTimedOutUseCase(get()) }
-        it.factory { GetBleScanStatusUseCase(get()) }
-        it.factory { GetBleCalibrationUseCase(get()) }
-        it.factory { GetBleScansUseCase(get()) }
-        it.single { BleScannerConfiguration(get()) }
-        it.single { BleCalibration(get()) }
+        it.factory<FindFirstBleScanUseCase> { FindFirstBleScanUseCaseImpl(get()) }
+        it.factory<StopBleScanningUseCase> { StopBleScanningUseCaseImpl(get()) }
+        it.factory<StartBleScanningUseCase> { StartBleScanningUseCaseImpl(get(), get()) }
+        it.factory<IsScanResultTimedOutUseCase> { IsScanResultTimedOutUseCaseImpl(get()) }
+        it.factory<GetBleScanStatusUseCase> { GetBleScanStatusUseCaseImpl(get()) }
+        it.factory<GetBleCalibrationUseCase> { GetBleCalibrationUseCaseImpl(get()) }
+        it.factory<GetBleScansUseCase> { GetBleScansUseCaseImpl(get()) }
+        it.single { BleScannerConfiguration() }
+        it.single { BleCalibration() }
         it.single { BleScanParser(get()) }
-        it.single { ReadMyRenzPkaIdInteractor(get()) }
-        it.factory { GetNearbyPostBoxesUseCase(get()) }
-        it.single { BleScanRepository(get()) }
+        it.single<ReadMyRenzPkaIdInteractor> { ReadMyRenzPkaIdInteractorImpl(get(), get()) }
+        it.factory<GetNearbyPostBoxesUseCase> { GetNearbyPostBoxesUseCaseImpl(get(), get(), get()) }
+        it.single { BleScanRepository(get(), get()) }
         // Koin keys definitions by class, so the type argument is erased. Any get() for a List in
         // this container resolves to this same empty list.
         it.single<List<Any>> { emptyList() }
-        it.single { GetAllAccessPointsUseCase(get()) }
-        it.single { OpenAccessPointUseCase(get()) }
-        it.single { DecryptWithRsaUseCase(get()) }
-        it.factory { DecryptWithAesUseCase(get()) }
-        it.factory { InitializeBlueIdUseCase(get()) }
-        it.factory { SyncBlueIdUseCase(get()) }
-        it.single { GetBlueIdSecureIdsUseCase(get()) }
-        it.factory { OpenBlueIdUseCase(get()) }
-        it.factory { GetBlueIdStatusUseCase(get()) }
-        it.factory { DestroyBlueIdUseCase(get()) }
-        it.factory { OAuthLoginUseCase(get()) }
-        it.factory { ExternalTokenLoginUseCase(get()) }
-        it.factory { UsernamePasswordLoginUseCase(get()) }
-        it.factory { ChangePasswordUseCase(get()) }
+        it.single<GetAllAccessPointsUseCase> { GetAllAccessPointsUseCaseImpl(get(), get(), get()) }
+        it.single(definition = OpenAccessPointUseCaseFactory)
+        it.single(definition = DecryptWithRsaUseCaseFactory)
+        it.factory(definition = DecryptWithAesUseCaseFactory)
+        it.factory(definition = InitializeBlueIdUseCaseFactory)
+        it.factory(definition = SyncBlueIdUseCaseFactory)
+        it.single(definition = GetBlueIdSecureIdsUseCaseFactory)
+        it.factory(definition = OpenBlueIdUseCaseFactory)
+        it.factory(definition = GetBlueIdStatusUseCaseFactory)
+        it.factory(definition = DestroyBlueIdUseCaseFactory)
+        it.factory(definition = OAuthLoginUseCaseFactory)
+        it.factory(definition = ExternalTokenLoginUseCaseFactory)
+        it.factory(definition = UsernamePasswordLoginUseCaseFactory)
+        it.factory(definition = ChangePasswordUseCaseFactory)
         // clientId is captured once from the constructor. Every new RegisterMobileDeviceUseCase
         // receives that same value, while its other dependency is resolved again each time.
-        it.factory { RegisterMobileDeviceUseCase(clientId, get()) }
-        it.factory { PostBlueIdDeviceIdUseCase(get()) }
-        it.factory { GetUserDeviceIdUseCase(get()) }
-        it.factory { LogoutUserUseCase(get()) }
+        it.factory(definition = RegisterMobileDeviceUseCaseFactory(clientId))
+        it.factory(definition = PostBlueIdDeviceIdUseCaseFactory)
+        it.factory(definition = UserDeviceIdUseCaseDefinition)
+        it.factory(definition = LogoutUserUseCaseDefinition)
     }
 }

@@ -10,5 +10,5 @@ internal object GetBlueIdSecureIdsUseCaseFactory : (Scope, DefinitionParameters)
      * The named argument sdk ties the lookup to that parameter's type, not to its position.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GetBlueIdSecureIdsUseCase =
-        GetBlueIdSecureIdsUseCaseImpl(sdk = scope.get())
+        GetBlueIdSecureIdsUseCaseImpl(blueIDSdkDataSource = scope.get())
 }

@@ -11,5 +11,5 @@ internal object GetBlueIdStatusUseCaseFactory : (Scope, DefinitionParameters) ->
      * new use case.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GetBlueIdStatusUseCase =
-        GetBlueIdStatusUseCaseImpl(sdk = scope.get())
+        GetBlueIdStatusUseCaseImpl(blueIDSdkDataSource = scope.get())
 }

@@ -12,8 +12,8 @@ internal object InitializeBlueIdUseCaseFactory : (Scope, DefinitionParameters) -
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): InitializeBlueIdUseCase =
         InitializeBlueIdUseCaseImpl(
-            sdk = scope.get(),
-            backend = scope.get(),
+            blueIDSdkDataSource = scope.get(),
+            blueIdBackendDataSource = scope.get(),
             authTokenRepository = scope.get(),
             postBlueIdDeviceIdUseCase = scope.get()
 

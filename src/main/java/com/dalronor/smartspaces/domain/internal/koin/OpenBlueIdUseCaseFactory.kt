@@ -12,8 +12,8 @@ internal object OpenBlueIdUseCaseFactory : (Scope, DefinitionParameters) -> Open
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OpenBlueIdUseCase =
         OpenBlueIdUseCaseImpl(
-            sdk = scope.get(),
-            backend = scope.get(),
-            getUserDeviceId = scope.get()
+            blueIDSdkDataSource = scope.get(),
+            blueIdBackendDataSource = scope.get(),
+            getUserDeviceIdUseCase = scope.get()
         )
 }

@@ -14,7 +14,7 @@ internal class RegisterMobileDeviceUseCaseFactory(private val clientId: String) 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RegisterMobileDeviceUseCase =
         RegisterMobileDeviceUseCaseImpl(
             context = scope.get(),
-            deviceApi = scope.get(),
+            deviceConfigurationApiDataSource = scope.get(),
             keyRepository = scope.get(),
             deviceIdDataSource = scope.get(),
             clientId = clientId

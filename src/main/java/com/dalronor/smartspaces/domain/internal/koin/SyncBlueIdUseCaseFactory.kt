@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
 internal object SyncBlueIdUseCaseFactory : (Scope, DefinitionParameters) -> SyncBlueIdUseCase {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SyncBlueIdUseCase =
         SyncBlueIdUseCaseImpl(
-            sdk = scope.get()
+            blueIDSdkDataSource = scope.get()
         )
 }

@@ -8,7 +8,7 @@ import com.dalronor.smartspaces.domain.time.SInstant
 import com.dalronor.smartspaces.domain.unit.DalronorUnit
 import com.dalronor.smartspaces.domain.user.internal.UserRepository
 
-class GetBookableUnitsUseCaseImpl(
+internal class GetBookableUnitsUseCaseImpl(
   private val unitRepository: UnitRepository,
   private val userRepository: UserRepository
 ) : GetBookableUnitsUseCase {

@@ -5,7 +5,7 @@ import com.dalronor.util.couroutine.BackgroundDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ChangePasswordUseCaseImpl(
+internal class ChangePasswordUseCaseImpl(
   private val userRepository: UserRepository
 ) : ChangePasswordUseCase {
 

@@ -6,7 +6,7 @@ import com.dalronor.util.couroutine.BackgroundDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ExternalTokenLoginUseCaseImpl(
+internal class ExternalTokenLoginUseCaseImpl(
   private val userRepository: UserRepository,
   private val registerMobileDeviceUseCase: RegisterMobileDeviceUseCase
 ) : ExternalTokenLoginUseCase {

@@ -16,8 +16,9 @@ internal class TapControllerDecorator(first: TapController) : AbstractDecorator<
         // The cast assumes the current controller is TapControllerImpl; any other type throws
         // ClassCastException.
         val oldInstance = instance() as TapControllerImpl
-        // Listeners are read before the swap, while instance() still returns the old controller.
-        val oldListeners = oldInstance.listeners
+        // Listeners are copied before the swap, while instance() still returns the old controller;
+        // the copy is what unregistering below may not change.
+        val oldListeners = oldInstance.listeners.toList()
         super.swap(other)
         oldListeners.forEach { l ->
             other.registerTapEventListener(l)

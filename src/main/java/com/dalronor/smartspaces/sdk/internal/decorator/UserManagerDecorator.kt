@@ -10,8 +10,9 @@ import com.dalronor.smartspaces.sdk.UserManager
 import com.dalronor.smartspaces.sdk.model.User
 
 import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternal
 
-class UserManagerDecorator(first: UserManager) : AbstractDecorator<UserManager>(first), UserManager {
+internal class UserManagerDecorator(first: UserManager) : AbstractDecorator<UserManager>(first), UserManager {
     /**
      * One LiveData kept for the decorator's lifetime, so observers stay subscribed across instance
      * swaps.
@@ -24,6 +25,7 @@ class UserManagerDecorator(first: UserManager) : AbstractDecorator<UserManager>(
         }
     }
 
+    @OptIn(KoinInternal::class)
     override fun swap(koin: Koin) {
         swap(koin.scopeRegistry.rootScope.get<UserManager>(UserManager::class, null, null))
     }

@@ -18,14 +18,14 @@ internal object BlueIdBleScanMapper : BleScanMapper {
         previousSignalAverager: SignalAverager?
     ): BleScan.BlueId? {
         // Results that k does not accept are dropped before the name is read.
-        if (!blueIdScanFilter.k(currentScanResult)) return null
+        if (!blueIdScanFilter.matches(currentScanResult)) return null
         // A null or empty name yields no scan, because the name becomes the site code.
-        val deviceName = currentScanResult.a().name ?: return null
+        val deviceName = currentScanResult.device.name ?: return null
         if (deviceName.isEmpty()) return null
         // Reuses the passed averager so smoothing carries over between calls. A new one is created
         // only when none is given.
         val signalAverager = previousSignalAverager ?: SignalAverager.create(200)
-        val filteredRssi = signalAverager.average(currentScanResult.b())
+        val filteredRssi = signalAverager.average(currentScanResult.rssi)
         val estimatedDistance = filteredRssi * 35f
 
         return BleScan.BlueId(

@@ -16,13 +16,13 @@ internal object TapKeyBleScanMapper : BleScanMapper {
         previousScanResult: ScanResult?,
         bleCalibration: BleCalibration,
         previousSignalAverager: SignalAverager?
-    ) = when (scanFilter.k(currentScanResult)) {
+    ) = when (scanFilter.matches(currentScanResult)) {
         false -> null
         true -> {
             // Reusing the previous averager keeps smoothing continuous. A fresh one starts with no
             // history.
             val signalAverager = previousSignalAverager ?: SignalAverager.create(200)
-            val filteredRssi = signalAverager.average(currentScanResult.b())
+            val filteredRssi = signalAverager.average(currentScanResult.rssi)
             // For example, a filtered value of -60 gives -2100.
             val estimatedDistance = filteredRssi * 35f
 

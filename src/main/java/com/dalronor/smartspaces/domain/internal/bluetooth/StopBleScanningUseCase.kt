@@ -1,0 +1,5 @@
+package com.dalronor.smartspaces.domain.internal.bluetooth
+
+interface StopBleScanningUseCase {
+    fun execute()
+}

@@ -1,0 +1,5 @@
+package com.dalronor.smartspaces.payload
+
+interface PayloadDataSourceFactory {
+    fun getOpenPayloadDataSource(): PayloadDataSource
+}

@@ -1,0 +1,3 @@
+package com.dalronor.smartspaces.sdk
+
+interface AccessPointController

@@ -1,0 +1,7 @@
+package com.dalronor.smartspaces.sdk
+
+enum class OpeningProgress {
+    SearchingNearby,
+    SearchingUnit,
+    Connecting
+}

@@ -1,0 +1,11 @@
+package com.dalronor.smartspaces.sdk
+
+/**
+ * What SmartSpacesSdk.refresh reloads from the backend.
+ */
+enum class Refresh {
+    All,
+    User,
+    IotUnits,
+    MyBookings
+}

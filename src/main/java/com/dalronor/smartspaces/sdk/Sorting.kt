@@ -1,0 +1,8 @@
+package com.dalronor.smartspaces.sdk
+
+enum class Sorting {
+    None,
+
+    /** nearest first */
+    Distance
+}

@@ -1,0 +1,43 @@
+package com.dalronor.smartspaces.sdk.internal.unit
+
+import com.dalronor.smartspaces.backend.model.units.BeUnit
+import com.dalronor.smartspaces.domain.internal.bluetooth.BleScan
+import com.dalronor.smartspaces.sdk.model.IotUnit
+
+/**
+ * Backend units to [IotUnit]s, and which scan belongs to which unit.
+ */
+internal class UnitParser {
+
+    /**
+     * Null for a unit without id. The unit's external identifier is the name its Bluetooth module
+     * advertises.
+     */
+    fun parse(beUnit: BeUnit): IotUnit? {
+        val id = beUnit.id ?: return null
+        return IotUnit(
+            id = id,
+            unitId = id,
+            displayName = beUnit.name ?: id,
+            type = IotUnit.Type.DOOR,
+            hardwareType = IotUnit.HardwareType.SB_GATEWAY,
+            bleIdentifier = beUnit.externalIdentifier
+        )
+    }
+
+    fun matches(iotUnit: IotUnit, bleScan: BleScan): Boolean {
+        val identifier = iotUnit.bleIdentifier ?: return false
+        val advertised = (bleScan as? BleScan.BlueId)?.siteCode ?: bleScan.currentScanResult.device.name
+        return identifier == advertised
+    }
+
+    /**
+     * The unit as the scan shows it: a BlueID scan makes it a BlueID unit; the distance is the
+     * scan's, or none without a scan.
+     */
+    fun withScan(iotUnit: IotUnit, bleScan: BleScan?): IotUnit = when (bleScan) {
+        null -> iotUnit.copy(distance = null)
+        is BleScan.BlueId -> iotUnit.copy(hardwareType = IotUnit.HardwareType.BLUE_ID, distance = -bleScan.instantaneousDistance)
+        is BleScan.TapKey -> iotUnit.copy(distance = -bleScan.instantaneousDistance)
+    }
+}
