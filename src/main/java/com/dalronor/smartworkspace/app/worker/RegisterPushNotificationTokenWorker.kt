@@ -11,7 +11,7 @@ import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import com.dalronor.core.firebase.FirebaseRepository
 import com.dalronor.push.PushNotificationController
-import com.dalronor.response.Result
+import com.dalronor.response.Result as ResponseResult
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
@@ -27,18 +27,18 @@ class RegisterPushNotificationTokenWorker(context: Context, params: WorkerParame
 
     override suspend fun doWork(): ListenableWorker.Result {
         return when (val result = firebaseRepository.getDeviceToken()) {
-            is Result.Error -> {
+            is ResponseResult.Error -> {
                 Timber.d("no firebase device token available")
                 ListenableWorker.Result.failure()
             }
-            is Result.Success -> {
+            is ResponseResult.Success -> {
                 val deviceToken = result.data
                 when (val labsRegisterResult = pushNotificationController.registerFirebaseDeviceToken(deviceToken)) {
-                    is Result.Success -> {
+                    is ResponseResult.Success -> {
                         Timber.d("successfully transmitted firebase device token to backend")
                         ListenableWorker.Result.success()
                     }
-                    is Result.Error -> {
+                    is ResponseResult.Error -> {
                         Timber.d(
                             "error while transmitting firebase device token, " +
                                 "schedule a retry, reason: ${labsRegisterResult.throwable}"

@@ -9,11 +9,13 @@ import com.dalronor.core.NavBarState
 import com.dalronor.core.TabType
 import com.dalronor.permissionbitte.Permissions
 import com.dalronor.smartspaces.sdk.TapController
+import com.dalronor.smartspaces.sdk.TapEventListener
 import com.dalronor.smartspaces.sdk.UserManager
 import com.dalronor.smartworkspace.app.activities.pin.PinInput
 import com.dalronor.smartworkspace.app.activities.pin.PinViewModel
 import com.dalronor.smartworkspace.app.bluetooth.BluetoothEnabledLiveData
 import com.dalronor.smartworkspace.app.location.LocationEnabledLiveData
+import com.dalronor.smartworkspace.app.tab.DoorTab
 import com.dalronor.smartworkspace.app.utils.LockedState
 
 /**
@@ -62,8 +64,10 @@ class SingleViewModel(
         }
     }
 
+    /**
+     * Initializing, logging out and no status yet show the loading overlay.
+     */
     private fun currentGate(): Gate = when (userManager.statusLiveData.value) {
-        null, UserManager.Status.Initializing, is UserManager.Status.LoggingOut -> Gate.Loading
         is UserManager.Status.NotLoggedIn -> Gate.Login(buildConfiguration.loginType)
         UserManager.Status.Ready -> when {
             pinInput.usePinInput() && lockedState.isLocked ->
@@ -71,11 +75,30 @@ class SingleViewModel(
             buildConfiguration.isForceBluetoothAndLocationEnabled && !hasBluetoothAndLocation() -> Gate.Permission
             else -> Gate.None
         }
+        else -> Gate.Loading
     }
 
     private fun hasBluetoothAndLocation(): Boolean =
         bluetoothEnabledLiveData.value == true && locationEnabledLiveData.value == true &&
             permissions.value?.allGranted() != false
+
+    /**
+     * A tap on the phone (magnetometer) opens the doors.
+     */
+    private val tapEventListener = TapEventListener { onTabSelected(DoorTab) }
+
+    init {
+        if (buildConfiguration.isMagnetoTapEnabled) {
+            tapController.registerTapEventListener(tapEventListener)
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        if (buildConfiguration.isMagnetoTapEnabled) {
+            tapController.unregisterTapEventListener(tapEventListener)
+        }
+    }
 
     fun onTabSelected(tab: TabType) {
         val navController = navGraphProvider.getNavController()
