@@ -3,7 +3,6 @@ package com.dalronor.smartspaces.backend
 import com.apollographql.apollo.api.Input
 import com.dalronor.response.Result
 import com.dalronor.smartspaces.backend.apollo.device.RegisterMobileDeviceMutation
-import com.dalronor.smartspaces.backend.apollo.postbox.GetAllAccessiblePostBoxesQuery
 import com.dalronor.smartspaces.backend.apollo.schedule.GetBookingParameterQuery
 import com.dalronor.smartspaces.backend.apollo.schedule.GetScheduleQuery
 import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceAesEncryptionModeEnum
@@ -11,10 +10,13 @@ import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceOperatingSystemE
 import com.dalronor.smartspaces.backend.apollo.type.UnitBookingStateEnum
 import com.dalronor.smartspaces.backend.apollo.user.GetUserQuery
 import com.dalronor.smartspaces.backend.booking.BookingRepositoryImpl
+import com.dalronor.smartspaces.backend.postbox.PostBoxDataSourceImpl
 import com.dalronor.smartspaces.domain.PageConfig
 import com.dalronor.smartspaces.domain.booking.internal.CreateBookingUseCaseImpl
 import com.dalronor.smartspaces.domain.booking.internal.GetBookingsUseCaseImpl
 import com.dalronor.smartspaces.domain.booking.internal.RemoveBookingUseCaseImpl
+import com.dalronor.smartspaces.domain.postbox.PostBox
+import com.dalronor.smartspaces.domain.postbox.PostBoxCredentials
 import com.dalronor.smartspaces.domain.time.DateTimeConverter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -27,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The GraphQL jobs, through the Apollo operations and GraphQlDataSourceImpl, against the stand-in backend. */
+/** The GraphQL jobs, through the Apollo operations, GraphQlDataSourceImpl and the repositories over it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class BackendGraphQlJobsTest {
     private val backend = StandInBackendConnection()
@@ -132,11 +134,13 @@ class BackendGraphQlJobsTest {
 
     @Test
     fun accessiblePostBoxesAreRead() = runBlocking {
-        val data = (graphQl.query(GetAllAccessiblePostBoxesQuery(), 60_000).first() as Result.Success).data!!
-        val connectors = data.viewer!!.accessibleUnits!!.nodes!!.flatMap { it!!.iotDevices.nodes!! }
-            .flatMap { it!!.properties!! }
-            .mapNotNull { it.asBinary?.things?.single()?.connector }
-        assertEquals("box-user", connectors[0].asMyRenzBox!!.username)
-        assertEquals("PKA2", connectors[1].asMyRenzParcelBox!!.pkaIdShort)
+        val postBoxes = PostBoxDataSourceImpl(graphQl).getPostBoxes(60_000).first()
+        assertEquals(
+            listOf(
+                PostBox.LetterPostBox("PKA1", PostBoxCredentials("box-user", "box-pass")),
+                PostBox.ParcelPostBox("PKA2", null)
+            ),
+            postBoxes
+        )
     }
 }

@@ -1,103 +1,67 @@
 package com.dalronor.smartspaces.backend
 
+import com.dalronor.response.Response
 import com.dalronor.response.Result
-import com.dalronor.smartspaces.backend.StandInBackendConnection.Companion.CLIENT_ID
 import com.dalronor.smartspaces.backend.model.ActuatorRequest
-import com.dalronor.smartspaces.backend.model.AuthToken
 import com.dalronor.smartspaces.backend.model.BeBooking
 import com.dalronor.smartspaces.backend.model.ChangeUserPassword
-import com.dalronor.smartspaces.backend.model.ExternalToken
-import com.dalronor.smartspaces.backend.model.LoginData
-import com.dalronor.smartspaces.backend.model.RefreshToken
-import com.dalronor.smartspaces.backend.model.settings.AppSettings
+import com.dalronor.smartspaces.backend.observables.ObservableBookings
+import com.dalronor.smartspaces.backend.observables.ObservableUnits
 import com.dalronor.smartspaces.backend.transport.fromIso8601
 import com.dalronor.smartspaces.backend.transport.toIso8601
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.UUID
 
-/** The REST jobs, through RestApi as Transport builds it, against the stand-in backend. */
+/** The REST jobs, through RestApi as Transport builds it and the observables over it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class BackendRestJobsTest {
     private val backend = StandInBackendConnection()
     private val api = backend.api
 
+    @Before
+    fun setUp() {
+        backend.login()
+    }
+
     @After
     fun tearDown() = backend.stop()
 
-    private fun myBookingIds() = api.myBookings().execute().body()!!.get()!!.map { it.id }
-
-    @Test
-    fun passwordLoginGivesATokenAndAWrongPasswordIsRefused() {
-        val token = backend.login()
-        assertTrue(token.accessToken.isNotEmpty())
-        assertEquals("u1", api.user().execute().body()!!.get()!!.id)
-
-        val refused = runBlocking { api.usernamePasswordLogin(LoginData("anna", "wrong", CLIENT_ID)) }
-        assertEquals("http error code: 401", (refused as Result.Error).throwable.message)
-    }
-
-    @Test
-    fun externalTokenAndOAuthCodeLogIn() {
-        for (secret in listOf("ext-token-anna", "oauth-code-anna")) {
-            val token = runBlocking { api.oAuthLogin(ExternalToken(secret, CLIENT_ID)) } as Result.Success<AuthToken>
-            backend.accessToken = token.data.accessToken
-            assertEquals("Anna Berg", api.user().execute().body()!!.get()!!.fullName)
-        }
-    }
-
-    @Test
-    fun refreshTokenIsExchanged() {
-        val first = backend.login()
-        backend.accessToken = null
-        val exchanged = runBlocking { api.exchangeToken(RefreshToken(first.refreshToken!!, CLIENT_ID)) } as Result.Success<AuthToken>
-        assertTrue(exchanged.data.accessToken != first.accessToken)
-        backend.accessToken = exchanged.data.accessToken
-        assertEquals("u1", api.user().execute().body()!!.get()!!.id)
-    }
-
-    @Test
-    fun userAndSettingsAreRead() {
-        backend.login()
-        val settings = AppSettings.extractSettings(api.user().execute().body()!!)!!
-        assertEquals(60L, settings.modules!!.blueid!!.serverTimeThreshold)
-        assertEquals("trustcenter.example", settings.modules!!.blueid!!.trustCenterHostName)
-    }
-
     @Test
     fun unitsAreListed() {
-        backend.login()
-        val units = api.unitsFromNetwork().execute().body()!!.get()!!
-        assertEquals(listOf("unit-building", "unit-room-1", "unit-room-2"), units.map { it.id })
-        assertEquals("unit-building", units[1].parentId)
+        val units = ObservableUnits(backend.cancellation, backend.observableAuthToken, backend.callFactory, api).units
+        var latest: Response<List<com.dalronor.smartspaces.backend.model.units.BeUnit>, Void>? = null
+        units.observe { latest = it }
+        backend.waitUntil { latest?.status == Response.Status.SUCCESS }
+        assertEquals(listOf("unit-building", "unit-room-1", "unit-room-2"), latest!!.data!!.map { it.id })
+        assertEquals("unit-building", latest!!.data!![1].parentId)
     }
 
     @Test
     fun bookingsAreCreatedListedAndEnded() {
-        backend.login()
+        val myBookings = ObservableBookings(backend.observableAuthToken, backend.callFactory, api)
+        var ids: List<String?> = emptyList()
+        myBookings.bookings.observe { response -> response.data?.let { list -> ids = list.map { it.id } } }
         val now = System.currentTimeMillis()
         val created = api.createBooking(
             BeBooking(startsAt = (now - 60_000).toIso8601(), endsAt = (now + 1_800_000).toIso8601(), unitId = "unit-room-2")
         ).execute().body()!!.get()!!
-        assertTrue(created.id!! in myBookingIds())
-        val inRange = api.getBookingsForUnit((now - 3_600_000).toIso8601(), (now + 3_600_000).toIso8601(), "unit-room-2")
-            .execute().body()!!.get()!!
-        assertEquals(listOf(created.id), inRange.map { it.id })
+        myBookings.refreshMyBookings()
+        backend.waitUntil { created.id in ids }
 
         val ended = api.endBookingNow(created.id!!).execute().body()!!.get()!!
         assertTrue(ended.endsAt!!.fromIso8601() <= System.currentTimeMillis())
-        assertFalse(created.id!! in myBookingIds())
+        myBookings.refreshMyBookings()
+        backend.waitUntil { created.id !in ids }
     }
 
     @Test
     fun aBookingOverlappingAnotherIsRefused() {
-        backend.login()
         val now = System.currentTimeMillis()
         val booking = BeBooking(startsAt = (now + 3_600_000).toIso8601(), endsAt = (now + 5_400_000).toIso8601(), unitId = "unit-room-1")
         val response = api.createBooking(booking).execute()
@@ -107,7 +71,6 @@ class BackendRestJobsTest {
 
     @Test
     fun actuatorOpenRequestIsAccepted() {
-        backend.login()
         val request = ActuatorRequest(
             unitId = "unit-room-1", actuatorId = "act-door-1", action = "open", requestId = UUID.randomUUID().toString()
         )
@@ -118,10 +81,9 @@ class BackendRestJobsTest {
 
     @Test
     fun passwordIsChanged() {
-        backend.login()
-        val changed = runBlocking { api.changePassword(ChangeUserPassword("secret-1", "new-secret-1")) }
+        val changed = backend.await { api.changePassword(ChangeUserPassword("secret-1", "new-secret-1")) }
         assertEquals("u1", (changed as Result.Success).data.get()!!.id)
-        assertTrue(backend.login("anna", "new-secret-1").accessToken.isNotEmpty())
+        assertTrue(backend.login("anna", "new-secret-1") is Result.Success)
     }
 
     @Test

@@ -5,38 +5,52 @@ import androidx.test.core.app.ApplicationProvider
 import backend.StandInBackend
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
+import com.dalronor.core.provider.ConnectivityProvider
+import com.dalronor.observable.Cancellation
 import com.dalronor.response.Result
 import com.dalronor.smartspaces.backend.apollo.type.CustomType
-import com.dalronor.smartspaces.backend.model.AuthToken
-import com.dalronor.smartspaces.backend.model.LoginData
+import com.dalronor.smartspaces.backend.observables.ObservableAppSettings
+import com.dalronor.smartspaces.backend.observables.ObservableAuthToken
+import com.dalronor.smartspaces.backend.observables.ObservableBackendStatus
+import com.dalronor.smartspaces.backend.observables.ObservableUser
+import com.dalronor.smartspaces.backend.observables.ObservableUserSettings
+import com.dalronor.smartspaces.backend.transport.AuthTokenInterceptor
+import com.dalronor.smartspaces.backend.transport.CallsCache
+import com.dalronor.smartspaces.backend.transport.FunkyCachingInterceptor
+import com.dalronor.smartspaces.backend.transport.ObservableRetrofitCallFactory
+import com.dalronor.smartspaces.backend.transport.ResponseErrorHandler
 import com.dalronor.smartspaces.backend.transport.RestApi
+import com.dalronor.smartspaces.backend.transport.ServerTimeInterceptor
 import com.dalronor.smartspaces.backend.transport.Transport
 import com.dalronor.smartspaces.backend.transport.UserAgentInterceptor
 import com.dalronor.smartspaces.backend.transport.graphql.GraphQlDataSource
 import com.dalronor.smartspaces.backend.transport.graphql.GraphQlDataSourceImpl
 import com.dalronor.smartspaces.domain.time.DateTimeConverter
 import com.google.gson.Gson
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import okhttp3.CertificatePinner
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.Interceptor
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.Executors
 
 /**
- * The project's REST and GraphQL clients (Transport) connected to a fresh stand-in backend on
- * 127.0.0.1. The access token of the last login goes out as the bearer token.
+ * The backend classes wired as BackendKoinModule wires them, talking to a fresh stand-in backend
+ * on 127.0.0.1.
  */
 class StandInBackendConnection {
     val server: StandInBackend = StandInBackend().withSampleData().start(0)
-    var accessToken: String? = null
-
-    private val bearer = Interceptor { chain ->
-        val token = accessToken
-        chain.proceed(
-            if (token == null) chain.request()
-            else chain.request().newBuilder().header("Authorization", "Bearer $token").build()
-        )
-    }
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val preferences = context.getSharedPreferences("backend-test", Context.MODE_PRIVATE)
+    val cancellation = Cancellation()
+    val encryptionRepository = InMemoryEncryptionRepository()
+    val observableAuthToken = ObservableAuthToken(cancellation, encryptionRepository)
+    private lateinit var status: ObservableBackendStatus
+    private val responseErrorHandler = ResponseErrorHandler(Gson(), koinApplication { modules(module { single { status } }) }.koin)
+    val serverTimeInterceptor = ServerTimeInterceptor(preferences)
 
     /** The app's ISO8601DateTime adapter: epoch milliseconds on the app side, ISO strings on the wire. */
     private val dateTimeAdapter = object : CustomTypeAdapter<Long> {
@@ -46,27 +60,69 @@ class StandInBackendConnection {
 
     val api: RestApi
     val graphQl: GraphQlDataSource
+    val callFactory: ObservableRetrofitCallFactory
+    val userSettings: ObservableUserSettings
+    val appSettings: ObservableAppSettings
+    val observableUser: ObservableUser
+    val startupAndLogin: StartupAndLogin
 
     init {
-        val context = ApplicationProvider.getApplicationContext<Context>()
         val baseUrl = server.baseUrl().toHttpUrl()
         val pinner = CertificatePinner.Builder()
             .add(baseUrl.host, "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=")
             .build()
-        val client = Transport.createClient(context, pinner, listOf(bearer, UserAgentInterceptor.init(context)), emptyList())
+        val caching = FunkyCachingInterceptor(object : ConnectivityProvider {
+            override fun isNetworkAvailable() = true
+        })
+        val client = Transport.createClient(
+            context,
+            pinner,
+            listOf(caching.application, AuthTokenInterceptor(observableAuthToken), UserAgentInterceptor.init(context)),
+            listOf(caching.network, serverTimeInterceptor)
+        )
         api = Transport.createService(client, baseUrl, Gson())
         graphQl = GraphQlDataSourceImpl(
             Transport.createApolloClient(context, client, baseUrl, mapOf(CustomType.ISO8601DATETIME to dateTimeAdapter)),
             Executors.newSingleThreadScheduledExecutor()
         )
+        callFactory = ObservableRetrofitCallFactory(api, responseErrorHandler, CallsCache.create(api, cancellation, responseErrorHandler))
+        userSettings = ObservableUserSettings(observableAuthToken, callFactory, api)
+        appSettings = ObservableAppSettings(cancellation, encryptionRepository, userSettings)
+        observableUser = ObservableUser(cancellation, encryptionRepository, userSettings)
+        status = ObservableBackendStatus(preferences, encryptionRepository, observableAuthToken, observableUser, appSettings)
+        startupAndLogin = StartupAndLogin(CLIENT_ID, api, observableAuthToken, status, encryptionRepository, cancellation)
     }
 
-    fun login(username: String = "anna", password: String = "secret-1"): AuthToken {
-        val token = (runBlocking { api.usernamePasswordLogin(LoginData(username, password, CLIENT_ID)) } as Result.Success).data
-        accessToken = token.accessToken
-        return token
+    val backendStatus: ObservableBackendStatus get() = status
+
+    /**
+     * Runs block off the main thread while the main looper (which LiveData and Dispatchers.Main
+     * use) keeps running here.
+     */
+    fun <T> await(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        waitUntil { result.isCompleted }
+        @Suppress("OPT_IN_USAGE")
+        return result.getCompleted()
     }
 
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun login(username: String = "anna", password: String = "secret-1"): Result<Unit> =
+        await { startupAndLogin.usernamePasswordLogin(username, password) }
+
+    /**
+     * Leaves the cancellation alone: cancelling while a response is being delivered on an OkHttp
+     * thread can deadlock (ObservableData calls observers under its lock).
+     */
     fun stop() = server.stop()
 
     companion object {

@@ -28,12 +28,13 @@ class CachedData<T>(
         }
 
         addSource(fresh) {
-            when (it?.status) {
-                Response.Status.EXECUTING -> value = Response.executing<T, Void?>(previousData = getPreviousData())
+            when (it.status) {
+                Response.Status.EXECUTING -> value = Response.executing<T, Void>(data = getPreviousData())
                 // a failed refresh falls back to the last known data when there is any
-                Response.Status.FAIL -> value = getPreviousData()?.let { Response.success<T, Void>(getPreviousData()) } ?: Response.fail<T, Void?>(it.exception)
+                Response.Status.FAIL -> value = getPreviousData()?.let { Response.success<T, Void>(it) } ?: Response.fail<T, Void>(it.exception)
                 Response.Status.SUCCESS -> {
-                    value = Response.success(it.data)
+                    @Suppress("UNCHECKED_CAST")
+                    value = Response.success(it.data as T)
                     // A read-only cache only feeds values in and is never updated.
                     if (cached is MutableObservableData<T>) {
                         cached.value = it.data

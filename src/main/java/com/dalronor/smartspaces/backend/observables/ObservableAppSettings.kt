@@ -29,7 +29,8 @@ class ObservableAppSettings(
                 userSettings?.let { AppSettings.extractSettings(it) }
             }
         }
-        return CachedData(cachedData, freshData, cancellation)
+        @Suppress("UNCHECKED_CAST")
+        return CachedData(cachedData as ObservableData<AppSettings>, freshData as ObservableData<Response<AppSettings, Void>>, cancellation)
     }
 
     /**

@@ -56,7 +56,7 @@ class ObservableBackendStatus(
         observableAuthToken.observeNotNull {
             observableUser.userObserveNotNull {
                 observableAppSettings.settingsObserveNotNull {
-                    Timber.g("AuthToken, UserDevice, User and Settings loaded. Backend status = READY")
+                    Timber.i("AuthToken, UserDevice, User and Settings loaded. Backend status = READY")
                     sharedPreferences.edit().putBoolean("is_initialized", true).apply()
                     mutableData.value = BackendStatus.Ready
                 }

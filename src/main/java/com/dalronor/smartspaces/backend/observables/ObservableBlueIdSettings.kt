@@ -28,7 +28,7 @@ class ObservableBlueIdSettings(
      * A null response stays null, and missing modules give null BlueID settings rather than an
      * error.
      */
-    private fun initBlueIdSettings(settings: ObservableData<Response<AppSettings, Void?>>) =
+    private fun initBlueIdSettings(settings: ObservableData<Response<AppSettings, Void>>) =
         Transformations.map(settings) { response ->
             response?.map { appSettings -> appSettings?.modules?.blueid }
         }
@@ -38,6 +38,9 @@ class ObservableBlueIdSettings(
      */
     suspend fun getBlueIdSettingsSuspend() = withContext(Dispatchers.background) {
         // Runs on the background dispatcher, so callers may suspend from any thread.
-        asResult(blueIdSettings, cancellation)
+        // A fresh Cancellation per call: asResult cancels it when the caller is cancelled, which
+        // must not stop everyone else observing the shared one.
+        @Suppress("UNCHECKED_CAST")
+        (blueIdSettings as ObservableData<Response<BlueIdSettings, Void>>).asResult(Cancellation())
     }
 }

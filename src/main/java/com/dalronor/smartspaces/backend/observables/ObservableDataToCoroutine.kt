@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
  * Suspends until the [ObservableData] emits a non-null value and returns it.
  * The continuation is cancelled when [cancellation] is cancelled at an emission.
  */
-suspend fun <T : Any?> ObservableData<T>.take(cancellation: Cancellation): T {
+suspend fun <T : Any> ObservableData<T?>.take(cancellation: Cancellation): T {
     return suspendCancellableCoroutine { continuation ->
 
         val observer = object : (T?) -> Unit {

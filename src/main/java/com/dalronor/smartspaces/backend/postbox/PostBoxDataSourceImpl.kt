@@ -61,7 +61,7 @@ class PostBoxDataSourceImpl(
         if (connectors.size >= 2) {
             builder.append("more than one connector configured")
             builder.appendLine()
-            Timber.m(builder.toString())
+            Timber.w(builder.toString())
         } else if (connectors.isEmpty()) {
             builder.append("no connector configured")
             builder.appendLine()
@@ -98,16 +98,16 @@ class PostBoxDataSourceImpl(
 
             connector.asMyRenzBox?.let { asMyRenzBox ->
                 PostBox.LetterPostBox(
-                    pkaIdShort = asMyRenzBox.pkaIdShort,
+                    pkaId = asMyRenzBox.pkaIdShort,
                     postBoxCredentials = PostBoxCredentials(
-                        user = asMyRenzBox.username ?: "",
+                        username = asMyRenzBox.username ?: "",
                         password = asMyRenzBox.password ?: ""
                     )
                 )
             } ?: connector.asMyRenzParcelBox?.let { asMyRenzParcelBox ->
                 PostBox.ParcelPostBox(
-                    pkaIdShort = asMyRenzParcelBox.pkaIdShort,
-                    parcelActivityMeter = null
+                    pkaId = asMyRenzParcelBox.pkaIdShort,
+                    postBoxCredentials = null
                 )
             }
         }
