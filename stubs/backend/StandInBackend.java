@@ -107,6 +107,7 @@ public final class StandInBackend {
         public final String id, userId, uniqueDeviceIdentifier;
         public String rsaPublicKey, pushNotificationsToken, blueidIdentifier;
         public boolean adminMode;
+        public int verifiedRequests;
 
         MobileDevice(String id, String userId, String uniqueDeviceIdentifier) {
             this.id = id; this.userId = userId; this.uniqueDeviceIdentifier = uniqueDeviceIdentifier;
@@ -255,6 +256,7 @@ public final class StandInBackend {
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
+                if (!path.startsWith("/oauth")) checkDeviceHeaders(exchange.getRequestHeaders());
                 reply = route(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()),
                         exchange.getRequestHeaders().getFirst("Authorization"), body);
             }
@@ -379,6 +381,34 @@ public final class StandInBackend {
 
     private static String iso(Long millis) {
         return millis == null ? null : Instant.ofEpochMilli(millis).toString();
+    }
+
+    /**
+     * Requests of a registered device carry its id, a request id and a payload encrypted with the
+     * device's private key; the payload must decrypt with the registered public key to the same ids.
+     */
+    private void checkDeviceHeaders(com.sun.net.httpserver.Headers headers) {
+        String deviceId = headers.getFirst("X-Mobile-Device-Uid");
+        if (deviceId == null) return;
+        MobileDevice device = mobileDevices.get(deviceId);
+        if (device == null) throw new HttpError(401, "Unauthorized", "Unknown mobile device " + deviceId);
+        try {
+            String pem = device.rsaPublicKey.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(pem)));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            JsonObject payload = json(new String(cipher.doFinal(java.util.Base64.getDecoder()
+                    .decode(headers.getFirst("X-Sb-Device-Encrypted"))), StandardCharsets.UTF_8));
+            if (deviceId.equals(string(payload, "mobile_device_id"))
+                    && Objects.equals(headers.getFirst("X-Request-ID"), string(payload, "unique_request_id"))) {
+                device.verifiedRequests++;
+                return;
+            }
+        } catch (Exception e) {
+            // falls through to the refusal
+        }
+        throw new HttpError(401, "Unauthorized", "Device headers do not match mobile device " + deviceId);
     }
 
     // ---- OAuth ------------------------------------------------------------------------------

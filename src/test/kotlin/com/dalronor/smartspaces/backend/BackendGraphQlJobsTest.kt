@@ -9,7 +9,10 @@ import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceAesEncryptionMod
 import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceOperatingSystemEnum
 import com.dalronor.smartspaces.backend.apollo.type.UnitBookingStateEnum
 import com.dalronor.smartspaces.backend.apollo.user.GetUserQuery
+import com.dalronor.security.internal.asString
 import com.dalronor.smartspaces.backend.booking.BookingRepositoryImpl
+import com.dalronor.smartspaces.backend.model.Statistics
+import com.dalronor.smartspaces.backend.security.KeyRepositoryImpl
 import com.dalronor.smartspaces.backend.postbox.PostBoxDataSourceImpl
 import com.dalronor.smartspaces.domain.PageConfig
 import com.dalronor.smartspaces.domain.booking.internal.CreateBookingUseCaseImpl
@@ -48,11 +51,12 @@ class BackendGraphQlJobsTest {
     private fun iso(offsetMinutes: Long) = DateTimeConverter.toIso8601(now + offsetMinutes * 60_000)
 
     private fun register(uniqueDeviceIdentifier: String) = runBlocking {
+        val publicKey = KeyRepositoryImpl(backend.observableRsaEncryption).getPublicKey().asString()
         graphQl.mutate(
             RegisterMobileDeviceMutation(
                 uniqueDeviceIdentifier = uniqueDeviceIdentifier,
                 userAgent = "test-agent",
-                rsaPublicKey = "-----BEGIN PUBLIC KEY-----",
+                rsaPublicKey = publicKey,
                 aesEncryptionMode = MobileDeviceAesEncryptionModeEnum.AES128GCM,
                 operatingSystem = MobileDeviceOperatingSystemEnum.ANDROID,
                 blueIdIdentifier = Input.fromNullable(null),
@@ -67,10 +71,15 @@ class BackendGraphQlJobsTest {
     }.data!!.viewerRegisterMobileDevice!!.mobileDevice.id
 
     @Test
-    fun mobileDeviceIsRegisteredOncePerIdentifier() {
+    fun mobileDeviceIsRegisteredAndItsHeadersAreAccepted() {
         val id = register("pkg-android-1")
         assertEquals(id, register("pkg-android-1"))
         assertTrue(id != register("pkg-android-2"))
+
+        backend.deviceIds.putDeviceId(id)
+        val statistics = backend.api.postStatistics(id, Statistics(values = mapOf("scans" to 3))).execute()
+        assertEquals(201, statistics.code())
+        assertEquals(1, backend.server.mobileDevices[id]!!.verifiedRequests)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dalronor.smartspaces.backend.apollo.type.CustomType
 import com.dalronor.smartspaces.backend.observables.ObservableAppSettings
 import com.dalronor.smartspaces.backend.observables.ObservableAuthToken
 import com.dalronor.smartspaces.backend.observables.ObservableBackendStatus
+import com.dalronor.smartspaces.backend.observables.ObservableRsaEncryption
 import com.dalronor.smartspaces.backend.observables.ObservableUser
 import com.dalronor.smartspaces.backend.observables.ObservableUserSettings
 import com.dalronor.smartspaces.backend.transport.AuthTokenInterceptor
@@ -20,11 +21,13 @@ import com.dalronor.smartspaces.backend.transport.FunkyCachingInterceptor
 import com.dalronor.smartspaces.backend.transport.ObservableRetrofitCallFactory
 import com.dalronor.smartspaces.backend.transport.ResponseErrorHandler
 import com.dalronor.smartspaces.backend.transport.RestApi
+import com.dalronor.smartspaces.backend.transport.SecureHeadersInterceptor
 import com.dalronor.smartspaces.backend.transport.ServerTimeInterceptor
 import com.dalronor.smartspaces.backend.transport.Transport
 import com.dalronor.smartspaces.backend.transport.UserAgentInterceptor
 import com.dalronor.smartspaces.backend.transport.graphql.GraphQlDataSource
 import com.dalronor.smartspaces.backend.transport.graphql.GraphQlDataSourceImpl
+import com.dalronor.smartspaces.data.device.DeviceIdDataSource
 import com.dalronor.smartspaces.domain.time.DateTimeConverter
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -51,6 +54,17 @@ class StandInBackendConnection {
     private lateinit var status: ObservableBackendStatus
     private val responseErrorHandler = ResponseErrorHandler(Gson(), koinApplication { modules(module { single { status } }) }.koin)
     val serverTimeInterceptor = ServerTimeInterceptor(preferences)
+    val observableRsaEncryption = ObservableRsaEncryption(encryptionRepository, cancellation)
+    val deviceIds = object : DeviceIdDataSource {
+        private var id: String? = null
+        override fun getDeviceId() = id
+        override fun putDeviceId(deviceId: String) {
+            id = deviceId
+        }
+        override fun clear() {
+            id = null
+        }
+    }
 
     /** The app's ISO8601DateTime adapter: epoch milliseconds on the app side, ISO strings on the wire. */
     private val dateTimeAdapter = object : CustomTypeAdapter<Long> {
@@ -77,7 +91,12 @@ class StandInBackendConnection {
         val client = Transport.createClient(
             context,
             pinner,
-            listOf(caching.application, AuthTokenInterceptor(observableAuthToken), UserAgentInterceptor.init(context)),
+            listOf(
+                caching.application,
+                AuthTokenInterceptor(observableAuthToken),
+                UserAgentInterceptor.init(context),
+                SecureHeadersInterceptor(observableRsaEncryption, deviceIds)
+            ),
             listOf(caching.network, serverTimeInterceptor)
         )
         api = Transport.createService(client, baseUrl, Gson())
