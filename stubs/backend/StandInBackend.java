@@ -646,10 +646,17 @@ public final class StandInBackend {
                     && b.state(now).equals("ONGOING"));
             if (!booked && bookedByOther) throw new HttpError(403, "Forbidden", "Unit " + unit.id + " is booked by someone else");
         }
-        ActuatorRequest request = new ActuatorRequest(nextId("actuator-request"), user.id, unit.id, actuatorId,
-                string(attributes, "action"), string(attributes, "requestId"));
-        request.status = "accepted";
-        actuatorRequests.put(request.id, request);
+        String requestId = string(attributes, "requestId");
+        ActuatorRequest request = actuatorRequests.values().stream()
+                .filter(r -> r.userId.equals(user.id) && r.requestId != null && r.requestId.equals(requestId))
+                .findFirst().orElse(null);
+        if (request == null) {
+            request = new ActuatorRequest(nextId("actuator-request"), user.id, unit.id, actuatorId,
+                    string(attributes, "action"), requestId);
+            actuatorRequests.put(request.id, request);
+        }
+        // A later post of the same request reports how the opening went.
+        request.status = string(attributes, "status") != null ? string(attributes, "status") : "accepted";
         JsonObject out = attributes.deepCopy();
         out.addProperty("status", request.status);
         return resource("actuator_acting_requests", request.id, out);

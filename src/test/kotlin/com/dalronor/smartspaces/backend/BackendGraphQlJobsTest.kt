@@ -1,18 +1,12 @@
 package com.dalronor.smartspaces.backend
 
-import com.apollographql.apollo.api.Input
 import com.dalronor.response.Result
-import com.dalronor.smartspaces.backend.apollo.device.RegisterMobileDeviceMutation
 import com.dalronor.smartspaces.backend.apollo.schedule.GetBookingParameterQuery
 import com.dalronor.smartspaces.backend.apollo.schedule.GetScheduleQuery
-import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceAesEncryptionModeEnum
-import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceOperatingSystemEnum
 import com.dalronor.smartspaces.backend.apollo.type.UnitBookingStateEnum
 import com.dalronor.smartspaces.backend.apollo.user.GetUserQuery
-import com.dalronor.security.internal.asString
 import com.dalronor.smartspaces.backend.booking.BookingRepositoryImpl
 import com.dalronor.smartspaces.backend.model.Statistics
-import com.dalronor.smartspaces.backend.security.KeyRepositoryImpl
 import com.dalronor.smartspaces.backend.postbox.PostBoxDataSourceImpl
 import com.dalronor.smartspaces.domain.PageConfig
 import com.dalronor.smartspaces.domain.booking.internal.CreateBookingUseCaseImpl
@@ -50,31 +44,11 @@ class BackendGraphQlJobsTest {
 
     private fun iso(offsetMinutes: Long) = DateTimeConverter.toIso8601(now + offsetMinutes * 60_000)
 
-    private fun register(uniqueDeviceIdentifier: String) = runBlocking {
-        val publicKey = KeyRepositoryImpl(backend.observableRsaEncryption).getPublicKey().asString()
-        graphQl.mutate(
-            RegisterMobileDeviceMutation(
-                uniqueDeviceIdentifier = uniqueDeviceIdentifier,
-                userAgent = "test-agent",
-                rsaPublicKey = publicKey,
-                aesEncryptionMode = MobileDeviceAesEncryptionModeEnum.AES128GCM,
-                operatingSystem = MobileDeviceOperatingSystemEnum.ANDROID,
-                blueIdIdentifier = Input.fromNullable(null),
-                pushNotificationToken = Input.fromNullable("push"),
-                appVersion = Input.fromNullable("1.0 - 1"),
-                operatingSystemVersion = Input.fromNullable("15"),
-                manufacturer = Input.fromNullable("robolectric"),
-                deviceName = Input.fromNullable("robolectric"),
-                oauthClientId = Input.fromNullable(StandInBackendConnection.CLIENT_ID)
-            )
-        ) as Result.Success
-    }.data!!.viewerRegisterMobileDevice!!.mobileDevice.id
-
     @Test
     fun mobileDeviceIsRegisteredAndItsHeadersAreAccepted() {
-        val id = register("pkg-android-1")
-        assertEquals(id, register("pkg-android-1"))
-        assertTrue(id != register("pkg-android-2"))
+        val id = backend.registerDevice("pkg-android-1")
+        assertEquals(id, backend.registerDevice("pkg-android-1"))
+        assertTrue(id != backend.registerDevice("pkg-android-2"))
 
         backend.deviceIds.putDeviceId(id)
         val statistics = backend.api.postStatistics(id, Statistics(values = mapOf("scans" to 3))).execute()

@@ -7,7 +7,13 @@ import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
 import com.dalronor.core.provider.ConnectivityProvider
 import com.dalronor.observable.Cancellation
+import com.apollographql.apollo.api.Input
 import com.dalronor.response.Result
+import com.dalronor.security.internal.asString
+import com.dalronor.smartspaces.backend.apollo.device.RegisterMobileDeviceMutation
+import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceAesEncryptionModeEnum
+import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceOperatingSystemEnum
+import com.dalronor.smartspaces.backend.security.KeyRepositoryImpl
 import com.dalronor.smartspaces.backend.apollo.type.CustomType
 import com.dalronor.smartspaces.backend.observables.ObservableAppSettings
 import com.dalronor.smartspaces.backend.observables.ObservableAuthToken
@@ -33,6 +39,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import okhttp3.CertificatePinner
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.koin.dsl.koinApplication
@@ -52,7 +59,7 @@ class StandInBackendConnection {
     val encryptionRepository = InMemoryEncryptionRepository()
     val observableAuthToken = ObservableAuthToken(cancellation, encryptionRepository)
     private lateinit var status: ObservableBackendStatus
-    private val responseErrorHandler = ResponseErrorHandler(Gson(), koinApplication { modules(module { single { status } }) }.koin)
+    val responseErrorHandler = ResponseErrorHandler(Gson(), koinApplication { modules(module { single { status } }) }.koin)
     val serverTimeInterceptor = ServerTimeInterceptor(preferences)
     val observableRsaEncryption = ObservableRsaEncryption(encryptionRepository, cancellation)
     val deviceIds = object : DeviceIdDataSource {
@@ -134,6 +141,27 @@ class StandInBackendConnection {
         }
         ShadowLooper.idleMainLooper()
     }
+
+    /** Registers this device (with its public key) through the RegisterMobileDevice mutation. */
+    fun registerDevice(uniqueDeviceIdentifier: String) = runBlocking {
+        val publicKey = KeyRepositoryImpl(observableRsaEncryption).getPublicKey().asString()
+        graphQl.mutate(
+            RegisterMobileDeviceMutation(
+                uniqueDeviceIdentifier = uniqueDeviceIdentifier,
+                userAgent = "test-agent",
+                rsaPublicKey = publicKey,
+                aesEncryptionMode = MobileDeviceAesEncryptionModeEnum.AES128GCM,
+                operatingSystem = MobileDeviceOperatingSystemEnum.ANDROID,
+                blueIdIdentifier = Input.fromNullable(null),
+                pushNotificationToken = Input.fromNullable("push"),
+                appVersion = Input.fromNullable("1.0 - 1"),
+                operatingSystemVersion = Input.fromNullable("15"),
+                manufacturer = Input.fromNullable("robolectric"),
+                deviceName = Input.fromNullable("robolectric"),
+                oauthClientId = Input.fromNullable(CLIENT_ID)
+            )
+        ) as Result.Success
+    }.data!!.viewerRegisterMobileDevice!!.mobileDevice.id
 
     fun login(username: String = "anna", password: String = "secret-1"): Result<Unit> =
         await { startupAndLogin.usernamePasswordLogin(username, password) }
