@@ -700,6 +700,8 @@ public final class StandInBackend {
                 }
                 case "GetBookingParameter": data.add("units", unitConnection(user, vars, true)); break;
                 case "GetSchedule": data.add("units", unitConnection(user, vars, false)); break;
+                case "GetRootUnits": data.add("units", rootUnits(user)); break;
+                case "GetBookableUnits": data.add("units", bookableUnits(user, vars)); break;
                 default: return graphQlErrors("Unknown operation " + operation);
             }
         } catch (HttpError e) {
@@ -847,6 +849,51 @@ public final class StandInBackend {
         pageInfo.add("endCursor", to > from ? new com.google.gson.JsonPrimitive(matching.get(to - 1).id) : JsonNull.INSTANCE);
         pageInfo.addProperty("hasNextPage", to < matching.size());
         JsonObject connection = typed("UnitBookingConnection");
+        connection.add("nodes", nodes);
+        connection.add("pageInfo", pageInfo);
+        return connection;
+    }
+
+    /** Accessible units whose parent the user cannot access (or which have none). */
+    private JsonObject rootUnits(User user) {
+        JsonArray nodes = new JsonArray();
+        units.values().stream()
+                .filter(u -> accessible(user, u) && (u.parentId == null || !accessible(user, units.get(u.parentId))))
+                .forEach(u -> nodes.add(unitNode(u)));
+        JsonObject connection = typed("UnitConnection");
+        connection.add("nodes", nodes);
+        return connection;
+    }
+
+    /** Accessible bookable units below the parent, paged by first/after, each with its bookings. */
+    private JsonObject bookableUnits(User user, JsonObject vars) {
+        String parentId = string(vars, "parentUnitId");
+        List<Unit> matching = new ArrayList<>();
+        units.values().stream().filter(u -> parentId.equals(u.parentId) && u.bookable && accessible(user, u)).forEach(matching::add);
+        int from = 0;
+        String after = string(vars, "after");
+        for (int i = 0; after != null && i < matching.size(); i++) {
+            if (matching.get(i).id.equals(after)) from = i + 1;
+        }
+        JsonElement firstElement = vars.get("first");
+        int to = Math.min(matching.size(), firstElement == null || firstElement.isJsonNull() ? matching.size() : from + firstElement.getAsInt());
+        // The units are paged; the bookings of each unit are not.
+        JsonObject bookingVars = vars.deepCopy();
+        bookingVars.remove("first");
+        bookingVars.remove("after");
+        JsonArray nodes = new JsonArray();
+        for (Unit unit : matching.subList(Math.min(from, to), to)) {
+            JsonObject node = unitNode(unit);
+            node.addProperty("externalIdentifier", unit.externalIdentifier);
+            JsonObject bookingsOfUnit = bookingConnection(bookingVars, b -> b.unitId.equals(unit.id), true);
+            bookingsOfUnit.remove("pageInfo");
+            node.add("unitBookings", bookingsOfUnit);
+            nodes.add(node);
+        }
+        JsonObject pageInfo = typed("PageInfo");
+        pageInfo.add("endCursor", to > from ? new com.google.gson.JsonPrimitive(matching.get(to - 1).id) : JsonNull.INSTANCE);
+        pageInfo.addProperty("hasNextPage", to < matching.size());
+        JsonObject connection = typed("UnitConnection");
         connection.add("nodes", nodes);
         connection.add("pageInfo", pageInfo);
         return connection;

@@ -1,9 +1,12 @@
 package com.dalronor.smartspaces.backend
 
+import com.apollographql.apollo.api.Input
 import com.dalronor.response.Result
 import com.dalronor.smartspaces.backend.apollo.schedule.GetBookingParameterQuery
 import com.dalronor.smartspaces.backend.apollo.schedule.GetScheduleQuery
 import com.dalronor.smartspaces.backend.apollo.type.UnitBookingStateEnum
+import com.dalronor.smartspaces.backend.apollo.unit.GetBookableUnitsQuery
+import com.dalronor.smartspaces.backend.apollo.unit.GetRootUnitsQuery
 import com.dalronor.smartspaces.backend.apollo.user.GetUserQuery
 import com.dalronor.smartspaces.backend.booking.BookingRepositoryImpl
 import com.dalronor.smartspaces.backend.model.Statistics
@@ -113,6 +116,25 @@ class BackendGraphQlJobsTest {
         val setting = parameters.units.nodes!!.single()!!.bookableSetting!!
         assertEquals(listOf(15, 240, 20_160), listOf(setting.durationMinimumInMinutes, setting.durationMaximumInMinutes, setting.maximumStartsAtOffsetInMinutes))
         assertEquals(true, setting.requiresEndsAt)
+    }
+
+    @Test
+    fun unitsAreBrowsedFromTheRoot() = runBlocking {
+        val roots = (graphQl.query(GetRootUnitsQuery()) as Result.Success).data!!.units.nodes!!
+        assertEquals(listOf("Building A"), roots.map { it!!.name })
+
+        val active = listOf(UnitBookingStateEnum.PLANNED, UnitBookingStateEnum.ONGOING)
+        val first = (graphQl.query(
+            GetBookableUnitsQuery("unit-building", now, active, first = Input.fromNullable(1))
+        ) as Result.Success).data!!.units
+        val room = first.nodes!!.single()!!
+        assertEquals("A-1", room.externalIdentifier)
+        assertEquals("u2", room.unitBookings!!.nodes!!.single()!!.user!!.id)
+        val next = (graphQl.query(
+            GetBookableUnitsQuery("unit-building", now, active, Input.fromNullable(1), Input.fromNullable(first.pageInfo!!.endCursor))
+        ) as Result.Success).data!!.units
+        assertEquals(listOf("unit-room-2"), next.nodes!!.map { it!!.id })
+        assertEquals(false, next.pageInfo!!.hasNextPage)
     }
 
     @Test

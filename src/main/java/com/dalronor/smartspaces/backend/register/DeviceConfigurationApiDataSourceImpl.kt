@@ -17,7 +17,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
-import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 
 class DeviceConfigurationApiDataSourceImpl(
     private val graphQlDataSource: GraphQlDataSource
@@ -30,7 +30,7 @@ class DeviceConfigurationApiDataSourceImpl(
 
     override suspend fun registerMobileDevice(
         uniqueDeviceIdentifier: String,
-        userAgent: String,
+        userAgent: String?,
         appVersion: String,
         operatingSystem: OperatingSystem,
         operatingSystemVersion: String,
@@ -38,16 +38,15 @@ class DeviceConfigurationApiDataSourceImpl(
         deviceName: String,
         rsaPublicKey: String,
         aesEncryptionMode: AesEncryptionMode,
-        blueIdIdentifier: String,
-        pushNotificationsToken: String,
+        blueIdIdentifier: String?,
+        pushNotificationsToken: String?,
         clientId: String
     ): Result<DeviceConfiguration> = withContext(Dispatchers.background) {
         // The query is built before taking the lock, so waiting callers do not block its
-        // construction. All arguments are non-null, so every optional input is sent as a defined
-        // value.
+        // construction. Every optional input is sent as a defined value, null when unknown.
         val query = RegisterMobileDeviceMutation(
             uniqueDeviceIdentifier = uniqueDeviceIdentifier,
-            userAgent = userAgent,
+            userAgent = userAgent ?: "",
             rsaPublicKey = rsaPublicKey,
             aesEncryptionMode = aesEncryptionMode.toMobileDeviceAesEncryptionModeEnum(),
             operatingSystem = operatingSystem.toMobileDeviceOperatingSystemEnum(),
@@ -91,7 +90,7 @@ class DeviceConfigurationApiDataSourceImpl(
         /**
          * Applies to each mutate call on its own.
          */
-        private val TIMEOUT = Duration.seconds(5)
+        private val TIMEOUT = 5.seconds
 
         /**
          * A success whose viewerRegisterMobileDevice or mobileDevice is null is reported as an

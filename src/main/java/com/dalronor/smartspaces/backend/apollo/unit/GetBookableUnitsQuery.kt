@@ -1,0 +1,352 @@
+package com.dalronor.smartspaces.backend.apollo.unit
+
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Mutation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.OperationName
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.ResponseField
+import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
+import com.apollographql.apollo.api.internal.QueryDocumentMinifier
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
+import com.apollographql.apollo.api.internal.ResponseReader
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import com.dalronor.smartspaces.backend.apollo.type.CustomType
+import com.dalronor.smartspaces.backend.apollo.type.UnitBookingStateEnum
+import okio.Buffer
+import okio.BufferedSource
+import okio.ByteString
+
+
+/**
+ * The bookable units below a parent unit, one page at a time, with their bookings that end after endsAfter.
+ */
+data class GetBookableUnitsQuery(
+    val parentUnitId: String,
+    val endsAfter: Long,
+    val states: List<UnitBookingStateEnum>,
+    val first: Input<Int> = Input.absent(),
+    val after: Input<String> = Input.absent()
+) : Query<GetBookableUnitsQuery.Data, GetBookableUnitsQuery.Data, Operation.Variables> {
+
+    @Transient
+    private val variables = object : Operation.Variables() {
+        override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
+            this["parentUnitId"] = this@GetBookableUnitsQuery.parentUnitId
+            this["endsAfter"] = this@GetBookableUnitsQuery.endsAfter
+            this["states"] = this@GetBookableUnitsQuery.states
+            if (this@GetBookableUnitsQuery.first.defined) {
+                this["first"] = this@GetBookableUnitsQuery.first.value
+            }
+            if (this@GetBookableUnitsQuery.after.defined) {
+                this["after"] = this@GetBookableUnitsQuery.after.value
+            }
+        }
+
+        override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+            writer.writeCustom("parentUnitId", CustomType.ID, this@GetBookableUnitsQuery.parentUnitId)
+            writer.writeCustom("endsAfter", CustomType.ISO8601DATETIME, this@GetBookableUnitsQuery.endsAfter)
+            writer.writeList("states") { listItemWriter ->
+                this@GetBookableUnitsQuery.states.forEach { listItemWriter.writeString(it.rawValue) }
+            }
+            if (this@GetBookableUnitsQuery.first.defined) {
+                writer.writeInt("first", this@GetBookableUnitsQuery.first.value)
+            }
+            if (this@GetBookableUnitsQuery.after.defined) {
+                writer.writeString("after", this@GetBookableUnitsQuery.after.value)
+            }
+        }
+    }
+
+    override fun operationId(): String = OPERATION_ID
+    override fun queryDocument(): String = QUERY_DOCUMENT
+    override fun wrapData(data: Data?): Data? = data
+    override fun variables(): Operation.Variables = variables
+    override fun name(): OperationName = OPERATION_NAME
+    override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper.invoke {
+        Data(it)
+    }
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters)
+
+    override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+        parse(Buffer().write(byteString), scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
+
+    override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, scalarTypeAdapters)
+
+    override fun composeRequestBody(): ByteString =
+        OperationRequestBodyComposer.compose(this, false, true, ScalarTypeAdapters.DEFAULT)
+
+    override fun composeRequestBody(
+        autoPersistQueries: Boolean,
+        withQueryDocument: Boolean,
+        scalarTypeAdapters: ScalarTypeAdapters
+    ): ByteString = OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarTypeAdapters)
+
+
+    data class User(
+        val __typename: String = "User",
+        val id: String
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@User.__typename)
+            writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@User.id)
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): User = reader.run {
+                val __typename = readString(RESPONSE_FIELDS[0])!!
+                val id = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!
+                User(__typename = __typename, id = id)
+            }
+        }
+    }
+
+    data class Node1(
+        val __typename: String = "UnitBooking",
+        val user: User?,
+        val startsAt: Long,
+        val endsAt: Long?
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@Node1.__typename)
+            writer.writeObject(RESPONSE_FIELDS[1], this@Node1.user?.marshaller())
+            writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, this@Node1.startsAt)
+            writer.writeCustom(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField, this@Node1.endsAt)
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forObject("user", "user", null, true, null),
+                ResponseField.forCustomType("startsAt", "startsAt", null, false, CustomType.ISO8601DATETIME, null),
+                ResponseField.forCustomType("endsAt", "endsAt", null, true, CustomType.ISO8601DATETIME, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Node1 = reader.run {
+                val __typename = readString(RESPONSE_FIELDS[0])!!
+                val user = readObject<User>(RESPONSE_FIELDS[1]) { reader ->
+                    User(reader)
+                }
+                val startsAt = readCustomType<Long>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField)!!
+                val endsAt = readCustomType<Long>(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField)
+                Node1(__typename = __typename, user = user, startsAt = startsAt, endsAt = endsAt)
+            }
+        }
+    }
+
+    data class UnitBookings(
+        val __typename: String = "UnitBookingConnection",
+        val nodes: List<Node1?>?
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@UnitBookings.__typename)
+            writer.writeList(RESPONSE_FIELDS[1], this@UnitBookings.nodes) { value, listItemWriter ->
+                value?.forEach { value ->
+                    listItemWriter.writeObject(value?.marshaller())
+                }
+            }
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forList("nodes", "nodes", null, true, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): UnitBookings = reader.run {
+                val __typename = readString(RESPONSE_FIELDS[0])!!
+                val nodes = readList<Node1>(RESPONSE_FIELDS[1]) { reader ->
+                    reader.readObject<Node1> { reader ->
+                        Node1(reader)
+                    }
+                }
+                UnitBookings(__typename = __typename, nodes = nodes)
+            }
+        }
+    }
+
+    data class Node(
+        val __typename: String = "Unit",
+        val id: String,
+        val name: String?,
+        val externalIdentifier: String?,
+        val unitBookings: UnitBookings?
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@Node.__typename)
+            writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Node.id)
+            writer.writeString(RESPONSE_FIELDS[2], this@Node.name)
+            writer.writeString(RESPONSE_FIELDS[3], this@Node.externalIdentifier)
+            writer.writeObject(RESPONSE_FIELDS[4], this@Node.unitBookings?.marshaller())
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+                ResponseField.forString("name", "name", null, true, null),
+                ResponseField.forString("externalIdentifier", "externalIdentifier", null, true, null),
+                ResponseField.forObject("unitBookings", "unitBookings", mapOf<String, Any>(
+                    "endsAfter" to mapOf<String, Any>("kind" to "Variable", "variableName" to "endsAfter"),
+                    "states" to mapOf<String, Any>("kind" to "Variable", "variableName" to "states")), true, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Node = reader.run {
+                val __typename = readString(RESPONSE_FIELDS[0])!!
+                val id = readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!
+                val name = readString(RESPONSE_FIELDS[2])
+                val externalIdentifier = readString(RESPONSE_FIELDS[3])
+                val unitBookings = readObject<UnitBookings>(RESPONSE_FIELDS[4]) { reader ->
+                    UnitBookings(reader)
+                }
+                Node(__typename = __typename, id = id, name = name, externalIdentifier = externalIdentifier, unitBookings = unitBookings)
+            }
+        }
+    }
+
+    data class PageInfo(
+        val __typename: String = "PageInfo",
+        val endCursor: String?,
+        val hasNextPage: Boolean
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@PageInfo.__typename)
+            writer.writeString(RESPONSE_FIELDS[1], this@PageInfo.endCursor)
+            writer.writeBoolean(RESPONSE_FIELDS[2], this@PageInfo.hasNextPage)
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forString("endCursor", "endCursor", null, true, null),
+                ResponseField.forBoolean("hasNextPage", "hasNextPage", null, false, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): PageInfo = reader.run {
+                val __typename = readString(RESPONSE_FIELDS[0])!!
+                val endCursor = readString(RESPONSE_FIELDS[1])
+                val hasNextPage = readBoolean(RESPONSE_FIELDS[2])!!
+                PageInfo(__typename = __typename, endCursor = endCursor, hasNextPage = hasNextPage)
+            }
+        }
+    }
+
+    data class Units(
+        val __typename: String = "UnitConnection",
+        val nodes: List<Node?>?,
+        val pageInfo: PageInfo?
+    ) {
+        fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeString(RESPONSE_FIELDS[0], this@Units.__typename)
+            writer.writeList(RESPONSE_FIELDS[1], this@Units.nodes) { value, listItemWriter ->
+                value?.forEach { value ->
+                    listItemWriter.writeObject(value?.marshaller())
+                }
+            }
+            writer.writeObject(RESPONSE_FIELDS[2], this@Units.pageInfo?.marshaller())
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forList("nodes", "nodes", null, true, null),
+                ResponseField.forObject("pageInfo", "pageInfo", null, true, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Units = reader.run {
+                val __typename = readString(RESPONSE_FIELDS[0])!!
+                val nodes = readList<Node>(RESPONSE_FIELDS[1]) { reader ->
+                    reader.readObject<Node> { reader ->
+                        Node(reader)
+                    }
+                }
+                val pageInfo = readObject<PageInfo>(RESPONSE_FIELDS[2]) { reader ->
+                    PageInfo(reader)
+                }
+                Units(__typename = __typename, nodes = nodes, pageInfo = pageInfo)
+            }
+        }
+    }
+
+    data class Data(
+        val units: Units
+    ) : Operation.Data {
+        override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
+            writer.writeObject(RESPONSE_FIELDS[0], this@Data.units.marshaller())
+        }
+
+        companion object {
+            private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
+                ResponseField.forObject("units", "units", mapOf<String, Any>(
+                    "parentId" to mapOf<String, Any>("kind" to "Variable", "variableName" to "parentUnitId"),
+                    "bookable" to true,
+                    "first" to mapOf<String, Any>("kind" to "Variable", "variableName" to "first"),
+                    "after" to mapOf<String, Any>("kind" to "Variable", "variableName" to "after")), false, null)
+            )
+
+            operator fun invoke(reader: ResponseReader): Data = reader.run {
+                val units = readObject<Units>(RESPONSE_FIELDS[0]) { reader ->
+                    Units(reader)
+                }!!
+                Data(units = units)
+            }
+        }
+    }
+
+    companion object {
+        const val OPERATION_ID: String = "54597545c262b92cdfbcd3fa30db16b1453cdb18cd393e89555f557b8f84b502"
+
+        val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify(
+            """
+            |query GetBookableUnits(${'$'}parentUnitId: ID!, ${'$'}endsAfter: ISO8601DateTime!, ${'$'}states: [UnitBookingStateEnum!]!, ${'$'}first: Int, ${'$'}after: String) {
+            |  units(parentId: ${'$'}parentUnitId, bookable: true, first: ${'$'}first, after: ${'$'}after) {
+            |    __typename
+            |    nodes {
+            |      __typename
+            |      id
+            |      name
+            |      externalIdentifier
+            |      unitBookings(endsAfter: ${'$'}endsAfter, states: ${'$'}states) {
+            |        __typename
+            |        nodes {
+            |          __typename
+            |          user {
+            |            __typename
+            |            id
+            |          }
+            |          startsAt
+            |          endsAt
+            |        }
+            |      }
+            |    }
+            |    pageInfo {
+            |      __typename
+            |      endCursor
+            |      hasNextPage
+            |    }
+            |  }
+            |}
+            """.trimMargin()
+        )
+
+        val OPERATION_NAME: OperationName = object : OperationName {
+            override fun name(): String = "GetBookableUnits"
+        }
+    }
+}
