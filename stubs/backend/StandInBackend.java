@@ -107,6 +107,7 @@ public final class StandInBackend {
         public final String id, userId, uniqueDeviceIdentifier;
         public String rsaPublicKey, pushNotificationsToken, blueidIdentifier;
         public boolean adminMode;
+        public int verifiedRequests;
 
         MobileDevice(String id, String userId, String uniqueDeviceIdentifier) {
             this.id = id; this.userId = userId; this.uniqueDeviceIdentifier = uniqueDeviceIdentifier;
@@ -255,6 +256,7 @@ public final class StandInBackend {
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
+                if (!path.startsWith("/oauth")) checkDeviceHeaders(exchange.getRequestHeaders());
                 reply = route(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()),
                         exchange.getRequestHeaders().getFirst("Authorization"), body);
             }
@@ -379,6 +381,34 @@ public final class StandInBackend {
 
     private static String iso(Long millis) {
         return millis == null ? null : Instant.ofEpochMilli(millis).toString();
+    }
+
+    /**
+     * Requests of a registered device carry its id, a request id and a payload encrypted with the
+     * device's private key; the payload must decrypt with the registered public key to the same ids.
+     */
+    private void checkDeviceHeaders(com.sun.net.httpserver.Headers headers) {
+        String deviceId = headers.getFirst("X-Mobile-Device-Uid");
+        if (deviceId == null) return;
+        MobileDevice device = mobileDevices.get(deviceId);
+        if (device == null) throw new HttpError(401, "Unauthorized", "Unknown mobile device " + deviceId);
+        try {
+            String pem = device.rsaPublicKey.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(pem)));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            JsonObject payload = json(new String(cipher.doFinal(java.util.Base64.getDecoder()
+                    .decode(headers.getFirst("X-Sb-Device-Encrypted"))), StandardCharsets.UTF_8));
+            if (deviceId.equals(string(payload, "mobile_device_id"))
+                    && Objects.equals(headers.getFirst("X-Request-ID"), string(payload, "unique_request_id"))) {
+                device.verifiedRequests++;
+                return;
+            }
+        } catch (Exception e) {
+            // falls through to the refusal
+        }
+        throw new HttpError(401, "Unauthorized", "Device headers do not match mobile device " + deviceId);
     }
 
     // ---- OAuth ------------------------------------------------------------------------------
@@ -616,10 +646,17 @@ public final class StandInBackend {
                     && b.state(now).equals("ONGOING"));
             if (!booked && bookedByOther) throw new HttpError(403, "Forbidden", "Unit " + unit.id + " is booked by someone else");
         }
-        ActuatorRequest request = new ActuatorRequest(nextId("actuator-request"), user.id, unit.id, actuatorId,
-                string(attributes, "action"), string(attributes, "requestId"));
-        request.status = "accepted";
-        actuatorRequests.put(request.id, request);
+        String requestId = string(attributes, "requestId");
+        ActuatorRequest request = actuatorRequests.values().stream()
+                .filter(r -> r.userId.equals(user.id) && r.requestId != null && r.requestId.equals(requestId))
+                .findFirst().orElse(null);
+        if (request == null) {
+            request = new ActuatorRequest(nextId("actuator-request"), user.id, unit.id, actuatorId,
+                    string(attributes, "action"), requestId);
+            actuatorRequests.put(request.id, request);
+        }
+        // A later post of the same request reports how the opening went.
+        request.status = string(attributes, "status") != null ? string(attributes, "status") : "accepted";
         JsonObject out = attributes.deepCopy();
         out.addProperty("status", request.status);
         return resource("actuator_acting_requests", request.id, out);
@@ -663,6 +700,8 @@ public final class StandInBackend {
                 }
                 case "GetBookingParameter": data.add("units", unitConnection(user, vars, true)); break;
                 case "GetSchedule": data.add("units", unitConnection(user, vars, false)); break;
+                case "GetRootUnits": data.add("units", rootUnits(user)); break;
+                case "GetBookableUnits": data.add("units", bookableUnits(user, vars)); break;
                 default: return graphQlErrors("Unknown operation " + operation);
             }
         } catch (HttpError e) {
@@ -810,6 +849,51 @@ public final class StandInBackend {
         pageInfo.add("endCursor", to > from ? new com.google.gson.JsonPrimitive(matching.get(to - 1).id) : JsonNull.INSTANCE);
         pageInfo.addProperty("hasNextPage", to < matching.size());
         JsonObject connection = typed("UnitBookingConnection");
+        connection.add("nodes", nodes);
+        connection.add("pageInfo", pageInfo);
+        return connection;
+    }
+
+    /** Accessible units whose parent the user cannot access (or which have none). */
+    private JsonObject rootUnits(User user) {
+        JsonArray nodes = new JsonArray();
+        units.values().stream()
+                .filter(u -> accessible(user, u) && (u.parentId == null || !accessible(user, units.get(u.parentId))))
+                .forEach(u -> nodes.add(unitNode(u)));
+        JsonObject connection = typed("UnitConnection");
+        connection.add("nodes", nodes);
+        return connection;
+    }
+
+    /** Accessible bookable units below the parent, paged by first/after, each with its bookings. */
+    private JsonObject bookableUnits(User user, JsonObject vars) {
+        String parentId = string(vars, "parentUnitId");
+        List<Unit> matching = new ArrayList<>();
+        units.values().stream().filter(u -> parentId.equals(u.parentId) && u.bookable && accessible(user, u)).forEach(matching::add);
+        int from = 0;
+        String after = string(vars, "after");
+        for (int i = 0; after != null && i < matching.size(); i++) {
+            if (matching.get(i).id.equals(after)) from = i + 1;
+        }
+        JsonElement firstElement = vars.get("first");
+        int to = Math.min(matching.size(), firstElement == null || firstElement.isJsonNull() ? matching.size() : from + firstElement.getAsInt());
+        // The units are paged; the bookings of each unit are not.
+        JsonObject bookingVars = vars.deepCopy();
+        bookingVars.remove("first");
+        bookingVars.remove("after");
+        JsonArray nodes = new JsonArray();
+        for (Unit unit : matching.subList(Math.min(from, to), to)) {
+            JsonObject node = unitNode(unit);
+            node.addProperty("externalIdentifier", unit.externalIdentifier);
+            JsonObject bookingsOfUnit = bookingConnection(bookingVars, b -> b.unitId.equals(unit.id), true);
+            bookingsOfUnit.remove("pageInfo");
+            node.add("unitBookings", bookingsOfUnit);
+            nodes.add(node);
+        }
+        JsonObject pageInfo = typed("PageInfo");
+        pageInfo.add("endCursor", to > from ? new com.google.gson.JsonPrimitive(matching.get(to - 1).id) : JsonNull.INSTANCE);
+        pageInfo.addProperty("hasNextPage", to < matching.size());
+        JsonObject connection = typed("UnitConnection");
         connection.add("nodes", nodes);
         connection.add("pageInfo", pageInfo);
         return connection;
