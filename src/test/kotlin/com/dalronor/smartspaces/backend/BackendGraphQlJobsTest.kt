@@ -2,19 +2,21 @@ package com.dalronor.smartspaces.backend
 
 import com.apollographql.apollo.api.Input
 import com.dalronor.response.Result
-import com.dalronor.smartspaces.backend.apollo.device.RegisterMobileDeviceMutation
-import com.dalronor.smartspaces.backend.apollo.postbox.GetAllAccessiblePostBoxesQuery
 import com.dalronor.smartspaces.backend.apollo.schedule.GetBookingParameterQuery
 import com.dalronor.smartspaces.backend.apollo.schedule.GetScheduleQuery
-import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceAesEncryptionModeEnum
-import com.dalronor.smartspaces.backend.apollo.type.MobileDeviceOperatingSystemEnum
 import com.dalronor.smartspaces.backend.apollo.type.UnitBookingStateEnum
+import com.dalronor.smartspaces.backend.apollo.unit.GetBookableUnitsQuery
+import com.dalronor.smartspaces.backend.apollo.unit.GetRootUnitsQuery
 import com.dalronor.smartspaces.backend.apollo.user.GetUserQuery
 import com.dalronor.smartspaces.backend.booking.BookingRepositoryImpl
+import com.dalronor.smartspaces.backend.model.Statistics
+import com.dalronor.smartspaces.backend.postbox.PostBoxDataSourceImpl
 import com.dalronor.smartspaces.domain.PageConfig
 import com.dalronor.smartspaces.domain.booking.internal.CreateBookingUseCaseImpl
 import com.dalronor.smartspaces.domain.booking.internal.GetBookingsUseCaseImpl
 import com.dalronor.smartspaces.domain.booking.internal.RemoveBookingUseCaseImpl
+import com.dalronor.smartspaces.domain.postbox.PostBox
+import com.dalronor.smartspaces.domain.postbox.PostBoxCredentials
 import com.dalronor.smartspaces.domain.time.DateTimeConverter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -27,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The GraphQL jobs, through the Apollo operations and GraphQlDataSourceImpl, against the stand-in backend. */
+/** The GraphQL jobs, through the Apollo operations, GraphQlDataSourceImpl and the repositories over it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class BackendGraphQlJobsTest {
     private val backend = StandInBackendConnection()
@@ -45,30 +47,16 @@ class BackendGraphQlJobsTest {
 
     private fun iso(offsetMinutes: Long) = DateTimeConverter.toIso8601(now + offsetMinutes * 60_000)
 
-    private fun register(uniqueDeviceIdentifier: String) = runBlocking {
-        graphQl.mutate(
-            RegisterMobileDeviceMutation(
-                uniqueDeviceIdentifier = uniqueDeviceIdentifier,
-                userAgent = "test-agent",
-                rsaPublicKey = "-----BEGIN PUBLIC KEY-----",
-                aesEncryptionMode = MobileDeviceAesEncryptionModeEnum.AES128GCM,
-                operatingSystem = MobileDeviceOperatingSystemEnum.ANDROID,
-                blueIdIdentifier = Input.fromNullable(null),
-                pushNotificationToken = Input.fromNullable("push"),
-                appVersion = Input.fromNullable("1.0 - 1"),
-                operatingSystemVersion = Input.fromNullable("15"),
-                manufacturer = Input.fromNullable("robolectric"),
-                deviceName = Input.fromNullable("robolectric"),
-                oauthClientId = Input.fromNullable(StandInBackendConnection.CLIENT_ID)
-            )
-        ) as Result.Success
-    }.data!!.viewerRegisterMobileDevice!!.mobileDevice.id
-
     @Test
-    fun mobileDeviceIsRegisteredOncePerIdentifier() {
-        val id = register("pkg-android-1")
-        assertEquals(id, register("pkg-android-1"))
-        assertTrue(id != register("pkg-android-2"))
+    fun mobileDeviceIsRegisteredAndItsHeadersAreAccepted() {
+        val id = backend.registerDevice("pkg-android-1")
+        assertEquals(id, backend.registerDevice("pkg-android-1"))
+        assertTrue(id != backend.registerDevice("pkg-android-2"))
+
+        backend.deviceIds.putDeviceId(id)
+        val statistics = backend.api.postStatistics(id, Statistics(values = mapOf("scans" to 3))).execute()
+        assertEquals(201, statistics.code())
+        assertEquals(1, backend.server.mobileDevices[id]!!.verifiedRequests)
     }
 
     @Test
@@ -131,12 +119,33 @@ class BackendGraphQlJobsTest {
     }
 
     @Test
+    fun unitsAreBrowsedFromTheRoot() = runBlocking {
+        val roots = (graphQl.query(GetRootUnitsQuery()) as Result.Success).data!!.units.nodes!!
+        assertEquals(listOf("Building A"), roots.map { it!!.name })
+
+        val active = listOf(UnitBookingStateEnum.PLANNED, UnitBookingStateEnum.ONGOING)
+        val first = (graphQl.query(
+            GetBookableUnitsQuery("unit-building", now, active, first = Input.fromNullable(1))
+        ) as Result.Success).data!!.units
+        val room = first.nodes!!.single()!!
+        assertEquals("A-1", room.externalIdentifier)
+        assertEquals("u2", room.unitBookings!!.nodes!!.single()!!.user!!.id)
+        val next = (graphQl.query(
+            GetBookableUnitsQuery("unit-building", now, active, Input.fromNullable(1), Input.fromNullable(first.pageInfo!!.endCursor))
+        ) as Result.Success).data!!.units
+        assertEquals(listOf("unit-room-2"), next.nodes!!.map { it!!.id })
+        assertEquals(false, next.pageInfo!!.hasNextPage)
+    }
+
+    @Test
     fun accessiblePostBoxesAreRead() = runBlocking {
-        val data = (graphQl.query(GetAllAccessiblePostBoxesQuery(), 60_000).first() as Result.Success).data!!
-        val connectors = data.viewer!!.accessibleUnits!!.nodes!!.flatMap { it!!.iotDevices.nodes!! }
-            .flatMap { it!!.properties!! }
-            .mapNotNull { it.asBinary?.things?.single()?.connector }
-        assertEquals("box-user", connectors[0].asMyRenzBox!!.username)
-        assertEquals("PKA2", connectors[1].asMyRenzParcelBox!!.pkaIdShort)
+        val postBoxes = PostBoxDataSourceImpl(graphQl).getPostBoxes(60_000).first()
+        assertEquals(
+            listOf(
+                PostBox.LetterPostBox("PKA1", PostBoxCredentials("box-user", "box-pass")),
+                PostBox.ParcelPostBox("PKA2", null)
+            ),
+            postBoxes
+        )
     }
 }
