@@ -1,0 +1,58 @@
+package com.dalronor.smartspaces.blescanner
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.Context
+import android.os.ParcelUuid
+import android.os.SystemClock
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
+
+/**
+ * The air around the phone: units' Bluetooth modules advertising, heard through the platform
+ * scanner that Robolectric shadows (and the Nordic library wraps).
+ */
+object StandInRadio {
+    private val adapter: BluetoothAdapter
+        get() = ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(BluetoothManager::class.java).adapter
+
+    fun switchOn() {
+        shadowOf(adapter).setEnabled(true)
+    }
+
+    val isScanning: Boolean get() = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty()
+
+    /** One advertisement of [service] from [address] named [name], heard now at [rssi]. */
+    fun advertise(address: String, name: String, service: ParcelUuid, rssi: Int) {
+        val record = advertisingData(name, service)
+        val parse = ScanRecord::class.java.getDeclaredMethod("parseFromBytes", ByteArray::class.java)
+        val scanRecord = parse.invoke(null, record) as ScanRecord
+        @Suppress("DEPRECATION")
+        val device = adapter.getRemoteDevice(address)
+        shadowOf(device).setName(name)
+        val result = ScanResult(device, scanRecord, rssi, SystemClock.elapsedRealtimeNanos())
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.toList().forEach { it.onScanResult(1, result) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun advertisingData(name: String, service: ParcelUuid): ByteArray {
+        val out = ByteArrayOutputStream()
+        out.write(byteArrayOf(2, 0x01, 0x06))
+        val uuid = service.uuid
+        val bytes = java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .putLong(uuid.leastSignificantBits).putLong(uuid.mostSignificantBits).array()
+        out.write(17)
+        out.write(0x07)
+        out.write(bytes)
+        val nameBytes = name.toByteArray()
+        out.write(nameBytes.size + 1)
+        out.write(0x09)
+        out.write(nameBytes)
+        return out.toByteArray()
+    }
+}
