@@ -1,5 +1,7 @@
 package com.dalronor.smartworkspace.app.dependencies
 
+import androidx.lifecycle.MutableLiveData
+import com.dalronor.smartworkspace.app.activities.main.NonEmptyIconsData
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -22,7 +24,9 @@ object AppDefinitionsModule {
         single(definition = PagingConfigDefinition)
         factory(definition = HandlerDefinition)
         factory(definition = BluetoothErrorDefinition)
-        factory(definition = NonEmptyIconsDataFactoryDefinition)
+        // NonEmptyIconsDataFactoryDefinition takes the alarms from AlarmDataSource, which comes
+        // with the alarm screens; until then there are no alarm data.
+        factory { NonEmptyIconsData.Factory(get(), get(), get(), get(), MutableLiveData<Any>()) }
         viewModel(definition = SingleViewModelDefinition)
         viewModel(definition = UsernameViewModelDefinition)
         viewModel(definition = ExternalIdentifierLoginViewModelDefinition)
