@@ -38,7 +38,8 @@ class SimpleBleScannerImpl(
 
     private val handler: Handler = handlerProvider.createHandler()
     private val running = MutableStateFlow(false)
-    private val results = MutableSharedFlow<ScanResult>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    // Recent results are replayed, so a new collector learns what is in reach now; stale ones time out.
+    private val results = MutableSharedFlow<ScanResult>(replay = 32, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private var pendingStart: Runnable? = null
 
     private val callback = object : ScanCallback() {

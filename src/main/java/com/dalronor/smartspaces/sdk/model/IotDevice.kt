@@ -1,11 +1,11 @@
 package com.dalronor.smartspaces.sdk.model
 
 /**
- * An IoT device of a unit: [kind] is its connector type, [state] its current state.
+ * An IoT device of one of the user's units: [kind] is its connector type, [properties] the types
+ * of its properties.
  */
 data class IotDevice(
     val id: String,
-    val unitId: String,
     val kind: String,
-    val state: String?
+    val properties: List<String>
 )
