@@ -40,6 +40,8 @@ public class StandInLock {
     /** Volts ×100 reported in the public state. */
     public int batteryCentivolts = 300;
     public int opened;
+    /** When set, a sealed record for the server that the lock hands out after each opening. */
+    public byte[] passThroughRecord;
     public final List<String> log = new ArrayList<>();
 
     public StandInLock(byte[] physicalId, int version, SymmetricKey key) {
@@ -162,5 +164,7 @@ public class StandInLock {
         opened++;
         log.add("opened");
         replies.add(ok());
+        if (passThroughRecord != null)
+            replies.add(attribute(MessageType.CryptContainer, passThroughRecord));
     }
 }

@@ -299,7 +299,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
 
         Log2.error(logTag, "Token refresh failed.", error);
         if (error instanceof TkException
-                && ((TkException) error).getErrorCode().equals("AuthenticationErrorCodes.TokenRefreshFailed")) {
+                && "AuthenticationErrorCodes.TokenRefreshFailed".equals(((TkException) error).getErrorCode())) {
 
             if (this.errorReporter != null) {
                 this.errorReporter.report("Token refresh failed", null);

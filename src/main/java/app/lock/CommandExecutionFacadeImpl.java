@@ -174,7 +174,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         } else {
             final Long clockOffset = getClockOffset(connectionState);
 
-            final long absOffset = Math.abs(clockOffset);
+            final long absOffset = clockOffset == null ? 0 : Math.abs(clockOffset);
 
             Promise<Void> autoSync;
             // Sync runs only when lock time and server time differ by more than 60 s and the lock
@@ -639,7 +639,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                             case 13: {
                                 Long clockOffset = getClockOffset(connectionState);
                                 // Check if date is off by more than 10 minutes.
-                                if (Math.abs(clockOffset) > 600000L) {
+                                if (clockOffset != null && Math.abs(clockOffset) > 600000L) {
                                     return CommandResult.UserCommandResult.UserCommandResultCode.LockDateTimeInvalid;
                                 }
                                 if (responseCodeMessage.getKind() == 13) {
