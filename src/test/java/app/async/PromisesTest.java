@@ -151,4 +151,31 @@ public class PromisesTest {
         assertEquals(Integer.valueOf(1), await(a));
         assertEquals(Integer.valueOf(2), await(c));
     }
+
+    @Test
+    public void schedulerIsCurrentWhileItsRunnablesRun() throws Exception {
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        Scheduler scheduler = Schedulers.forExecutor(executor);
+        PromiseSource<Scheduler> seen = new PromiseSource<>();
+        long start = System.currentTimeMillis();
+        scheduler.postDelayed(() -> seen.setResult(Schedulers.current()), 100);
+        assertTrue(await(seen.getPromise()) == scheduler);
+        assertTrue(System.currentTimeMillis() - start >= 100);
+        executor.shutdown();
+    }
+
+    @Test
+    public void asyncExceptionPrintsCauseChainAndFindsRootCause() {
+        IOException boom = new IOException("boom");
+        AsyncException outer = new AsyncException(new AsyncException(boom, null), null);
+        assertEquals(boom, outer.getRootCause());
+        java.io.StringWriter text = new java.io.StringWriter();
+        outer.printStackTrace(new java.io.PrintWriter(text));
+        assertTrue(text.toString(), text.toString().startsWith(
+                "com.zallevo.mobile.concurrent.AsyncException: com.zallevo.mobile.concurrent.AsyncException: java.io.IOException: boom"));
+        // One block of frames per link, the cause's first; frames of the promise package are left out.
+        assertEquals(3, text.toString().split("---").length - 1);
+        assertTrue(text.toString().contains("at org.junit."));
+        assertTrue(!text.toString().contains("at app.async."));
+    }
 }
