@@ -41,6 +41,9 @@ import net.dalsalix.mc.model.CryptArtifacts;
 import net.dalsalix.mc.model.InternalUser;
 import net.dalsalix.mc.model.Notification;
 import net.dalsalix.mc.model.SymmetricKey;
+import net.dalsalix.mc.relay.DataConnectionRelayImpl;
+import net.dalsalix.mc.relay.NeoWebSocketFactory;
+import transceiver.DataTransceiver;
 import standin.StandInLock;
 import standin.StandInLockConnection;
 import standin.StandInLockServer;
@@ -195,5 +198,48 @@ public class LockSdkRulesTest {
             ShadowLooper.shadowMainLooper().idle();
         assertEquals(Arrays.asList("n1 completed=true"), server.completedNotifications);
         assertNull(sdk.getKeyManager().getCryptArtifactsByLock("u1", user.getMobileId(), LockSdkTest.LOCK_ID));
+    }
+
+    @Test
+    public void relayReportsBrokenLockLinkAsLockCommunicationError() throws Exception {
+        DataTransceiver broken = new DataTransceiver() {
+            @Override
+            public Promise<Void> connectAsync(CancellationToken ct) {
+                return Tasks.completed();
+            }
+
+            @Override
+            public Promise<Void> sendAsync(byte[] data, CancellationToken ct) {
+                return Tasks.failed(new java.io.IOException("lock gone"));
+            }
+
+            @Override
+            public Promise<byte[]> receiveAsync(CancellationToken ct) {
+                return Tasks.failed(new java.io.IOException("lock gone"));
+            }
+
+            @Override
+            public Promise<Void> disconnectAsync() {
+                return Tasks.completed();
+            }
+        };
+        TkException failure = (TkException) failureOf(new DataConnectionRelayImpl(new NeoWebSocketFactory(null)).relayAsync(
+                null, broken, server.baseUri() + "/api/v1/Direct/LockSync/Synchronize?pv=4", 2000, null, CancellationTokens.NONE));
+        assertEquals("ValidityError.LockCommunicationError", failure.getErrorCode());
+    }
+
+    @Test
+    public void requestsCarryClientHeadersAndUserBearer() throws Exception {
+        logInWithKey();
+        int login = server.requests.indexOf("PUT /api/v1/Users/u1/Mobiles");
+        java.util.Map<String, String> headers = server.requestHeaders.get(login);
+        assertTrue(headers.get("authorization").startsWith("Bearer tok"));
+        com.google.gson.JsonObject client = new com.google.gson.Gson().fromJson(headers.get("x-tapkey-client"), com.google.gson.JsonObject.class);
+        assertEquals(ApplicationProvider.<Application>getApplicationContext().getPackageName(), client.get("appId").getAsString());
+        java.util.Locale locale = java.util.Locale.getDefault();
+        assertEquals(locale.getCountry().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry(),
+                headers.get("accept-language"));
+        await(sdk.getConfigProvider().fetchConfig(CancellationTokens.NONE));
+        assertNull(server.requestHeaders.get(server.requests.indexOf("GET /api/v1/Config")).get("authorization"));
     }
 }
