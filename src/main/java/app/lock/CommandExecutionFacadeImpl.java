@@ -35,10 +35,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import async.CancellationToken;
-import async.Future;
-import async.Promise;
-import async.Tasks;
+import app.async.CancellationToken;
+import app.async.Future;
+import app.async.Promise;
+import app.async.Tasks;
 
 import app.async.ResourceLease;
 
@@ -59,9 +59,9 @@ import connection.LockConnection;
 
 import facade.CommandExecutionFacade;
 
-import function.Callback;
-import function.Pair;
-import function.ProgressCallback;
+import functional.Callback;
+import functional.Pair;
+import functional.Action1;
 
 import sync.SyncService;
 
@@ -174,9 +174,9 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         } else {
             final Long clockOffset = getClockOffset(connectionState);
 
-            final long absOffset = Math.abs(clockOffset);
+            final long absOffset = clockOffset == null ? 0 : Math.abs(clockOffset);
 
-            Promise autoSync;
+            Promise<Void> autoSync;
             // Sync runs only when lock time and server time differ by more than 60 s and the lock
             // version is at least 16.
             if (ignoresideEffects != 0 || absOffset <= 60000L || connectionState.getPayload().getVersion() < 16) {
@@ -185,7 +185,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 // A drift of up to 10 minutes gets timeout 2000, larger drift gets 30000. For
                 // example, 90000 ms gives 2000 and 700000 ms gives 30000.
                 final Integer timeout = absOffset <= 600000L ? Integer.valueOf(2000) : Integer.valueOf(30000);
-                autoSync = syncLockClock(null, connection, timeout, "time", new ProgressCallback<Float, RuntimeException>() {
+                autoSync = syncLockClock(null, connection, timeout, "time", new Action1<Float, RuntimeException>() {
                     @Override
                     public void invoke(Float progress) {
                     }
@@ -263,7 +263,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 .thenCompose(new CommandContinuation(this, commands, connectionState, connectionHandler, user, request, results))
                 .whenDone(() -> ignoreCommandError(connectionHandler))
                 .afterwards(() -> releaseNonce(sync))
-                .recover(e -> translateError(user, e))
+                .recover(e -> translateError(user, (AsyncException) e))
                 .afterwards(() -> notifyResults(results, callback, user))
                 .map(stepResults -> buildUserResult(commands, userId, connectionState, (List) stepResults));
     }
@@ -272,6 +272,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * Logs the interaction and stops the timer on both success and failure. A failure is logged
      * with a null result and then rethrown.
      */
+    @SneakyThrows
     private CommandResult reportResult(LockConnection connection, String action, OperationTimer timer, Future future) {
         MeasurementRecord measurementRecord = (connection != null && connection.getConnectionState() != null)?connection.getConnectionState().getPayload(): null;
 
@@ -308,7 +309,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * Messages produced during the run are grouped by key and flushed to the sink once the command
      * has finished.
      */
-    private Promise sendCommand(final LockConnection connection, final ConnectionState connectionState, final Response2 command, final List sources, final CancellationToken request, Void ignored) {
+    private Promise<CommandResult> sendCommand(final LockConnection connection, final ConnectionState connectionState, final Response2 command, final List sources, final CancellationToken request, Void ignored) {
         final Map messageSet = new HashMap();
 
         final CommandProtocolManager.CommandSender handler = createCommandHandler(connection, (key, messages) -> {
@@ -359,11 +360,11 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 .map(frames -> findStatusResponse(frames));
     }
 
-    private static Promise requestChallenge(LockConnection handler, CancellationToken request) {
+    private static Promise<Void> requestChallenge(LockConnection handler, CancellationToken request) {
         return handler.connect(request);
     }
 
-    private static Promise sendSingle(LockConnection connectionHandler, TypedPayload firstResponse, CancellationToken request, Void ignored) {
+    private static Promise<List<ProtocolMessage>> sendSingle(LockConnection connectionHandler, TypedPayload firstResponse, CancellationToken request, Void ignored) {
 
         return connectionHandler.send(Arrays.asList(firstResponse), null, request);
     }
@@ -446,7 +447,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
         // Starts false; handleResponses sets it to true on kind 9.
         final Ref sync = new Ref(false);
-        List chunks;
+        List<List<byte[]>> chunks;
         try {
             // Chunks are limited by the connection's maximum payload size and are recomputed on
             // each pass.
@@ -493,7 +494,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         ).map(ignored -> recordStep(resultCol, command, responses, ignored));
     }
 
-    private Promise processStepList(final List steps, final ConnectionState session, final LockConnection handler, final InternalUser user, final CancellationToken cancellationToken, final List responsesRef, Void ignored) {
+    private Promise processStepList(final List<CommandProtocolManager.CommandBatch> steps, final ConnectionState session, final LockConnection handler, final InternalUser user, final CancellationToken cancellationToken, final List responsesRef, Void ignored) {
         final List resultCol = new ArrayList();
         // Batches run one after another in list order, each adding one pair.
         return Tasks.processEach(steps, command -> processStep(session, handler, user, cancellationToken, responsesRef, resultCol, command)).appendTo(resultCol);
@@ -638,7 +639,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                             case 13: {
                                 Long clockOffset = getClockOffset(connectionState);
                                 // Check if date is off by more than 10 minutes.
-                                if (Math.abs(clockOffset) > 600000L) {
+                                if (clockOffset != null && Math.abs(clockOffset) > 600000L) {
                                     return CommandResult.UserCommandResult.UserCommandResultCode.LockDateTimeInvalid;
                                 }
                                 if (responseCodeMessage.getKind() == 13) {
@@ -668,7 +669,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         return null;
     }
 
-    private static Promise startSession(ResourceLease commandLease, CancellationToken request) {
+    private static Promise<ResourceLease.Releaser> startSession(ResourceLease commandLease, CancellationToken request) {
         return commandLease.acquire(request);
     }
 
@@ -797,7 +798,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
     }
 
     private Promise<SyncLockCommandResult> syncLockClock(String baseUri, LockConnection
-            lockConnectionHandler, Integer timeout, String syncType, ProgressCallback<Float, RuntimeException>
+            lockConnectionHandler, Integer timeout, String syncType, Action1<Float, RuntimeException>
                                                                  progress, CancellationToken cancel) {
 
         // Client creation runs inside the promise, so its failure fails the sync instead of
@@ -808,11 +809,12 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         }).thenCompose(rest -> this.syncWithServer(lockConnectionHandler, syncType, timeout, progress, cancel, rest)).handle(future -> toSyncResult(future));
     }
 
-    private Promise syncWithServer(LockConnection connectionHandler, String syncType, Integer timeout, ProgressCallback progress, CancellationToken token, RequestModifier rest) {
+    private Promise<String> syncWithServer(LockConnection connectionHandler, String syncType, Integer timeout, Action1 progress, CancellationToken token, RequestModifier rest) {
 
         return this.lockClient.sync(rest, connectionHandler.getLockId(), this.restConfig.getSynchronizeUrl(syncType), timeout, progress, token);
     }
 
+    @SneakyThrows
     private static SyncLockCommandResult toSyncResult(Future future) {
 
         String respText = (String) future.get();

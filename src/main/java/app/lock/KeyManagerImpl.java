@@ -2,7 +2,7 @@ package app.lock;
 
 import android.util.Base64;
 
-import util.DateParser;
+import utils.DateUtils;
 import util.Log2;
 import util.Notifier;
 
@@ -17,12 +17,12 @@ import java.util.Map;
 
 import storage.Store;
 
-import tasks.CancellationToken;
-import tasks.CancellationTokens;
-import tasks.Future;
-import tasks.Listener;
-import tasks.Promise;
-import tasks.Tasks;
+import app.async.CancellationToken;
+import app.async.CancellationTokens;
+import app.async.Future;
+import app.async.Listener;
+import app.async.Promise;
+import app.async.Tasks;
 
 import net.dalsalix.mc.model.CryptArtifacts;
 import net.dalsalix.mc.model.Grant;
@@ -237,7 +237,7 @@ public class KeyManagerImpl implements LockRestApi{
 
         final Date expiryDate;
         try {
-            expiryDate = DateParser.parse(cryptArtifacts.getValidBefore());
+            expiryDate = DateUtils.parse(cryptArtifacts.getValidBefore());
         } catch (Exception failure) {
             Log2.error(logTag, "Couldn't parse old crypt artifacts date.", failure);
             // Regard the crypt artifacts as stale if we're unable to parse the expiry date.
@@ -329,7 +329,7 @@ public class KeyManagerImpl implements LockRestApi{
             if (result.getValidBefore() != null) {
 
                 final Date now = timeProvider.current().getBestTime();
-                final Date validBefore = DateParser.parse(result.getValidBefore());
+                final Date validBefore = DateUtils.parse(result.getValidBefore());
                 // Strictly after: at exactly validBefore the artifacts are still returned,
                 // although isStale already counts them as stale.
                 if (now.after(validBefore)) {

@@ -1,10 +1,12 @@
 package net.dalsalix.mc.rest;
 
-import async.CancellationToken;
-import async.Future;
-import async.Promise;
+import app.async.CancellationToken;
+import app.async.Future;
+import app.async.Promise;
 
-import utils.Log2;
+import util.Log2;
+
+import lombok.SneakyThrows;
 
 /**
  * Decorator that logs the start, status or exception, and duration of each request without
@@ -22,7 +24,8 @@ public class LoggingRequestExecutor implements RequestExecutor
 		this.transport = transport;
 	}
 
-	private Response2 logResponse(long start, Request request, Future<Response2> futureOfResponse)
+	@SneakyThrows
+	private Response2 logResponse(long start, Request request, Future<? extends Response2> futureOfResponse)
 	{
 		try
 		{
