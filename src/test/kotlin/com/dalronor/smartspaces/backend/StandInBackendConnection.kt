@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import backend.StandInBackend
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.CustomTypeValue
-import com.dalronor.core.provider.ConnectivityProvider
 import com.dalronor.observable.Cancellation
 import com.apollographql.apollo.api.Input
 import com.dalronor.response.Result
@@ -92,9 +91,7 @@ class StandInBackendConnection {
         val pinner = CertificatePinner.Builder()
             .add(baseUrl.host, "sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=")
             .build()
-        val caching = FunkyCachingInterceptor(object : ConnectivityProvider {
-            override fun isNetworkAvailable() = true
-        })
+        val caching = FunkyCachingInterceptor(context)
         val client = Transport.createClient(
             context,
             pinner,

@@ -1,6 +1,7 @@
 package com.dalronor.smartspaces.backend.dependecies
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.apollographql.apollo.api.CustomTypeAdapter
 import com.apollographql.apollo.api.ScalarType
 import com.dalronor.aliolihttp.AlioliHttpInterceptorFactory
@@ -33,6 +34,9 @@ object NonMockableBackendDependencies {
                 FilePreferences.migrate(context, "sw-backend-prefs", prefs)
                 prefs
             }
+
+            // ObservableBackendStatus and ServerTimeInterceptor ask for SharedPreferences.
+            single<SharedPreferences> { get<FilePreferences>() }
 
             single {
                 MessagesFactory(

@@ -1,6 +1,7 @@
 package com.dalronor.smartspaces.backend.transport
 
-import com.dalronor.core.provider.ConnectivityProvider
+import android.content.Context
+import com.dalronor.core.provider.ConnectivityProviderImpl
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -10,7 +11,9 @@ import okhttp3.Request
  * from the cache only, force-network from the server only. Without a network every GET is answered
  * from the cache. Responses are stored but revalidated before normal reuse.
  */
-class FunkyCachingInterceptor(private val connectivityProvider: ConnectivityProvider) {
+class FunkyCachingInterceptor(context: Context) {
+
+    private val connectivityProvider = ConnectivityProviderImpl(context)
 
     val application = Interceptor { chain ->
         val request = chain.request()
