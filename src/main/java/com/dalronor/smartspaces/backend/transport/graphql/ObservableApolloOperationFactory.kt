@@ -8,6 +8,7 @@ import com.dalronor.observable.ObservableData
 import com.dalronor.response.Response
 import com.dalronor.response.Result
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import java.util.concurrent.ScheduledExecutorService
@@ -27,7 +28,7 @@ class ObservableApolloOperationFactory(
     fun <D : Operation.Data, T, V : Operation.Variables> enqueueQuery(query: Query<D, T, V>): ObservableData<Response<T, Void>> {
         val data = MutableObservableData<Response<T, Void>>()
         data.postValue(Response.executing())
-        val job = scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             data.postValue(
                 when (val result = graphQlDataSource.query(query)) {
                     is Result.Success -> Response.success(result.data)
@@ -35,7 +36,10 @@ class ObservableApolloOperationFactory(
                 }
             )
         }
-        cancellation.onCancelled { job.cancel() }
+        val onCancelled: () -> Unit = { job.cancel() }
+        cancellation.onCancelled(onCancelled)
+        job.invokeOnCompletion { cancellation.removeCallback(onCancelled) }
+        job.start()
         return data
     }
 }
