@@ -12,6 +12,7 @@ import com.dalronor.smartworkspace.app.activities.pin.AuthorizationPinDataSource
 import com.dalronor.smartworkspace.app.activities.pin.Pin
 import com.dalronor.smartworkspace.app.activities.pin.PinInput
 import com.dalronor.smartworkspace.app.location.LocationEnabledLiveData
+import com.dalronor.smartworkspace.app.utils.LifecycleHandlerFactory
 import com.dalronor.smartworkspace.app.utils.LockedState
 import com.dalronor.util.provider.BuildVersionProviderImpl
 import com.dalronor.util.provider.SharedPreferenceProviderImpl
@@ -46,6 +47,20 @@ class GateRulesTest {
         assertFalse(lockedState.isLocked)
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
         assertTrue("coming back asks again", lockedState.isLocked)
+    }
+
+    @Test
+    fun lifecycleHandlerDropsPendingCallbacksWhenItsOwnerIsDestroyed() {
+        val owner = Owner()
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        val handler = LifecycleHandlerFactory().create(owner)
+        val ran = mutableListOf<String>()
+        handler.post { ran += "now" }
+        handler.postDelayed({ ran += "later" }, 1000)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(listOf("now"), ran)
     }
 
     @Test
