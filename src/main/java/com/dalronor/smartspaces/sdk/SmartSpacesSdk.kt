@@ -19,13 +19,14 @@ import com.dalronor.smartspaces.sdk.internal.decorator.UserManagerDecorator
 import com.dalronor.smartspaces.sdk.internal.dependencies.Kreator
 import com.dalronor.smartspaces.sdk.internal.dependencies.createKoinModuleFactory
 
-import fa.g_2
-import fa.v_2
+import okhttp3.CertificatePinner
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
-import mb.a_2
+import org.koin.core.module.Module
 
-import s3.c_2
-import s3.r_2
+import com.apollographql.apollo.api.CustomTypeAdapter
+import com.apollographql.apollo.api.ScalarType
 
 interface SmartSpacesSdk {
     val graphQl: GraphQl
@@ -50,32 +51,33 @@ interface SmartSpacesSdk {
 
         // A null value here is not reported by the constructor. It surfaces only when getBaseUrl
         // runs during build.
-        private val baseHttpUrl: v_2? = v_2.l.f(baseUrl)
+        private val baseHttpUrl: HttpUrl? = baseUrl.toHttpUrlOrNull()
+        private val baseUrlText = baseUrl
         // Tap detection is on unless enableTapDetection(false) is called before build.
         private var enableTapDetection = true
 
         // Keyed by type, so adding a second adapter for the same type replaces the first one.
-        private val adapters = mutableMapOf<r_2, c_2<*>>()
-        private fun getBaseUrl(): v_2 {
-            return baseHttpUrl ?: throw IllegalArgumentException("not a valid http url: $baseHttpUrl")
+        private val adapters = mutableMapOf<ScalarType, CustomTypeAdapter<*>>()
+        private fun getBaseUrl(): HttpUrl {
+            return baseHttpUrl ?: throw IllegalArgumentException("not a valid http url: $baseUrlText")
         }
 
         // pins every given certificate to the host of the base url
-        private fun createPinning(): g_2 {
+        private fun createPinning(): CertificatePinner {
             // An empty set is rejected, so the built sdk always pins at least one certificate.
             if (certificates.isEmpty()) {
                 throw IllegalArgumentException("certificates must not be empty")
             }
-            val builder = g_2.a_2()
+            val builder = CertificatePinner.Builder()
             certificates.forEach { cerBase64 ->
-                builder.a(getBaseUrl().h(), cerBase64)
+                builder.add(getBaseUrl().host, cerBase64)
             }
-            return builder.b()
+            return builder.build()
         }
 
         // Insertion-ordered set: modules reach Kreator in the order plugins were added, and an
         // equal module is kept only once.
-        private val extraKoinModules: MutableSet<a_2> = mutableSetOf()
+        private val extraKoinModules: MutableSet<Module> = mutableSetOf()
 
         /**
          * @param enable whether the tap detection is enabled.
@@ -85,7 +87,7 @@ interface SmartSpacesSdk {
             return this
         }
 
-        fun addGraphQlAdapter(type: r_2, adapter: c_2<*>): Builder {
+        fun addGraphQlAdapter(type: ScalarType, adapter: CustomTypeAdapter<*>): Builder {
             adapters[type] = adapter
             return this
         }

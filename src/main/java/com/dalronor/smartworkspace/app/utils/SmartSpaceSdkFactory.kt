@@ -7,8 +7,8 @@ import com.dalronor.push.PushPluginInitializer
 import com.dalronor.smartspaces.domain.time.DateTimeConverter
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
 import org.threeten.bp.Instant
-import s3.CustomTypeAdapter
-import s3.CustomTypeValue
+import com.apollographql.apollo.api.CustomTypeAdapter
+import com.apollographql.apollo.api.CustomTypeValue
 
 object SmartSpaceSdkFactory {
     // Maps the ISO8601DateTime GraphQL custom type to epoch milliseconds

@@ -38,21 +38,21 @@ internal class Kreator(private val koinModulesFactory: KoinModulesFactory, priva
         reloadDependencies()
 
         // Push support is optional, so the controller may be missing
-        val controller = koin.getOrNull<PushNotificationController>()
+        val controller = getKoin().getOrNull<PushNotificationController>()
 
         // Each decorator wraps the instance from the current container. The set is fixed here and
         // is only retargeted on later reloads.
         decorators = setOf(
-            UserManagerDecorator(koin.get()),
-            UnitControllerDecorator(koin.get()),
-            BookingManagerDecorator(koin.get()),
-            IotDeviceControllerDecorator(koin.get()),
-            TapControllerDecorator(koin.get()),
-            GraphQlDecorator(koin.get()),
-            RefreshHandlerDecorator(koin.get()),
-            AuthenticationControllerDecorator(koin.get()),
-            PostBoxControllerDecorator(koin.get()),
-            AccessPointControllerDecorator(koin.get()),
+            UserManagerDecorator(getKoin().get()),
+            UnitControllerDecorator(getKoin().get()),
+            BookingManagerDecorator(getKoin().get()),
+            IotDeviceControllerDecorator(getKoin().get()),
+            TapControllerDecorator(getKoin().get()),
+            GraphQlDecorator(getKoin().get()),
+            RefreshHandlerDecorator(getKoin().get()),
+            AuthenticationControllerDecorator(getKoin().get()),
+            PostBoxControllerDecorator(getKoin().get()),
+            AccessPointControllerDecorator(getKoin().get()),
             PushNotificationControllerDecorator(controller),
         )
     }
@@ -75,7 +75,7 @@ internal class Kreator(private val koinModulesFactory: KoinModulesFactory, priva
         insertKoin()
         // Runs the Initializer taken from the new container, so initialization repeats after every
         // reload.
-        koin.get<Initializer>().initialize()
+        getKoin().get<Initializer>().initialize()
     }
 
     override fun onReloadDependencies() {
@@ -85,6 +85,6 @@ internal class Kreator(private val koinModulesFactory: KoinModulesFactory, priva
         reloadDependencies()
 
         // Point every decorator at the freshly created Koin instance
-        decorators.forEach { it.swap(koin) }
+        decorators.forEach { it.swap(getKoin()) }
     }
 }

@@ -16,11 +16,11 @@ import com.dalronor.tapkey.koin.TapKeyKoinModule
 import com.dalronor.util.koin.DependencyReload
 import com.dalronor.util.koin.KoinModulesFactory
 import com.dalronor.util.koin.UtilsKoinModule
-import fa.CertificatePinner
-import fa.HttpUrl
+import okhttp3.CertificatePinner
+import okhttp3.HttpUrl
 import org.koin.core.module.Module
-import s3.c_2
-import s3.r_2
+import com.apollographql.apollo.api.CustomTypeAdapter
+import com.apollographql.apollo.api.ScalarType
 import org.koin.dsl.module
 
 /**
@@ -33,7 +33,7 @@ internal fun createKoinModuleFactory(
     baseHttpUrl: HttpUrl,
     clientId: String,
     certificatePinner: CertificatePinner,
-    adapters: Map<r_2, c_2<*>>
+    adapters: Map<ScalarType, CustomTypeAdapter<*>>
 ) = object : KoinModulesFactory {
     // Of these modules, only SdkKoinModule is given dependencyReload.
     override fun createModules(dependencyReload: DependencyReload): List<Module> =

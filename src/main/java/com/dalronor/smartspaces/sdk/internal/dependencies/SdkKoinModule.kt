@@ -186,11 +186,9 @@ internal object SdkKoinModule {
                 get<OpenAccessPointUseCase>()
             )
         }
-        // The untyped get() is resolved from the constructor's parameter type.
         single<BookingMapper> {
             BookingMapperImpl(
                 get<BackendInterface>(),
-                get(),
                 get<UnitParser>()
             )
         }
