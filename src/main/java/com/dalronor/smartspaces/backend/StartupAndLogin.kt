@@ -30,6 +30,11 @@ class StartupAndLogin(
     private val cancellation: Cancellation
 ) {
 
+    init {
+        // A logout cancels this container; the next one must start as not logged in.
+        cancellation.onCancelled { observableBackendStatus.loggedOut() }
+    }
+
     suspend fun usernamePasswordLogin(username: String, password: String): Result<Unit> =
         login { restApi.usernamePasswordLogin(LoginData(username, password, clientId)) }
 

@@ -25,9 +25,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
 import java.lang.reflect.Proxy
 import java.security.Security
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The SDK as the app builds it (SmartSpaceSdkFactory) against the stand-in backend on 127.0.0.1,
@@ -64,6 +67,7 @@ class SmartSpacesSdkJobsTest {
     @After
     fun tearDown() {
         Kointainer.close()
+        Timber.uprootAll()
         backend.stop()
     }
 
@@ -82,14 +86,22 @@ class SmartSpacesSdkJobsTest {
     @Test
     fun logsInAndOut() {
         val status = observe(sdk.userManager.statusLiveData)
+        // the login posts the BlueID device id in the background and stores the device id again;
+        // a logout before that would have the old device id stored afresh
+        val posted = CountDownLatch(1)
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (message.startsWith("posted BlueId deviceId")) posted.countDown()
+            }
+        })
         assertTrue(backend.await { sdk.userManager.usernamePasswordLogin("anna", "wrong") } is Result.Error)
         logIn()
         assertEquals(UserManager.Status.Ready, status())
+        assertTrue(posted.await(10, TimeUnit.SECONDS))
 
         sdk.userManager.logout()
-        // logged out locally: the rebuilt container's backend has no token (it starts Initializing
-        // after a session that once was Ready)
-        backend.waitUntil { status() == UserManager.Status.Initializing }
+        backend.waitUntil { status() is UserManager.Status.NotLoggedIn }
+        logIn()
     }
 
     @Test

@@ -73,8 +73,9 @@ object AppStart {
         return Robolectric.buildActivity(SingleActivity::class.java).setup().also { controllers += it }
     }
 
-    /** The activity SingleActivity (or another) started last, created and shown. */
+    /** The activity SingleActivity (or another) started next, created and shown. */
     fun <T : Activity> next(from: Activity, type: Class<T>): ActivityController<T> {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent?.component?.className)
         return Robolectric.buildActivity(type, intent).setup().also { controllers += it }

@@ -69,6 +69,10 @@ class ObservableBackendStatus(
         return mutableData.value is BackendStatus.Initializing || mutableData.value is BackendStatus.Ready
     }
 
+    fun loggedOut() {
+        sharedPreferences.edit().remove("is_initialized").commit()
+    }
+
     fun initializing() {
         mutableData.value = BackendStatus.Initializing
     }
