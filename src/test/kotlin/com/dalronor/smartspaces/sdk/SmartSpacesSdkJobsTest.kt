@@ -6,6 +6,10 @@ import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
 import com.dalronor.core.BuildConfiguration
 import com.dalronor.encryptor.FakeAndroidKeyStore
+import com.dalronor.push.DalronorFirebaseMessagingService
+import com.dalronor.push.NotificationType
+import com.dalronor.push.PushMessage
+import com.dalronor.push.call.Call
 import com.dalronor.response.Result
 import com.dalronor.smartspaces.backend.StandInBackendConnection
 import com.dalronor.smartspaces.backend.apollo.user.GetUserQuery
@@ -23,6 +27,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.google.firebase.messaging.RemoteMessage
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
@@ -153,6 +159,22 @@ class SmartSpacesSdkJobsTest {
         logIn()
         assertTrue(backend.await { sdk.pushNotificationController.registerFirebaseDeviceToken("fcm-1") } is Result.Success)
         assertTrue(backend.server.mobileDevices.values.any { it.pushNotificationsToken == "fcm-1" })
+    }
+
+    class ReceivingService : DalronorFirebaseMessagingService() {
+        val received = mutableListOf<PushMessage>()
+        override fun onMessageReceived(pushMessage: PushMessage) {
+            received += pushMessage
+        }
+    }
+
+    @Test
+    fun pushMessagesReachTheAppParsedAndUnknownOnesAreDropped() {
+        val service = Robolectric.buildService(ReceivingService::class.java).create().get()
+        fun receive(type: String) = service.onMessageReceived(RemoteMessage.Builder("sender@fcm").addData("notification_type", type).build())
+        receive(NotificationType.StopCall.value)
+        receive("unknown")
+        assertEquals(listOf<PushMessage>(Call.Stop), service.received)
     }
 
     @Test
