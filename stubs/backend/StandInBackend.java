@@ -124,12 +124,19 @@ public final class StandInBackend {
         }
     }
 
+    /** An alarm of a unit going off at activatesAt; postponing moves it by POSTPONE_MILLIS until re-enabled. */
     public static final class Alarm {
-        public final String id, unitId, message;
-        public final long raisedAt;
+        public static final long POSTPONE_MILLIS = 3_600_000L;
+        public final String id, unitId, name;
+        public final long activatesAt;
+        public boolean postponed;
 
-        Alarm(String id, String unitId, String message, long raisedAt) {
-            this.id = id; this.unitId = unitId; this.message = message; this.raisedAt = raisedAt;
+        Alarm(String id, String unitId, String name, long activatesAt) {
+            this.id = id; this.unitId = unitId; this.name = name; this.activatesAt = activatesAt;
+        }
+
+        public long goesOffAt() {
+            return postponed ? activatesAt + POSTPONE_MILLIS : activatesAt;
         }
     }
 
@@ -141,7 +148,7 @@ public final class StandInBackend {
     public final Map<String, ActuatorRequest> actuatorRequests = new LinkedHashMap<>();
     public final Map<String, String> lockBatteryStatus = new LinkedHashMap<>();
     public final List<JsonObject> statistics = new ArrayList<>();
-    public final List<Alarm> alarms = new ArrayList<>();
+    public final List<Alarm> alarms = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** One-time OAuth codes handed out by the login page of the redirect flow: code -> user id. */
     public final Map<String, String> oauthCodes = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
@@ -174,7 +181,8 @@ public final class StandInBackend {
         oauthCodes.put("oauth-code-anna", anna.id);
         long now = System.currentTimeMillis();
         addBooking(room1.id, ben.id, now + 3_600_000L, now + 7_200_000L);
-        alarms.add(new Alarm("alarm-1", building.id, "Smoke detected", now - 60_000L));
+        addAlarm("alarm-1", building.id, "Building A arms", now + 40 * 60_000L);
+        addAlarm("alarm-2", "unit-other", "Other building arms", now + 50 * 60_000L);
         return this;
     }
 
@@ -195,6 +203,12 @@ public final class StandInBackend {
         Booking booking = new Booking(nextId("booking"), unitId, userId, null, startsAt, endsAt);
         bookings.put(booking.id, booking);
         return booking;
+    }
+
+    public Alarm addAlarm(String id, String unitId, String name, long activatesAt) {
+        Alarm alarm = new Alarm(id, unitId, name, activatesAt);
+        alarms.add(alarm);
+        return alarm;
     }
 
     private String nextId(String prefix) {
@@ -702,6 +716,14 @@ public final class StandInBackend {
                 case "GetSchedule": data.add("units", unitConnection(user, vars, false)); break;
                 case "GetRootUnits": data.add("units", rootUnits(user)); break;
                 case "GetBookableUnits": data.add("units", bookableUnits(user, vars)); break;
+                case "Alarm": {
+                    JsonArray list = new JsonArray();
+                    alarms.stream().filter(a -> accessible(user, units.get(a.unitId))).forEach(a -> list.add(alarmNode(a)));
+                    data.add("alarms", list);
+                    break;
+                }
+                case "PostponeAlarm": data.add("viewerPostponeAlarm", changeAlarm(user, string(vars, "id"), true)); break;
+                case "ReenableAlarm": data.add("viewerReenableAlarm", changeAlarm(user, string(vars, "id"), false)); break;
                 default: return graphQlErrors("Unknown operation " + operation);
             }
         } catch (HttpError e) {
@@ -791,6 +813,22 @@ public final class StandInBackend {
         payload.add("unitBooking", bookingNode(booking, false));
         payload.add("unit", unitNode(units.get(booking.unitId)));
         return payload;
+    }
+
+    private JsonObject alarmNode(Alarm alarm) {
+        JsonObject node = typed("Alarm");
+        node.addProperty("id", alarm.id);
+        node.addProperty("name", alarm.name);
+        node.addProperty("activatesAt", iso(alarm.goesOffAt()));
+        node.addProperty("postponed", alarm.postponed);
+        return node;
+    }
+
+    private JsonObject changeAlarm(User user, String id, boolean postponed) {
+        Alarm alarm = alarms.stream().filter(a -> a.id.equals(id) && accessible(user, units.get(a.unitId))).findFirst()
+                .orElseThrow(() -> new HttpError(404, "", "Alarm " + id + " not found"));
+        alarm.postponed = postponed;
+        return alarmNode(alarm);
     }
 
     private JsonObject removeBooking(User user, String id) {

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Inflates the given layout into a new view for each holder.
  */
-abstract class BaseRecyclerViewHolder(@LayoutRes layoutRes: Int, viewGroup: ViewGroup) :
-    RecyclerView.ViewHolder(inflate(layoutRes, viewGroup)) {
+abstract class BaseRecyclerViewHolder(@LayoutRes layout: Int, parent: ViewGroup) :
+    RecyclerView.ViewHolder(inflate(layout, parent)) {
 
     companion object {
         /**

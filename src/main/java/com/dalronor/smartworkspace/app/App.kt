@@ -8,6 +8,7 @@ import com.dalronor.debug.koin.DebugModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
 import com.dalronor.smartworkspace.app.dependencies.AppDefinitionsModule
 import com.dalronor.smartworkspace.app.dependencies.AppKoinModule
+import com.dalronor.smartworkspace.app.screens.alarm.AlarmObserver
 import com.dalronor.smartworkspace.app.utils.LockedState
 import com.dalronor.smartworkspace.app.utils.LoginTracker
 import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
@@ -34,7 +35,7 @@ class App : Application(), Configuration.Provider {
             androidContext(this@App)
             modules(
                 AppKoinModule.modules(buildConfiguration) + listOf(
-                    AppDefinitionsModule.module(),
+                    AppDefinitionsModule.module(buildConfiguration),
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
                     DebugModule.module()
@@ -43,10 +44,12 @@ class App : Application(), Configuration.Provider {
         }
         val koin = koinApplication.koin
         // The SDK's own container must exist before a cold push reaches the messaging service;
-        // the other two follow the process lifecycle and nobody else asks for them.
+        // the others follow the process lifecycle and nobody else asks for them. The alarm
+        // observer also creates the scheduler, which an alarm's broadcast needs.
         koin.get<SmartSpacesSdk>()
         koin.get<LockedState>()
         koin.get<LoginTracker>()
+        koin.get<AlarmObserver>()
     }
 
     override fun getWorkManagerConfiguration(): Configuration =

@@ -16,6 +16,7 @@ import com.dalronor.smartworkspace.app.activities.main.SingleActivity
 import com.dalronor.smartworkspace.app.activities.permission.PermissionActivity
 import com.dalronor.smartworkspace.app.activities.pin.PinActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.dalronor.alarms.internal.AlarmSchedulerImpl
 import com.dalronor.encryptor.FakeAndroidKeyStore
 import com.dalronor.util.koin.Kointainer
 import java.security.Security
@@ -45,7 +46,7 @@ object AppStart {
         // The encryption repository keeps its key in the Android key store.
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(FakeAndroidKeyStore())
         System.setProperty("smartspaces.baseUrl", backend.baseUrl())
-        listOf("loginType", "pin", "forceBluetoothAndLocation", "tabs").forEach { System.clearProperty("smartspaces.$it") }
+        listOf("loginType", "pin", "forceBluetoothAndLocation", "tabs", "alarms").forEach { System.clearProperty("smartspaces.$it") }
         settings.forEach { (name, value) -> System.setProperty("smartspaces.$name", value) }
     }
 
@@ -57,6 +58,8 @@ object AppStart {
         controllers.clear()
         stopKoin()
         Kointainer.close()
+        // One scheduler a process: the next App makes its own.
+        AlarmSchedulerImpl.instance = null
     }
 
     /** Every screen goes to the background (the process lifecycle reports that after a short delay), then [back] returns. */

@@ -1,7 +1,6 @@
 package com.dalronor.smartworkspace.app.dependencies
 
-import androidx.lifecycle.MutableLiveData
-import com.dalronor.smartworkspace.app.activities.main.NonEmptyIconsData
+import com.dalronor.core.BuildConfiguration
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -11,7 +10,7 @@ import org.koin.dsl.module
  * viewModel as the app's main module chose them.
  */
 object AppDefinitionsModule {
-    fun module(): Module = module {
+    fun module(buildConfiguration: BuildConfiguration): Module = module {
         single(definition = SmartSpacesSdkDefinition)
         single(definition = BluetoothEnabledLiveDataDefinition)
         single(definition = LocationEnabledLiveDataDefinition)
@@ -24,14 +23,17 @@ object AppDefinitionsModule {
         single(definition = PagingConfigDefinition)
         factory(definition = HandlerDefinition)
         factory(definition = BluetoothErrorDefinition)
-        // NonEmptyIconsDataFactoryDefinition takes the alarms from AlarmDataSource, which comes
-        // with the alarm screens; until then there are no alarm data.
-        factory { NonEmptyIconsData.Factory(get(), get(), get(), get(), MutableLiveData<Any>()) }
+        single(definition = AlarmSchedulerDefinition(buildConfiguration))
+        single(definition = AlarmDataSourceDefinition(buildConfiguration))
+        single(definition = AlarmObserverDefinition)
+        single(definition = NotificationWrapperDefinition)
+        factory(definition = NonEmptyIconsDataFactoryDefinition)
         viewModel(definition = SingleViewModelDefinition)
         viewModel(definition = UsernameViewModelDefinition)
         viewModel(definition = ExternalIdentifierLoginViewModelDefinition)
         viewModel(definition = ExternalOAuthLoginViewModelDefinition)
         viewModel(definition = PinViewModelDefinition)
         viewModel(definition = PermissionViewModelDefinition)
+        viewModel(definition = AlarmViewModelDefinition)
     }
 }

@@ -3,6 +3,7 @@ package com.dalronor.smartworkspace.app.activities.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.asLiveData
+import com.dalronor.apollo.alarm.AlarmQuery
 import com.dalronor.core.BuildConfiguration
 import com.dalronor.core.TabType
 import com.dalronor.smartspaces.sdk.Availability
@@ -36,7 +37,7 @@ class NonEmptyIconsData private constructor() : MediatorLiveData<Set<TabType>>()
         private val bookingManager: BookingManager,
         private val userManager: UserManager,
         private val buildConfiguration: BuildConfiguration,
-        private val alarms: LiveData<*>
+        private val alarms: LiveData<AlarmQuery.Data>
     ) {
         fun create(): LiveData<Set<TabType>> = NonEmptyIconsData().apply {
             val tabs = buildConfiguration.tabs
@@ -50,7 +51,7 @@ class NonEmptyIconsData private constructor() : MediatorLiveData<Set<TabType>>()
                 track(RoomsTab, bookingManager.myBookingsLiveData) { it?.data?.isNotEmpty() == true }
             }
             if (AlarmTab in tabs && buildConfiguration.hasAlarmFeatureEnabled) {
-                track(AlarmTab, alarms) { it != null }
+                track(AlarmTab, alarms) { !it?.alarms.isNullOrEmpty() }
             }
         }
 

@@ -51,6 +51,8 @@ class SingleActivity : AppCompatActivity(), NavGraphProvider {
         if (savedInstanceState == null) {
             // The first tab of the configuration is the start.
             navController.graph = navController.graph.apply { startDestination = viewModel.tabs.first().destinationId }
+            // Setting the graph again drops the deep link (a notification's) that the first one handled.
+            navController.handleDeepLink(intent)
         }
 
         with(binding.bottomTabs.menu) {
@@ -67,6 +69,11 @@ class SingleActivity : AppCompatActivity(), NavGraphProvider {
             binding.bottomTabs.visibility = if (isTab) View.VISIBLE else View.GONE
             viewModel.tabs.firstOrNull { tab -> generateSequence(destination) { it.parent }.any { it.id == tab.destinationId } }
                 ?.let { binding.bottomTabs.menu.findItem(it.destinationId).isChecked = true }
+        }
+        viewModel.nonEmptyIcons.observe(this) { marked ->
+            viewModel.tabs.forEach { tab ->
+                if (tab in marked) binding.bottomTabs.getOrCreateBadge(tab.destinationId) else binding.bottomTabs.removeBadge(tab.destinationId)
+            }
         }
         binding.settings.setOnClickListener { navigator.toSettingsFragment(navController) }
         binding.qrcode.visibility = if (viewModel.isQrCodeEnabled) View.VISIBLE else View.GONE
