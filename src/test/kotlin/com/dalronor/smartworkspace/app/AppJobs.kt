@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import ch.genevabusinessterminal.smartspaces.R
 import com.dalronor.smartworkspace.app.activities.login.externalidentifier.ExternalIdentifierLoginActivity
@@ -63,17 +64,29 @@ object AppStart {
     }
 
     /** Every screen goes to the background (the process lifecycle reports that after a short delay), then [back] returns. */
-    fun awayAndBack(back: ActivityController<*>) {
+    fun awayAndBack(back: ActivityController<*>, seconds: Long = 1) {
         controllers.forEach { runCatching { it.pause().stop() } }
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS)
         back.start().resume()
         ShadowLooper.idleMainLooper()
     }
 
-    fun launch(): ActivityController<SingleActivity> {
-        // Library manifests are not merged here, so their start-up providers never run.
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-        return Robolectric.buildActivity(SingleActivity::class.java).setup().also { controllers += it }
+    private var lifecycleStartedFor: android.content.Context? = null
+
+    fun launch(intent: Intent? = null): ActivityController<SingleActivity> {
+        // Library manifests are not merged here, so their start-up providers never run. Once an
+        // application (each run registers the process lifecycle's callbacks again), which is a
+        // new process: its lifecycle counts no activity of an earlier test and reports the start.
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        if (lifecycleStartedFor !== app) {
+            val owner = ProcessLifecycleOwner.get()
+            listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
+                ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+            }
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        }
+        lifecycleStartedFor = app
+        return Robolectric.buildActivity(SingleActivity::class.java, intent).setup().also { controllers += it }
     }
 
     /** The activity SingleActivity (or another) started next, created and shown. */
