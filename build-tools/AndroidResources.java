@@ -40,6 +40,8 @@ public class AndroidResources {
     resDirs.add(appRes);
 
     List<Path> assets = new ArrayList<>();
+    Path appAssets = Paths.get(arg.get("res")).resolveSibling("assets");
+    if (Files.isDirectory(appAssets)) assets.add(appAssets);
     Map<String, Path> rTxtByPackage = new LinkedHashMap<>();
     List<String> names = new ArrayList<>();
     for (String[] aar : aarsInPomOrder()) names.add(aar[0] + "." + aar[1] + "-" + aar[2] + ".aar");

@@ -9,12 +9,13 @@ import com.dalronor.intercom.parameter.IncomingCall
 import com.dalronor.intercom.repository.mediaplayer.MediaPlayerRepository
 import com.dalronor.intercom.ui.incoming.IncomingCallActivity
 
-internal class CallManager {
-    private lateinit var context: Context
-    private lateinit var mediaPlayerRepository: MediaPlayerRepository
-    private lateinit var notificationBuilder: NotificationBuilder
-    private lateinit var notificationManagerCompat: NotificationManagerCompat
-    private var powerManager: PowerManager? = null
+internal class CallManager(
+    private val context: Context,
+    private val mediaPlayerRepository: MediaPlayerRepository,
+    private val notificationBuilder: NotificationBuilder,
+    private val notificationManagerCompat: NotificationManagerCompat,
+    private val powerManager: PowerManager?
+) {
 
     /**
      * An interactive screen gets a heads-up notification; otherwise the full-screen activity is

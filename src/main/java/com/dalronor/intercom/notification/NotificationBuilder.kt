@@ -17,10 +17,10 @@ import com.dalronor.intercom.ui.incoming.IncomingCallActivity
 import com.dalronor.intercom.ui.ongoing.OngoingCallActivity
 import com.dalronor.util.provider.BuildVersionProvider
 
-internal class NotificationBuilder {
-
-    private lateinit var notificationManagerCompat: NotificationManagerCompat
-    private lateinit var buildVersionProvider: BuildVersionProvider
+internal class NotificationBuilder(
+    private val notificationManagerCompat: NotificationManagerCompat,
+    private val buildVersionProvider: BuildVersionProvider
+) {
 
     /**
      * 6189 is the id CallManager posts the incoming-call notification with.
@@ -114,7 +114,7 @@ internal class NotificationBuilder {
                 context,
                 1,
                 IncomingCallActivity.createIntent(context, incomingCall),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -125,7 +125,7 @@ internal class NotificationBuilder {
                 context,
                 1,
                 answerIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -136,7 +136,7 @@ internal class NotificationBuilder {
         @SuppressLint("UnspecifiedImmutableFlag")
         private fun createDeclineActionPendingIntent(context: Context, callLogUri: Uri?): PendingIntent {
             val intent = CancelIncomingCallBroadcastReceiver.createIntent(context, callLogUri)
-            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
-data class IncomingCall private constructor(
+data class IncomingCall(
     val unitName: String,
     val audio: Audio,
     val video: Video,

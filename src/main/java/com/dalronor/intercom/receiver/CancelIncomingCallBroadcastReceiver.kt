@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import timber.log.Timber
 
 class CancelIncomingCallBroadcastReceiver : BroadcastReceiver(), KoinComponent {
 
@@ -24,13 +25,13 @@ class CancelIncomingCallBroadcastReceiver : BroadcastReceiver(), KoinComponent {
     private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate)
 
     override fun onReceive(context: Context, intent: Intent) {
-        timber.log.a_2.a("receive broadcast")
+        Timber.d("receive broadcast")
         // Looked up synchronously before launching, since peekService returns null unless the
         // service is already bound; the use case then receives a null connection.
         val connection = getConnection(context)
 
         coroutineScope.launch {
-            timber.log.a_2.a("decline incoming call")
+            Timber.d("decline incoming call")
             declineIncomingCallUseCase.execute(connection, intent.getUriFromIntent())
         }
     }
@@ -38,7 +39,7 @@ class CancelIncomingCallBroadcastReceiver : BroadcastReceiver(), KoinComponent {
     // The connection service binder is only available while the service is already bound
     private fun BroadcastReceiver.getConnection(context: Context): Connection? = peekService(context, ShareCallConnectionService.createIntent(context))
         .let { it as? ShareCallConnectionServiceBinder }
-        ?.run { connectionHolderService?.connection }
+        ?.run { getConnectionHolderService().getConnection() }
 
     companion object {
 

@@ -9,9 +9,9 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
  * Only httpUrl and jsonWebToken take part in equality, because roomName and domain are derived
  * from httpUrl.
  */
-class Audio(private val httpUrl: HttpUrl, private val jsonWebToken: String) {
-    private val roomName = httpUrl.pathSegments.last()
-    private val domain: String = httpUrl.host
+class Audio(private val httpUrl: HttpUrl, val jsonWebToken: String) {
+    val roomName = httpUrl.pathSegments.last()
+    val domain: String = httpUrl.host
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

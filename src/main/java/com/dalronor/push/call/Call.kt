@@ -10,11 +10,11 @@ sealed class Call : PushMessage {
      * The constructor is internal, so instances come only from this module.
      */
     class Incoming internal constructor(
-        private val name: String,
-        private val audio: Audio,
-        private val video: Video,
-        private val iotDeviceId: String,
-        private val ringDurationInSeconds: Long,
+        val name: String,
+        val audio: Audio,
+        internal val video: Video,
+        val iotDeviceId: String,
+        val ringDurationInSeconds: Long,
     ) : Call() {
         /**
          * Value equality over all five fields, so two pushes with identical content compare equal.

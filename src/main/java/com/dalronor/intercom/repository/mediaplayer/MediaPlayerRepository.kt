@@ -3,7 +3,9 @@ package com.dalronor.intercom.repository.mediaplayer
 interface MediaPlayerRepository {
 
     /**
-     * Only starting the ringtone is part of this contract.
+     * Starts the ringtone; it rings until [stopRingtone].
      */
     fun playRingtone()
+
+    fun stopRingtone()
 }

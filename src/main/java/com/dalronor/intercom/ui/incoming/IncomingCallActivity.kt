@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.dalronor.intercom.R
 import com.dalronor.intercom.connection.CallServiceConnection
@@ -16,6 +15,7 @@ import com.dalronor.intercom.databinding.IncomingCallBinding
 import com.dalronor.intercom.notification.NotificationBuilder
 import com.dalronor.intercom.parameter.IncomingCall
 import com.dalronor.intercom.receiver.CancelIncomingCallBroadcastReceiver
+import com.dalronor.intercom.receiver.registerNotExportedReceiver
 import com.dalronor.intercom.ui.ongoing.OngoingCallActivity
 import com.dalronor.intercom.usecase.incoming.newcall.NewIncomingCallUseCase
 import org.koin.android.ext.android.inject
@@ -43,7 +43,7 @@ class IncomingCallActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.onBackPressed(serviceConnection.connection)
+        viewModel.onBackPressed(serviceConnection.getConnection())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,7 +62,7 @@ class IncomingCallActivity : AppCompatActivity() {
 
         // Runs after initializeIncomingCall so ringDuration is read from the incoming call built
         // from the extras.
-        serviceConnection = LocalCallServiceConnection(this, newIncomingCallUseCase, lifecycleScope, viewModel.incomingCall.ringDuration)
+        serviceConnection = LocalCallServiceConnection(this, newIncomingCallUseCase, lifecycleScope, viewModel.getIncomingCall().ringDuration)
 
         binding = IncomingCallBinding.inflate(layoutInflater).apply {
 
@@ -86,29 +86,27 @@ class IncomingCallActivity : AppCompatActivity() {
             }
 
             incomingCallAcceptButton.setOnClickListener {
-                viewModel.acceptCall(serviceConnection.connection)
+                viewModel.acceptCall(serviceConnection.getConnection())
             }
 
             incomingCallDeclineButton.setOnClickListener {
-                viewModel.declineCall(serviceConnection.connection)
+                viewModel.declineCall(serviceConnection.getConnection())
             }
         }
 
-        // Not exported, so only broadcasts from this app can close the screen through this plain
-        // action string.
-        ContextCompat.registerReceiver(
-            this,
+        // Not exported, so only broadcasts from this app can close the screen: the call ended, or
+        // was answered from the notification.
+        registerNotExportedReceiver(
             finishActivityBroadcastReceiver,
-            IntentFilter("INCOMING_CALL_DECLINED_ACTION"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            IntentFilter("INCOMING_CALL_DECLINED_ACTION").apply {
+                addAction("com.dalronor.intercom.INCOMING_CALL_NOTIFICATION_ACCEPTED")
+            }
         )
         // Reuses the decline receiver so the notification's decline action also declines the call
         // while this screen is registered.
-        ContextCompat.registerReceiver(
-            this,
+        registerNotExportedReceiver(
             cancelIncomingCallNotificationBroadcastReceiver,
-            IntentFilter("com.dalronor.intercom.INCOMING_CALL_NOTIFICATION_DECLINED"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            IntentFilter("com.dalronor.intercom.INCOMING_CALL_NOTIFICATION_DECLINED")
         )
 
         // Cannot fail here, as binding was assigned just above.

@@ -13,25 +13,21 @@ import com.dalronor.util.Event
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
-class IncomingCallViewModel : ViewModel() {
+class IncomingCallViewModel(
+    private val acceptIncomingCallUseCase: AcceptIncomingCallUseCase,
+    private val declineIncomingCallUseCase: DeclineIncomingCallUseCase
+) : ViewModel() {
 
     private lateinit var _incomingCall: IncomingCall
 
-    private lateinit var _unitNameLiveData: MutableLiveData<String>
-    lateinit var unitNameLiveData: LiveData<String>
-        private set
+    private val _unitNameLiveData = MutableLiveData<String>()
+    val unitNameLiveData: LiveData<String> = _unitNameLiveData
 
-    private lateinit var _finishLiveData: MutableLiveData<Unit>
-    lateinit var finishLiveData: LiveData<Event<Unit>>
-        private set
+    private val _finishLiveData = MutableLiveData<Event<Unit>>()
+    val finishLiveData: LiveData<Event<Unit>> = _finishLiveData
 
-    private lateinit var _openOngoingCallLiveData: MutableLiveData<IncomingCall>
-    lateinit var openOngoingCallLiveData: LiveData<Event<IncomingCall>>
-        private set
-
-    private lateinit var declineIncomingCallUseCase: DeclineIncomingCallUseCase
-
-    private lateinit var acceptIncomingCallUseCase: AcceptIncomingCallUseCase
+    private val _openOngoingCallLiveData = MutableLiveData<Event<IncomingCall>>()
+    val openOngoingCallLiveData: LiveData<Event<IncomingCall>> = _openOngoingCallLiveData
 
     fun getIncomingCall(): IncomingCall = _incomingCall
 
@@ -42,13 +38,13 @@ class IncomingCallViewModel : ViewModel() {
 
     fun acceptCall(connection: Connection?) {
         viewModelScope.launch(NonCancellable) { acceptIncomingCallUseCase.execute(connection, _incomingCall) }
-        _openOngoingCallLiveData.value = _incomingCall
-        _finishLiveData.value = Unit
+        _openOngoingCallLiveData.value = Event(_incomingCall)
+        _finishLiveData.value = Event(Unit)
     }
 
     fun declineCall(connection: Connection?) {
         viewModelScope.launch(NonCancellable) { declineIncomingCallUseCase.execute(connection, _incomingCall.callLogUri) }
-        _finishLiveData.value = Unit
+        _finishLiveData.value = Event(Unit)
     }
 
     fun onBackPressed(connection: Connection?) {

@@ -8,7 +8,7 @@ import com.dalronor.intercom.usecase.incoming.newcall.NewIncomingCallUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlin.time.Duration
 
-private class LocalCallServiceConnection(private val context: Context,
+internal class LocalCallServiceConnection(private val context: Context,
                                          private val newIncomingCallUseCase: NewIncomingCallUseCase,
                                          private val coroutineScope: CoroutineScope,
                                          private val ringDuration: Duration) : CallServiceConnection() {

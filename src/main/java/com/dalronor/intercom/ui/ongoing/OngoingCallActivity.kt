@@ -1,12 +1,14 @@
 package com.dalronor.intercom.ui.ongoing
 
 import android.annotation.SuppressLint
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.ColorDrawable
 import android.media.AudioManager
 import android.os.Bundle
+import android.os.IBinder
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
@@ -52,7 +54,13 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 	private val viewModel: OngoingCallViewModel by viewModel()
 	private var binding: OngoingCallBinding? = null
 	private val notificationBuilder: NotificationBuilder by inject()
-	private val callServiceConnection = CallServiceConnection()
+	// An answer from the notification is accepted once the connection is bound.
+	private val callServiceConnection = object : CallServiceConnection() {
+		override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+			super.onServiceConnected(name, binder)
+			if (getFromNotification(intent)) viewModel.init(viewModel.callParameters(), getConnection(), true)
+		}
+	}
 	private val messagePresenter: MessagePresenter by inject()
 	private var resettingOpenButtonBackgroundDrawableJob: Job? = null
 
@@ -82,7 +90,7 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 		sendBroadcast(Intent("com.dalronor.intercom.INCOMING_CALL_NOTIFICATION_ACCEPTED"))
 		notificationBuilder.cancelIncomingCallNotification(this)
 		val incomingCall = IncomingCall.fromBundle(intent.extras)
-		viewModel.init(incomingCall, callServiceConnection.connection, getFromNotification(intent))
+		viewModel.init(incomingCall, null, false)
 		binding = OngoingCallBinding.inflate(layoutInflater)
 		binding?.run {
 			ongoingCallEndButton.setOnClickListener {
@@ -169,7 +177,7 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 
 	override fun onStop() {
 		super.onStop()
-		viewModel.endActiveCall(callServiceConnection.connection)
+		viewModel.endActiveCall(callServiceConnection.getConnection())
 		val jitsiWebInterface = JitsiWebInterface
 		jitsiWebInterface.videoConferenceCallback = null
 		if (!jitsiWebInterface.audioMuted) {
@@ -177,6 +185,8 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 				JavaScriptCommand.ToggleAudio
 			)
 		}
+		// The view events wait while stopped, so the page is told here that the call has ended.
+		binding?.audioWebview?.executeJitsJavaScriptCommand(JavaScriptCommand.Hangup)
 	}
 
 	override fun onVideoConferenceJoined() {
@@ -207,7 +217,7 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 		// 51 of 255 alpha, i.e. 20% opacity
 		binding.openingBackground.background = ColorDrawable(ColorUtils.setAlphaComponent(ContextCompat.getColor(this, color), 51))
 		binding.openingBackground.visibility = View.VISIBLE
-		binding.openingBackground.startCircularAnimation(1.seconds) {
+		startCircularAnimation(binding.openingBackground, 1.seconds) {
 			binding.openingBackground.visibility = View.INVISIBLE
 		}
 	}
@@ -274,8 +284,8 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 			webViewClient = object : WebViewClient() {
 				override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
 					handler?.proceed(
-						incomingCall.video.basicAuth.username,
-						incomingCall.video.basicAuth.password
+						incomingCall.video.basicAuth.username.value,
+						incomingCall.video.basicAuth.password.value
 					)
 				}
 			}

@@ -15,22 +15,18 @@ import com.dalronor.util.Event
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
-class OngoingCallViewModel : ViewModel(), VideoConferenceCallback {
+class OngoingCallViewModel(
+    private val acceptIncomingCallUseCase: AcceptIncomingCallUseCase,
+    private val endActiveCallUseCase: EndActiveCallUseCase,
+    private val openDoorUseCase: OpenDoorUseCase
+) : ViewModel(), VideoConferenceCallback {
 
     private var visitorLeftTheCall: Boolean = false
 
     private lateinit var incomingCall: IncomingCall
 
-    lateinit var viewEvent: LiveData<Event<ViewEvent>>
-        private set
-
-    private lateinit var _viewEvent: MutableLiveData<ViewEvent>
-
-    private lateinit var acceptIncomingCallUseCase: AcceptIncomingCallUseCase
-
-    private lateinit var endActiveCallUseCase: EndActiveCallUseCase
-
-    private lateinit var openDoorUseCase: OpenDoorUseCase
+    private val _viewEvent = MutableLiveData<Event<ViewEvent>>()
+    val viewEvent: LiveData<Event<ViewEvent>> = _viewEvent
 
     fun callParameters(): IncomingCall = incomingCall
 
@@ -42,7 +38,7 @@ class OngoingCallViewModel : ViewModel(), VideoConferenceCallback {
         }
     }
 
-    private fun postEvent(event: ViewEvent) = _viewEvent.postValue(event)
+    private fun postEvent(event: ViewEvent) = _viewEvent.postValue(Event(event))
 
     override fun onVideoConferenceJoined() {
         if (!visitorLeftTheCall) {

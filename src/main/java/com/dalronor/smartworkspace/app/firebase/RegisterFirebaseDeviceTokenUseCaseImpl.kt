@@ -14,8 +14,8 @@ class RegisterFirebaseDeviceTokenUseCaseImpl(
         // Registration needs a logged-in user; without one, nothing is cancelled or enqueued.
         if (!userManager.isUserLoggedIn()) return
 
-        // Cancels any work held under this unique name before a fresh request is enqueued.
-        workManager.cancelUniqueWork("RegisterPushNotificationTokenWorker")
+        // Cancels any work tagged with this name before a fresh request is enqueued.
+        workManager.cancelAllWorkByTag("RegisterPushNotificationTokenWorker")
 
         workManager.enqueue(RegisterPushNotificationTokenWorker.createWorkRequest())
     }

@@ -8,7 +8,7 @@ import com.dalronor.intercom.parameter.IncomingCall
  */
 interface EndActiveCallUseCase {
     suspend fun execute(
-        connection: Connection,
+        connection: Connection?,
         ongoingCall: IncomingCall
     )
 }

@@ -8,7 +8,7 @@ import com.dalronor.intercom.parameter.IncomingCall
  */
 interface AcceptIncomingCallUseCase {
     suspend fun execute(
-        connection: Connection,
+        connection: Connection?,
         incomingCall: IncomingCall
     )
 }

@@ -7,5 +7,5 @@ import android.telecom.Connection
  * Suspends; callLogUri is passed in together with the connection being declined.
  */
 interface DeclineIncomingCallUseCase {
-    suspend fun execute(connection: Connection, callLogUri: Uri)
+    suspend fun execute(connection: Connection?, callLogUri: Uri?)
 }

@@ -10,7 +10,7 @@ import kotlin.time.Duration
  */
 interface NewIncomingCallUseCase {
     fun execute(
-        connection: Connection,
+        connection: Connection?,
         context: Context,
         coroutineScope: CoroutineScope,
         ringDuration: Duration

@@ -7,6 +7,7 @@ import com.dalronor.core.MessageHandler
 import com.dalronor.intercom.push.incomingcall.IncomingCallMessageHandler
 import com.dalronor.intercom.push.stopcall.StopIncomingCallMessageHandler
 import com.dalronor.intercom.receiver.CancelIncomingCallBroadcastReceiver
+import com.dalronor.intercom.receiver.registerNotExportedReceiver
 import com.dalronor.push.PushMessage
 import com.dalronor.push.DalronorFirebaseMessagingService
 import com.dalronor.push.call.Call
@@ -82,7 +83,7 @@ class AppFirebaseMessagingService : DalronorFirebaseMessagingService() {
 
             /* Register a broadcast receiver to listen to the intent that is fired when
                 the incoming call notification is declined */
-            context.registerReceiver(
+            context.registerNotExportedReceiver(
                 cancelIncomingCallNotificationBroadcastReceiver,
                 IntentFilter("com.dalronor.intercom.INCOMING_CALL_NOTIFICATION_DECLINED")
             )
