@@ -69,12 +69,22 @@ public final class StandInBackend {
 
     /** An IoT device of a unit; kind MyRenzBox (letter box) or MyRenzParcelBox, or another connector type. */
     public static final class IotDevice {
+        /** The states each kind takes, the first its initial one; other kinds take closed and open. */
+        static final Map<String, List<String>> STATES = Map.of(
+                "Lamp", List.of("off", "on"), "Light", List.of("off", "on"),
+                "Jalousie", List.of("closed", "open"), "AirCondition", List.of("off", "cool", "heat"));
+
         public final String id, unitId, kind, pkaIdShort, username, password;
-        public String state = "closed";
+        public String state;
 
         IotDevice(String id, String unitId, String kind, String pkaIdShort, String username, String password) {
             this.id = id; this.unitId = unitId; this.kind = kind; this.pkaIdShort = pkaIdShort;
             this.username = username; this.password = password;
+            state = states().get(0);
+        }
+
+        public List<String> states() {
+            return STATES.getOrDefault(kind, List.of("closed", "open"));
         }
     }
 
@@ -171,6 +181,9 @@ public final class StandInBackend {
         iotDevices.put("iot-letter-1", new IotDevice("iot-letter-1", building.id, "MyRenzBox", "PKA1", "box-user", "box-pass"));
         iotDevices.put("iot-parcel-1", new IotDevice("iot-parcel-1", room1.id, "MyRenzParcelBox", "PKA2", null, null));
         iotDevices.put("iot-light-1", new IotDevice("iot-light-1", room2.id, "Light", null, null, null));
+        iotDevices.put("iot-lamp-1", new IotDevice("iot-lamp-1", room2.id, "Lamp", null, null, null));
+        iotDevices.put("iot-jalousie-1", new IotDevice("iot-jalousie-1", room2.id, "Jalousie", null, null, null));
+        iotDevices.put("iot-aircon-1", new IotDevice("iot-aircon-1", room1.id, "AirCondition", null, null, null));
         oauthCodes.put("oauth-code-anna", anna.id);
         long now = System.currentTimeMillis();
         addBooking(room1.id, ben.id, now + 3_600_000L, now + 7_200_000L);
@@ -692,6 +705,7 @@ public final class StandInBackend {
                 case "RegisterMobileDevice": data.add("viewerRegisterMobileDevice", registerMobileDevice(user, vars)); break;
                 case "CreateBooking": data.add("viewerBookUnit", createBookingGraphQl(user, vars)); break;
                 case "RemoveBooking": data.add("viewerCancelUnitBooking", removeBooking(user, string(vars, "id"))); break;
+                case "SetIotDeviceState": data.add("viewerSetIotDeviceState", setIotDeviceState(user, string(vars, "id"), string(vars, "state"))); break;
                 case "GetBookings": {
                     JsonObject viewer = viewer(user);
                     viewer.add("unitBookings", bookingConnection(vars, b -> b.userId.equals(user.id), false));
@@ -740,12 +754,13 @@ public final class StandInBackend {
                 properties.add(property);
                 JsonObject node = typed("IotDevice");
                 node.addProperty("id", device.id);
+                node.addProperty("state", device.state);
                 node.add("properties", properties);
                 deviceNodes.add(node);
             });
             JsonObject iot = typed("IotDeviceConnection");
             iot.add("nodes", deviceNodes);
-            JsonObject node = typed("Unit");
+            JsonObject node = unitNode(unit);
             node.add("iotDevices", iot);
             unitNodes.add(node);
         });
@@ -754,6 +769,19 @@ public final class StandInBackend {
         JsonObject viewer = typed("Viewer");
         viewer.add("accessibleUnits", accessible);
         return viewer;
+    }
+
+    private JsonObject setIotDeviceState(User user, String id, String state) {
+        IotDevice device = id == null ? null : iotDevices.get(id);
+        if (device == null || !accessible(user, units.get(device.unitId))) throw new HttpError(404, "", "IoT device " + id + " not found");
+        if (!device.states().contains(state)) throw new HttpError(422, "", "A " + device.kind + " takes no state " + state);
+        device.state = state;
+        JsonObject node = typed("IotDevice");
+        node.addProperty("id", device.id);
+        node.addProperty("state", device.state);
+        JsonObject payload = typed("ViewerSetIotDeviceStatePayload");
+        payload.add("iotDevice", node);
+        return payload;
     }
 
     private JsonObject registerMobileDevice(User user, JsonObject vars) {

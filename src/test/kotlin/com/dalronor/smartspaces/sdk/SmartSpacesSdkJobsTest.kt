@@ -18,6 +18,7 @@ import com.dalronor.smartspaces.domain.PageConfig
 import com.dalronor.smartspaces.domain.internal.bluetooth.BleServiceId
 import com.dalronor.smartspaces.domain.time.DateTimeConverter
 import com.dalronor.smartspaces.sdk.model.IotUnit
+import com.dalronor.smartspaces.sdk.model.StateChangeRequest
 import com.dalronor.smartworkspace.app.utils.SmartSpaceSdkFactory
 import com.dalronor.util.koin.Kointainer
 import kotlinx.coroutines.flow.first
@@ -145,6 +146,19 @@ class SmartSpacesSdkJobsTest {
         logIn()
         val devices = backend.await { sdk.iotDevicesController.getIotDevices(Sorting.None, IotDeviceFilter(setOf("MyRenzBox", "Light")), null, 60_000).first() }
         assertEquals(setOf("iot-letter-1" to "MyRenzBox", "iot-light-1" to "Light"), (devices as Result.Success).data.map { it.id to it.kind }.toSet())
+    }
+
+    @Test
+    fun changesAnIotDeviceStateAndTheReadShowsIt() {
+        logIn()
+        val controller = sdk.iotDevicesController
+        assertTrue(backend.await { controller.execute(StateChangeRequest("iot-lamp-1", "on")) } is Result.Success)
+        val devices = backend.await { controller.getIotDevices(Sorting.None, null, null, 60_000).first() }
+        val lamp = (devices as Result.Success).data.single { it.id == "iot-lamp-1" }
+        assertEquals(listOf("on", "unit-room-2", "Room 2"), listOf(lamp.state, lamp.unitId, lamp.unitName))
+        assertTrue(backend.await { controller.execute(StateChangeRequest("iot-lamp-1", "open")) } is Result.Error)
+        assertTrue(backend.await { controller.execute(StateChangeRequest("iot-none", "on")) } is Result.Error)
+        assertEquals("on", backend.server.iotDevices.getValue("iot-lamp-1").state)
     }
 
     @Test

@@ -223,29 +223,35 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
     /**
      * Unlike the other child objects, iotDevices is non-null.
      */
-    class Node(val __typename: String, val iotDevices: IotDevices) {
+    class Node(val __typename: String, val id: String, val name: String, val iotDevices: IotDevices) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Node) return false
             if (__typename != other.__typename) return false
+            if (id != other.id) return false
+            if (name != other.name) return false
             if (iotDevices != other.iotDevices) return false
             return true
         }
 
         override fun hashCode(): Int {
             var result = __typename.hashCode()
+            result = 31 * result + id.hashCode()
+            result = 31 * result + name.hashCode()
             result = 31 * result + iotDevices.hashCode()
             return result
         }
 
         override fun toString(): String {
-            return "Node(__typename=$__typename, iotDevices=$iotDevices)"
+            return "Node(__typename=$__typename, id=$id, name=$name, iotDevices=$iotDevices)"
         }
 
         fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
             override fun marshal(writer: ResponseWriter) {
                 writer.writeString(RESPONSE_FIELDS[0], this@Node.__typename)
-                this@Node.iotDevices.marshaller().let { writer.writeObject(RESPONSE_FIELDS[1], it) }
+                writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Node.id)
+                writer.writeString(RESPONSE_FIELDS[2], this@Node.name)
+                this@Node.iotDevices.marshaller().let { writer.writeObject(RESPONSE_FIELDS[3], it) }
             }
         }
 
@@ -256,7 +262,9 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
              */
             operator fun invoke(reader: ResponseReader): Node = Node(
                 reader.readString(RESPONSE_FIELDS[0])!!,
-                reader.readObject(RESPONSE_FIELDS[1]) {
+                reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
+                reader.readString(RESPONSE_FIELDS[2])!!,
+                reader.readObject(RESPONSE_FIELDS[3]) {
                     IotDevices.invoke(it)
                 }!!
 
@@ -264,6 +272,8 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
 
             private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 ResponseField.forString("__typename", "__typename", null, false, null),
+                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+                ResponseField.forString("name", "name", null, false, null),
                 ResponseField.forObject("iotDevices", "iotDevices", null, false, null)
             )
         }
@@ -320,29 +330,31 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
         }
     }
 
-    class Node1(val __typename: String, val id: String, val properties: List<Property>?) {
+    class Node1(val __typename: String, val id: String, val state: String?, val properties: List<Property>?) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Node1) return false
             if (__typename != other.__typename) return false
             if (id != other.id) return false
+            if (state != other.state) return false
             if (properties != other.properties) return false
             return true
         }
 
         /**
-         * For __typename hash t, id hash i and null properties, the result is (31 * t + i) * 31 +
-         * 0.
+         * For __typename hash t, id hash i, null state and null properties, the result is
+         * ((31 * t + i) * 31 + 0) * 31 + 0.
          */
         override fun hashCode(): Int {
             var result = __typename.hashCode()
             result = 31 * result + id.hashCode()
+            result = 31 * result + (state?.hashCode() ?: 0)
             result = 31 * result + (properties?.hashCode() ?: 0)
             return result
         }
 
         override fun toString(): String {
-            return "Node1(__typename=$__typename, id=$id, properties=$properties)"
+            return "Node1(__typename=$__typename, id=$id, state=$state, properties=$properties)"
         }
 
         fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
@@ -351,7 +363,8 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
                 // The cast relies on index 1 being built by ResponseField.g.b with CustomType.ID. Any other
                 // entry kind there throws ClassCastException here and in invoke.
                 writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Node1.id)
-                writer.writeList(RESPONSE_FIELDS[2], this@Node1.properties) { value, listItemWriter ->
+                writer.writeString(RESPONSE_FIELDS[2], this@Node1.state)
+                writer.writeList(RESPONSE_FIELDS[3], this@Node1.properties) { value, listItemWriter ->
                     if (value != null) {
                         for (value2 in value) {
                             // Property entries are non-null, so no ?. is needed, unlike the Node
@@ -371,7 +384,8 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
             operator fun invoke(reader: ResponseReader): Node1 = Node1(
                 reader.readString(RESPONSE_FIELDS[0])!!,
                 reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
-                reader.readList(RESPONSE_FIELDS[2]) { listItemReader ->
+                reader.readString(RESPONSE_FIELDS[2]),
+                reader.readList(RESPONSE_FIELDS[3]) { listItemReader ->
                     listItemReader.readObject {
 
                         Property.invoke(it)
@@ -383,6 +397,7 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
             private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
                 ResponseField.forString("__typename", "__typename", null, false, null),
                 ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+                ResponseField.forString("state", "state", null, true, null),
                 ResponseField.forList("properties", "properties", null, true, null)
             )
         }
@@ -708,6 +723,6 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
          * Field names and type conditions in RESPONSE_FIELDS must match the selections in this
          * text. Every level selects __typename, and every invoke reads it with !!.
          */
-        private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query GetAllAccessiblePostBoxes {\n  viewer {\n    __typename\n    accessibleUnits {\n      __typename\n      nodes {\n        __typename\n        iotDevices {\n          __typename\n          nodes {\n            __typename\n            id\n            properties {\n              __typename\n              ... on Binary {\n                things {\n                  __typename\n                  connector {\n                    __typename\n                    ... on MyRenzParcelBox {\n                      pkaIdShort\n                    }\n                    ... on MyRenzBox {\n                      pkaIdShort\n                      username\n                      password\n                    }\n                  }\n                }\n              }\n            }\n          }\n        }\n      }\n    }\n  }\n}")
+        private val QUERY_DOCUMENT: String = QueryDocumentMinifier.minify("query GetAllAccessiblePostBoxes {\n  viewer {\n    __typename\n    accessibleUnits {\n      __typename\n      nodes {\n        __typename\n        id\n        name\n        iotDevices {\n          __typename\n          nodes {\n            __typename\n            id\n            state\n            properties {\n              __typename\n              ... on Binary {\n                things {\n                  __typename\n                  connector {\n                    __typename\n                    ... on MyRenzParcelBox {\n                      pkaIdShort\n                    }\n                    ... on MyRenzBox {\n                      pkaIdShort\n                      username\n                      password\n                    }\n                  }\n                }\n              }\n            }\n          }\n        }\n      }\n    }\n  }\n}")
     }
 }

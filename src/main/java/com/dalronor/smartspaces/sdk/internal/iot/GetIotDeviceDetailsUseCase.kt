@@ -16,15 +16,18 @@ internal class GetIotDeviceDetailsUseCase(private val graphQlDataSource: GraphQl
         graphQlDataSource.query(GetAllAccessiblePostBoxesQuery(), updateIntervalMillis).map { result ->
             result.mapData { data ->
                 data.viewer?.accessibleUnits?.nodes.orEmpty().filterNotNull()
-                    .flatMap { unit -> unit.iotDevices.nodes.orEmpty().filterNotNull() }
-                    .map { device ->
+                    .flatMap { unit -> unit.iotDevices.nodes.orEmpty().filterNotNull().map { unit to it } }
+                    .map { (unit, device) ->
                         val properties = device.properties.orEmpty()
                         IotDevice(
                             id = device.id,
                             kind = properties.firstNotNullOfOrNull { property ->
                                 property.asBinary?.things?.firstNotNullOfOrNull { it.connector?.__typename }
                             } ?: UNKNOWN_KIND,
-                            properties = properties.map { it.__typename }
+                            properties = properties.map { it.__typename },
+                            state = device.state,
+                            unitId = unit.id,
+                            unitName = unit.name
                         )
                     }
             }
