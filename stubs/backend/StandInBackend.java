@@ -76,6 +76,8 @@ public final class StandInBackend {
 
         public final String id, unitId, kind, pkaIdShort, username, password;
         public String state;
+        /** An intercom's conference token of its last call. */
+        public String callToken;
 
         IotDevice(String id, String unitId, String kind, String pkaIdShort, String username, String password) {
             this.id = id; this.unitId = unitId; this.kind = kind; this.pkaIdShort = pkaIdShort;
@@ -184,6 +186,7 @@ public final class StandInBackend {
         iotDevices.put("iot-lamp-1", new IotDevice("iot-lamp-1", room2.id, "Lamp", null, null, null));
         iotDevices.put("iot-jalousie-1", new IotDevice("iot-jalousie-1", room2.id, "Jalousie", null, null, null));
         iotDevices.put("iot-aircon-1", new IotDevice("iot-aircon-1", room1.id, "AirCondition", null, null, null));
+        iotDevices.put("iot-intercom-1", new IotDevice("iot-intercom-1", building.id, "Intercom", null, "camera-user", "camera-pass"));
         oauthCodes.put("oauth-code-anna", anna.id);
         long now = System.currentTimeMillis();
         addBooking(room1.id, ben.id, now + 3_600_000L, now + 7_200_000L);
@@ -406,11 +409,8 @@ public final class StandInBackend {
         MobileDevice device = mobileDevices.get(deviceId);
         if (device == null) throw new HttpError(401, "Unauthorized", "Unknown mobile device " + deviceId);
         try {
-            String pem = device.rsaPublicKey.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
-            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
-                    .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(pem)));
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, publicKey(device));
             JsonObject payload = json(new String(cipher.doFinal(java.util.Base64.getDecoder()
                     .decode(headers.getFirst("X-Sb-Device-Encrypted"))), StandardCharsets.UTF_8));
             if (deviceId.equals(string(payload, "mobile_device_id"))
@@ -422,6 +422,65 @@ public final class StandInBackend {
             // falls through to the refusal
         }
         throw new HttpError(401, "Unauthorized", "Device headers do not match mobile device " + deviceId);
+    }
+
+    private static java.security.PublicKey publicKey(MobileDevice device) throws java.security.GeneralSecurityException {
+        String pem = device.rsaPublicKey.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        return java.security.KeyFactory.getInstance("RSA")
+                .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(pem)));
+    }
+
+    // ---- intercom pushes --------------------------------------------------------------------
+
+    /**
+     * The data of the push the server sends a registered mobile device when an intercom rings: the
+     * intercom's unit name, id and properties (conference room, camera), a new AES key and IV
+     * wrapped with the device's RSA public key, and the camera credentials and a new conference
+     * token encrypted with that key and IV.
+     */
+    public Map<String, String> incomingCallPush(String mobileDeviceId, String intercomId, long ringSeconds)
+            throws java.security.GeneralSecurityException {
+        MobileDevice device = mobileDevices.get(mobileDeviceId);
+        IotDevice intercom = iotDevices.get(intercomId);
+        byte[] key = new byte[32], iv = new byte[16];
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        random.nextBytes(key);
+        random.nextBytes(iv);
+        javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, publicKey(device));
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        intercom.callToken = UUID.randomUUID().toString();
+        java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("cipher_key", base64.encodeToString(rsa.doFinal(key)));
+        credentials.addProperty("cipher_iv", base64.encodeToString(rsa.doFinal(iv)));
+        credentials.addProperty("encrypted_video_username", base64.encodeToString(aes.doFinal(intercom.username.getBytes(StandardCharsets.UTF_8))));
+        credentials.addProperty("encrypted_video_password", base64.encodeToString(aes.doFinal(intercom.password.getBytes(StandardCharsets.UTF_8))));
+        credentials.addProperty("encrypted_audio_token", base64.encodeToString(aes.doFinal(intercom.callToken.getBytes(StandardCharsets.UTF_8))));
+        JsonArray properties = new JsonArray();
+        String[][] values = {{"call", "true"}, {"audio_url", "https://conference.example/" + intercom.id},
+                {"video_url", baseUrl() + "camera/" + intercom.id}};
+        for (String[] value : values) {
+            JsonObject property = new JsonObject();
+            property.addProperty("kind", value[0]);
+            property.addProperty("value", value[1]);
+            properties.add(property);
+        }
+        JsonObject iot = new JsonObject();
+        iot.addProperty("id", intercom.id);
+        iot.addProperty("name", units.get(intercom.unitId).name);
+        iot.add("credentials", credentials);
+        iot.add("properties", properties);
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("ring_duration_in_seconds", ringSeconds);
+        return Map.of("notification_type", "intercom-incoming-call", "metadata", metadata.toString(), "iot_device", iot.toString());
+    }
+
+    /** The data of the push that ends a ringing call. */
+    public Map<String, String> stopCallPush() {
+        return Map.of("notification_type", "intercom-stop-call");
     }
 
     // ---- OAuth ------------------------------------------------------------------------------
