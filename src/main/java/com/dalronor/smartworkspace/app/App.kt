@@ -2,7 +2,6 @@ package com.dalronor.smartworkspace.app
 
 import android.app.Application
 import androidx.work.Configuration
-import com.dalronor.core.BuildConfiguration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
@@ -13,6 +12,7 @@ import com.dalronor.smartworkspace.app.utils.LoginTracker
 import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
 import com.dalronor.smartworkspace.app.worker.DalronorWorkerFactory
 import com.dalronor.util.koin.UtilsKoinModule
+import com.google.firebase.FirebaseApp
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
@@ -25,7 +25,9 @@ class App : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
-        val buildConfiguration: BuildConfiguration = AppBuildConfiguration()
+        val buildConfiguration = AppBuildConfiguration()
+        // Firebase's init provider would start it first in a merged manifest.
+        FirebaseApp.initializeApp(this, buildConfiguration.firebaseOptions)
         if (buildConfiguration.isDebugBuildType || buildConfiguration.crashOnErrorLog) {
             Timber.plant(ThrowExceptionTree())
         }

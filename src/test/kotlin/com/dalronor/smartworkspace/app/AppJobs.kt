@@ -16,6 +16,7 @@ import com.dalronor.smartworkspace.app.activities.main.SingleActivity
 import com.dalronor.smartworkspace.app.activities.permission.PermissionActivity
 import com.dalronor.smartworkspace.app.activities.pin.PinActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.FirebaseApp
 import com.dalronor.encryptor.FakeAndroidKeyStore
 import com.dalronor.util.koin.Kointainer
 import java.security.Security
@@ -57,6 +58,7 @@ object AppStart {
         controllers.clear()
         stopKoin()
         Kointainer.close()
+        FirebaseApp.clearInstancesForTest()
     }
 
     /** Every screen goes to the background (the process lifecycle reports that after a short delay), then [back] returns. */

@@ -20,11 +20,11 @@ class IntercomSettingsView(context: Context, attrs: AttributeSet? = null) :
         // The initial value is set before the listener is attached, so loading it does not write
         // back to the repository.
         binding.enableCallNotificationSwitch.isChecked =
-            intercomSettingRepository.isIntercomNotificationEnabled()
+            intercomSettingRepository.isIntercomNotificationEnabled
 
         // Each toggle is persisted at once; there is no separate save step.
         binding.enableCallNotificationSwitch.setOnCheckedChangeListener { _, isChecked ->
-            intercomSettingRepository.setIntercomNotificationEnabled(isEnabled = isChecked)
+            intercomSettingRepository.isIntercomNotificationEnabled = isChecked
         }
     }
 }

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.dalronor.core.BuildConfiguration
+import com.dalronor.intercom.repository.setting.IntercomSettingRepository
+import com.dalronor.intercom.repository.setting.IntercomSettingRepositoryImpl
 import com.dalronor.push.PushNotificationController
 import com.dalronor.smartspaces.sdk.AuthenticationController
 import com.dalronor.smartspaces.sdk.BookingManager
@@ -55,7 +57,7 @@ object AppKoinModule {
         factory<UnitController> { get<SmartSpacesSdk>().unitController }
         // This exposes the value passed to modules(), so every consumer sees the one configuration
         // the app started with.
-        single { buildConfiguration }
+        single(definition = BuildConfigurationDefinition(buildConfiguration))
 
         // A single, so all screens share one PinInput. Its four arguments are resolved by type.
         single {
@@ -93,5 +95,6 @@ object AppKoinModule {
                 lifecycle = ProcessLifecycleOwner.get()
             )
         }
+        single<IntercomSettingRepository> { IntercomSettingRepositoryImpl(get()) }
     }
 }
