@@ -5,6 +5,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.telecom.Connection
 import android.telecom.DisconnectCause
 import android.telecom.TelecomManager
@@ -12,12 +15,15 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Switch
 import androidx.test.core.app.ApplicationProvider
+import com.dalronor.core.firebase.FirebaseRepository
 import com.dalronor.intercom.ui.incoming.IncomingCallActivity
 import com.dalronor.intercom.ui.ongoing.OngoingCallActivity
 import com.dalronor.intercom.ui.ongoing.jitsi.JitsiWebInterface
 import com.dalronor.intercom.ui.settings.IntercomSettingsView
 import com.dalronor.smartworkspace.app.App
+import com.dalronor.response.Result
 import com.dalronor.smartworkspace.app.AppStart
+import com.dalronor.smartworkspace.app.awaitOnMain
 import com.dalronor.smartworkspace.app.firebase.messaging.AppFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
@@ -36,6 +42,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import ch.genevabusinessterminal.smartspaces.R as AppR
 
 /**
@@ -78,7 +86,6 @@ class IntercomCallJobsTest {
         val login = AppStart.loginWithPassword(main, "anna", "secret-1")
         AppStart.waitUntil { login.isFinishing }
         AppStart.waitUntil { main.findViewById<View>(AppR.id.bottomTabs).visibility == View.VISIBLE }
-        org.koin.core.context.loadKoinModules(org.koin.dsl.module { single<com.dalronor.intercom.repository.setting.IntercomSettingRepository> { object : com.dalronor.intercom.repository.setting.IntercomSettingRepository { override var isIntercomNotificationEnabled = false } } }) // TEMP
         IntercomSettingsView(main).findViewById<Switch>(R.id.enable_call_notification_switch).isChecked = intercomSwitchedOn
     }
 
@@ -112,6 +119,21 @@ class IntercomCallJobsTest {
         screen.findViewById<View>(R.id.incoming_call_accept_button).performClick()
         val intent: Intent = shadowOf(screen).nextStartedActivity
         return connection to Robolectric.buildActivity(OngoingCallActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun loginRegistersThePushTokenWithTheServer() {
+        // The registration waits for a working network, as the phone's is.
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, validated)
+        // WorkManager runs work only in the app's main process, named as on a phone.
+        app.applicationInfo.processName = app.packageName
+        logIn()
+        val firebase = app.koinApplication.koin.get<FirebaseRepository>()
+        val token = (awaitOnMain { firebase.getDeviceToken() } as Result.Success).data
+        AppStart.waitUntil { AppStart.backend.mobileDevices.values.last { it.userId == "u1" }.pushNotificationsToken == token }
     }
 
     @Test
