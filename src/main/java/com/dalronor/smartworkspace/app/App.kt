@@ -12,6 +12,7 @@ import com.dalronor.smartworkspace.app.utils.LockedState
 import com.dalronor.smartworkspace.app.utils.LoginTracker
 import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
 import com.dalronor.smartworkspace.app.worker.DalronorWorkerFactory
+import com.dalronor.spaces.koin.SpacesKoinModule
 import com.dalronor.util.koin.UtilsKoinModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
@@ -37,7 +38,8 @@ class App : Application(), Configuration.Provider {
                     AppDefinitionsModule.module(),
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
-                    DebugModule.module()
+                    DebugModule.module(),
+                    SpacesKoinModule.module()
                 )
             )
         }

@@ -12,5 +12,5 @@ import com.dalronor.smartspaces.sdk.model.StateChangeRequest
 internal class SetIotDeviceStateUseCase(private val graphQlDataSource: GraphQlDataSource) {
     suspend fun execute(stateChangeRequest: StateChangeRequest): Result<Unit> =
         graphQlDataSource.mutate(SetIotDeviceStateMutation(stateChangeRequest.iotDeviceId, stateChangeRequest.state))
-            .mapData { }
+            .mapToUnit()
 }
