@@ -1,6 +1,11 @@
 package com.dalronor.smartspaces.blescanner
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ
+import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
@@ -11,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
+import java.util.UUID
 
 /**
  * The air around the phone: units' Bluetooth modules advertising, heard through the platform
@@ -38,6 +44,18 @@ object StandInRadio {
         val result = ScanResult(device, scanRecord, rssi, SystemClock.elapsedRealtimeNanos())
         shadowOf(adapter.bluetoothLeScanner).scanCallbacks.toList().forEach { it.onScanResult(1, result) }
         ShadowLooper.idleMainLooper()
+    }
+
+    /** The device at [address] answers a GATT connection with its Device Information serial number. */
+    fun serveSerialNumber(address: String, serialNumber: String) {
+        val serial = BluetoothGattCharacteristic(UUID.fromString("00002a25-0000-1000-8000-00805f9b34fb"), PROPERTY_READ, PERMISSION_READ)
+        serial.value = serialNumber.toByteArray()
+        val information = BluetoothGattService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"), SERVICE_TYPE_PRIMARY)
+        information.addCharacteristic(serial)
+        shadowOf(adapter.getRemoteDevice(address)).setGattConnectionInterceptor { gatt ->
+            shadowOf(gatt).addDiscoverableService(information)
+            shadowOf(gatt).notifyConnection(address)
+        }
     }
 
     private fun advertisingData(name: String, service: ParcelUuid): ByteArray {

@@ -2,15 +2,16 @@ package com.dalronor.smartspaces.myrenz.storage
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
 interface MyRenzDao {
 
     /**
-     * The default conflict strategy aborts, so inserting an existing pka_id throws.
+     * A known pka_id seen at a new address replaces its old row.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(pkaEntity: PkaEntity)
 
     @Query("SELECT * FROM pka WHERE mac_address = :address")

@@ -30,4 +30,13 @@ sealed class BleScan(
         instantaneousDistance: Float,
         smoothedSignalStrength: Float
     ) : BleScan(previousAverager, currentScanResult, previousScanResult, instantaneousDistance, smoothedSignalStrength)
+
+    /** A post box: which one it is, its PKA id, is read from it over GATT. */
+    class MyRenz(
+        previousAverager: SignalAverager,
+        currentScanResult: ScanResult,
+        previousScanResult: ScanResult?,
+        instantaneousDistance: Float,
+        smoothedSignalStrength: Float
+    ) : BleScan(previousAverager, currentScanResult, previousScanResult, instantaneousDistance, smoothedSignalStrength)
 }

@@ -91,7 +91,7 @@ internal class DomainKoinModuleModule(private val clientId: String) : Function1<
         it.single { BleCalibration() }
         it.single { BleScanParser(get()) }
         it.single<ReadMyRenzPkaIdInteractor> { ReadMyRenzPkaIdInteractorImpl(get(), get()) }
-        it.factory<GetNearbyPostBoxesUseCase> { GetNearbyPostBoxesUseCaseImpl(get(), get(), get()) }
+        it.factory<GetNearbyPostBoxesUseCase> { GetNearbyPostBoxesUseCaseImpl(get(), get(), get(), get()) }
         it.single { BleScanRepository(get(), get()) }
         // Koin keys definitions by class, so the type argument is erased. Any get() for a List in
         // this container resolves to this same empty list.

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Get list of *nearby* postboxes
@@ -21,7 +22,8 @@ import kotlinx.coroutines.flow.flowOn
 internal class GetNearbyPostBoxesUseCaseImpl(
     private val postBoxDataSource: PostBoxDataSource,
     private val getBleScansUseCase: GetBleScansUseCase,
-    private val postBoxStorage: PostBoxStorage
+    private val postBoxStorage: PostBoxStorage,
+    private val readMyRenzPkaIdInteractor: ReadMyRenzPkaIdInteractor
 ) : GetNearbyPostBoxesUseCase {
     /**
      * Either list being empty yields an empty result without any storage lookups. A postbox is
@@ -51,7 +53,10 @@ internal class GetNearbyPostBoxesUseCaseImpl(
     ): Flow<List<NearbyPostBox>> = combine(
         postBoxDataSource.getPostBoxes(refreshInterval)
             .distinctUntilChanged(),
-        getBleScansUseCase.execute(),
+        // each box heard at an address without a PKA id yet is asked for it first
+        getBleScansUseCase.execute().onEach { scans ->
+            scans.filterIsInstance<BleScan.MyRenz>().forEach { readMyRenzPkaIdInteractor.execute(it.currentScanResult) }
+        },
         transform = ::toNearbyPostBoxes
     ).distinctUntilChanged()
         .flowOn(Dispatchers.background)

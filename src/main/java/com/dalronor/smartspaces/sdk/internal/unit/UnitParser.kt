@@ -25,8 +25,9 @@ internal class UnitParser {
         )
     }
 
+    /** A post box's scan belongs to no unit. */
     fun matches(iotUnit: IotUnit, bleScan: BleScan): Boolean {
-        val identifier = iotUnit.bleIdentifier ?: return false
+        val identifier = iotUnit.bleIdentifier?.takeUnless { bleScan is BleScan.MyRenz } ?: return false
         val advertised = (bleScan as? BleScan.BlueId)?.siteCode ?: bleScan.currentScanResult.device.name
         return identifier == advertised
     }
@@ -36,7 +37,7 @@ internal class UnitParser {
      * scan's, or none without a scan.
      */
     fun withScan(iotUnit: IotUnit, bleScan: BleScan?): IotUnit = when (bleScan) {
-        null -> iotUnit.copy(distance = null)
+        null, is BleScan.MyRenz -> iotUnit.copy(distance = null)
         is BleScan.BlueId -> iotUnit.copy(hardwareType = IotUnit.HardwareType.BLUE_ID, distance = -bleScan.instantaneousDistance)
         is BleScan.TapKey -> iotUnit.copy(distance = -bleScan.instantaneousDistance)
     }
