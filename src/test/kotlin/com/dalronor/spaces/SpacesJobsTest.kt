@@ -1,5 +1,6 @@
 package com.dalronor.spaces
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -7,7 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import ch.genevabusinessterminal.smartspaces.R
+import com.dalronor.smartspaces.sdk.model.IotDevice
+import com.dalronor.spaces.detail.QuickActionFactory
 import com.dalronor.smartworkspace.app.App
 import com.dalronor.smartworkspace.app.AppStart
 import com.dalronor.smartworkspace.app.activities.main.SingleActivity
@@ -15,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -135,5 +140,19 @@ class SpacesJobsTest {
         tap("Light (iot-light-1)")
         shown("This kind of device can only be shown here")
         assertFalse(views(main.window.decorView).any { it is Button && it.isShown && it.id == R.id.row_action })
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SpacesRulesTest {
+    private val factory = QuickActionFactory(ApplicationProvider.getApplicationContext<Context>().resources)
+
+    private fun device(kind: String, state: String?) = IotDevice("d", kind, emptyList(), state, "u", "U")
+
+    @Test
+    fun quickActionTakesTheKindsNextStateTheFirstFromAnUnknownOneAndNoneForAnUnknownKind() {
+        val next = listOf("off", "cool", "heat", null).map { factory.create(device("AirCondition", it))?.request?.state }
+        assertEquals(listOf("cool", "heat", "off", "off"), next)
+        assertNull(factory.create(device("Light", "off")))
     }
 }
