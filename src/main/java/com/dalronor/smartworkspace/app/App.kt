@@ -12,6 +12,7 @@ import com.dalronor.smartworkspace.app.utils.LockedState
 import com.dalronor.smartworkspace.app.utils.LoginTracker
 import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
 import com.dalronor.smartworkspace.app.worker.DalronorWorkerFactory
+import com.dalronor.spaces.koin.SpacesKoinModule
 import com.dalronor.util.koin.UtilsKoinModule
 import com.google.firebase.FirebaseApp
 import org.koin.android.ext.koin.androidContext
@@ -41,7 +42,8 @@ class App : Application(), Configuration.Provider {
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
-                    IntercomKoinModule.module()
+                    IntercomKoinModule.module(),
+                    SpacesKoinModule.module()
                 )
             )
         }
