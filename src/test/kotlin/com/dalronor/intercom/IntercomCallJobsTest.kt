@@ -5,9 +5,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.telecom.Connection
 import android.telecom.DisconnectCause
 import android.telecom.TelecomManager
@@ -42,8 +39,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import ch.genevabusinessterminal.smartspaces.R as AppR
 
 /**
@@ -70,8 +65,14 @@ class IntercomCallJobsTest {
         }
     }
 
+    /** The call screens, ended with the app's so that the process lifecycle counts none of them. */
+    private val screens = mutableListOf<ActivityController<*>>()
+
     @After
-    fun tearDown() = AppStart.stop()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        AppStart.stop()
+    }
 
     private val app get() = ApplicationProvider.getApplicationContext<App>()
     private val telecom get() = shadowOf(app.getSystemService(TelecomManager::class.java))
@@ -110,7 +111,7 @@ class IntercomCallJobsTest {
 
     private fun incomingScreen(): ActivityController<IncomingCallActivity> {
         val intent = shadowOf(notification!!.fullScreenIntent).savedIntent
-        return Robolectric.buildActivity(IncomingCallActivity::class.java, intent).setup().also { ShadowLooper.idleMainLooper() }
+        return Robolectric.buildActivity(IncomingCallActivity::class.java, intent).setup().also { screens += it; ShadowLooper.idleMainLooper() }
     }
 
     private fun answer(): Pair<Connection, ActivityController<OngoingCallActivity>> {
@@ -118,18 +119,11 @@ class IntercomCallJobsTest {
         val screen = incomingScreen().get()
         screen.findViewById<View>(R.id.incoming_call_accept_button).performClick()
         val intent: Intent = shadowOf(screen).nextStartedActivity
-        return connection to Robolectric.buildActivity(OngoingCallActivity::class.java, intent).setup()
+        return connection to Robolectric.buildActivity(OngoingCallActivity::class.java, intent).setup().also { screens += it }
     }
 
     @Test
     fun loginRegistersThePushTokenWithTheServer() {
-        // The registration waits for a working network, as the phone's is.
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, validated)
-        // WorkManager runs work only in the app's main process, named as on a phone.
-        app.applicationInfo.processName = app.packageName
         logIn()
         val firebase = app.koinApplication.koin.get<FirebaseRepository>()
         val token = (awaitOnMain { firebase.getDeviceToken() } as Result.Success).data
@@ -220,11 +214,13 @@ class IntercomCallJobsTest {
         call.get().findViewById<View>(R.id.ongoing_call_end_button).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(call.get().isFinishing)
+        screens -= call
         call.pause().stop()
         ShadowLooper.idleMainLooper()
         assertEquals(DisconnectCause.LOCAL, connection.disconnectCause.code)
         val audio = call.get().findViewById<WebView>(R.id.audio_webview)
         assertEquals("api.executeCommand('hangup');", shadowOf(audio).lastEvaluatedJavascript)
+        call.destroy()
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.dalronor.smartworkspace.app
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.Uri
 import android.view.View
 import android.widget.Button
@@ -33,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import backend.StandInBackend
 
 /**
@@ -70,6 +75,13 @@ object AppStart {
     }
 
     fun launch(): ActivityController<SingleActivity> {
+        // A phone's working network, and its main process named as WorkManager expects.
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, validated)
+        app.applicationInfo.processName = app.packageName
         // Library manifests are not merged here, so their start-up providers never run.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         return Robolectric.buildActivity(SingleActivity::class.java).setup().also { controllers += it }
