@@ -46,6 +46,7 @@ public final class StandInBackend {
     public static final class User {
         public final String id, username, fullName;
         public String password;
+        public String email;
         public String externalToken;
         public String blueIdTrustCenterHostName = "trustcenter.example", blueIdApiKey = "";
         public long blueIdServerTimeThreshold = 60;
@@ -155,7 +156,9 @@ public final class StandInBackend {
     public StandInBackend withSampleData() {
         User anna = addUser("u1", "anna", "secret-1", "Anna Berg");
         anna.externalToken = "ext-token-anna";
+        anna.email = "anna.berg@example.com";
         User ben = addUser("u2", "ben", "secret-2", "Ben Kruse");
+        ben.email = "ben.kruse@example.com";
         Unit building = addUnit("unit-building", "Building A", "A", null, anna.id, ben.id);
         building.bookable = false;
         Unit room1 = addUnit("unit-room-1", "Room 1", "A-1", building.id, anna.id, ben.id);
@@ -484,6 +487,7 @@ public final class StandInBackend {
         settings.add("modules", modules);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("fullName", user.fullName);
+        attributes.addProperty("email", user.email);
         attributes.add("settings", settings);
         return resource("users", user.id, attributes);
     }

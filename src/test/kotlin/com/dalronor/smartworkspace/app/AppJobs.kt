@@ -46,7 +46,7 @@ object AppStart {
         // The encryption repository keeps its key in the Android key store.
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(FakeAndroidKeyStore())
         System.setProperty("smartspaces.baseUrl", backend.baseUrl())
-        listOf("loginType", "pin", "forceBluetoothAndLocation", "tabs").forEach { System.clearProperty("smartspaces.$it") }
+        listOf("loginType", "pin", "forceBluetoothAndLocation", "tabs", "myRenz", "intercom").forEach { System.clearProperty("smartspaces.$it") }
         settings.forEach { (name, value) -> System.setProperty("smartspaces.$name", value) }
     }
 

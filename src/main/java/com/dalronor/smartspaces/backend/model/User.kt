@@ -8,5 +8,6 @@ import com.github.jasminb.jsonapi.annotations.Type
 class User(
     @Id var id: String? = null,
     var fullName: String? = null,
+    var email: String? = null,
     var settings: AppSettings? = null
 )

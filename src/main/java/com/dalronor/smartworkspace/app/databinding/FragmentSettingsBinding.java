@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ch.genevabusinessterminal.smartspaces.R;
@@ -67,7 +67,7 @@ public final class FragmentSettingsBinding {
   public final TextView pin;
 
   @NonNull
-  public final ComposeView removeAnimationsComposeView;
+  public final Switch removeAnimationsComposeView;
 
   @NonNull
   public final LinearLayout scrollViewLinearlayout;
@@ -86,7 +86,7 @@ public final class FragmentSettingsBinding {
       @NonNull TextView email, @NonNull TextView feedback, @NonNull TextView licenses,
       @NonNull TextView link1, @NonNull TextView link2, @NonNull TextView link3,
       @NonNull Button logout, @NonNull TextView myRenzCredentials, @NonNull TextView pin,
-      @NonNull ComposeView removeAnimationsComposeView, @NonNull LinearLayout scrollViewLinearlayout,
+      @NonNull Switch removeAnimationsComposeView, @NonNull LinearLayout scrollViewLinearlayout,
       @NonNull Toolbar toolbar, @NonNull TextView username, @NonNull TextView version) {
     this.rootView = rootView;
     this.about = about;
@@ -221,7 +221,7 @@ public final class FragmentSettingsBinding {
       }
 
       id = R.id.removeAnimationsComposeView;
-      ComposeView removeAnimationsComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
+      Switch removeAnimationsComposeView = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (removeAnimationsComposeView == null) {
         break missingId;
       }

@@ -33,5 +33,9 @@ object AppDefinitionsModule {
         viewModel(definition = ExternalOAuthLoginViewModelDefinition)
         viewModel(definition = PinViewModelDefinition)
         viewModel(definition = PermissionViewModelDefinition)
+        viewModel(definition = SettingsViewModelDefinition)
+        viewModel(definition = ChangePasswordViewModelDefinition)
+        viewModel(definition = SetMyRenzCredentialsViewModelDefinition)
+        viewModel(definition = WebViewViewModelDefinition)
     }
 }

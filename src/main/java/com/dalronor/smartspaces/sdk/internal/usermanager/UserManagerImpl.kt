@@ -63,7 +63,7 @@ internal class UserManagerImpl(
 
     override fun getUserLiveData(): LiveData<Response<User, Void>> =
         ExportLiveData(Transformations.map((backendInterface as BackendUserRepository).user) { response ->
-            Response<User, Void>(response.status, response.data?.let { User(it.id.orEmpty(), it.fullName, null) }, null, response.exception)
+            Response<User, Void>(response.status, response.data?.let { User(it.id.orEmpty(), it.fullName, it.email) }, null, response.exception)
         })
 
     override suspend fun usernamePasswordLogin(username: String, password: String): Result<Unit> =

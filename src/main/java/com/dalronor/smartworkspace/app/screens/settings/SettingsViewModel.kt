@@ -33,7 +33,7 @@ class SettingsViewModel(
 
     private var aboutClickCounter = 0
 
-    private val user: LiveData<User?> = onSuccessNullable(userManager.userLiveData)
+    private val user: LiveData<User?> = userManager.userLiveData.onSuccessNullable()
 
     val showUsername: LiveData<Boolean> = MutableLiveData(buildConfiguration.loginType == LoginType.Internal)
     val username: LiveData<String?> = Transformations.map(user) { it?.fullName }
