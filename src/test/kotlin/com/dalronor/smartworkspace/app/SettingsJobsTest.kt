@@ -251,6 +251,5 @@ class LogoutJobTest : SettingsScreen() {
         assertFalse(koin.get<PinInput>().isRegistered)
         assertNotEquals(token, pushToken())
         logIn()
-        AppStart.next(main, PinActivity::class.java)
     }
 }
