@@ -57,6 +57,8 @@ public final class StandInBackend {
 
     public static final class Unit {
         public final String id, name, externalIdentifier, parentId;
+        /** "door", or "locker" for a locker group and its lockers (the bookable units below it). */
+        public String kind = "door";
         public final List<String> userIds = new ArrayList<>();
         public final List<String> actuatorIds = new ArrayList<>();
         public Integer durationMinimumInMinutes, durationMaximumInMinutes, maximumStartsAtOffsetInMinutes;
@@ -151,7 +153,7 @@ public final class StandInBackend {
     private HttpServer server;
     private final Gson gson = new Gson();
 
-    /** Sample data: two users, a building with two bookable rooms, post boxes and an alarm. */
+    /** Sample data: two users, a building with two bookable rooms and a locker group, post boxes and an alarm. */
     public StandInBackend withSampleData() {
         User anna = addUser("u1", "anna", "secret-1", "Anna Berg");
         anna.externalToken = "ext-token-anna";
@@ -174,6 +176,11 @@ public final class StandInBackend {
         oauthCodes.put("oauth-code-anna", anna.id);
         long now = System.currentTimeMillis();
         addBooking(room1.id, ben.id, now + 3_600_000L, now + 7_200_000L);
+        Unit lockers = addUnit("unit-lockers", "Lockers floor 1", "L", building.id, anna.id);
+        lockers.kind = "locker";
+        lockers.bookable = false;
+        addUnit("unit-locker-1", "Locker 1", "L-1", lockers.id, anna.id).kind = "locker";
+        addUnit("unit-locker-2", "Locker 2", "L-2", lockers.id, anna.id).kind = "locker";
         alarms.add(new Alarm("alarm-1", building.id, "Smoke detected", now - 60_000L));
         return this;
     }
@@ -517,6 +524,7 @@ public final class StandInBackend {
             attributes.addProperty("name", unit.name);
             attributes.addProperty("externalIdentifier", unit.externalIdentifier);
             attributes.addProperty("parentId", unit.parentId);
+            attributes.addProperty("kind", unit.kind);
             array.add(resource("units", unit.id, attributes));
         });
         return array;

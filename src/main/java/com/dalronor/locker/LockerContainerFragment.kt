@@ -31,7 +31,7 @@ internal class LockerContainerFragment :
     override val source: LiveData<LockerContainerViewModel.State>
         get() = viewModel.state
 
-    override val layoutId: Int = R.layout.frag_locker_container
+    override fun getLayoutId(): Int = R.layout.frag_locker_container
 
     override fun executeRetry() {
         viewModel.retry()

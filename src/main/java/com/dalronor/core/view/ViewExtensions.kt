@@ -39,7 +39,7 @@ fun Toolbar.setBackButtonContentDescription(contentDescription: CharSequence) {
     navigationButton?.contentDescription = contentDescription
 }
 
-fun View.setVisibility(value: Boolean?) {
+infix fun View.setVisibility(value: Boolean?) {
     // Both null and false hide the view with GONE, so it takes no layout space.
     this.setVisibility(if (value == true) View.VISIBLE else View.GONE)
 }

@@ -13,6 +13,7 @@ import com.dalronor.locker.error.LockerErrorFragment
 import com.dalronor.locker.error.LockerErrorViewModel
 import com.dalronor.locker.opening.LockerOpeningViewModel
 import com.dalronor.locker.selection.LockerGroupSelectionViewModel
+import com.dalronor.locker.selection.LockerSelectionResult
 import com.dalronor.locker.selection.LockerSelectionViewModel
 import com.dalronor.smartspaces.sdk.BookingManager
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
@@ -31,7 +32,7 @@ internal object LockerKoinModule {
 
         // The ViewModelResult has to come from the caller as a parameter, because this module does
         // not declare it.
-        viewModel { (userSelectionResult: ViewModelResult) ->
+        viewModel { (userSelectionResult: ViewModelResult<LockerSelectionResult>) ->
             LockerSelectionViewModel(
                 userSelectionResult,
                 get<UnitController>(),
@@ -41,7 +42,7 @@ internal object LockerKoinModule {
 
         // Callers must pass the group selection first and the unit second, because Koin matches
         // these parameters by position, not by name.
-        viewModel { (groupSelection: LockerGroupSelection, iotUnit: IotUnit) ->
+        viewModel { (groupSelection: LockerGroupSelection, iotUnit: IotUnit?) ->
             LockerCreateBookingViewModel(
                 groupSelection,
                 get<BookingManager>(),

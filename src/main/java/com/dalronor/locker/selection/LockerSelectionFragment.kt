@@ -18,7 +18,7 @@ import org.koin.core.parameter.parametersOf
 
 class LockerSelectionFragment : Fragment(), ViewModelResultFragment {
 
-    private val userSelectionResult: ViewModelResult<String> by lazyResult("locker_user_selection")
+    private val userSelectionResult: ViewModelResult<LockerSelectionResult> by lazyResult("locker_user_selection")
 
     /**
      * Hands the lazily created result holder to the view model when the view model is first

@@ -63,7 +63,14 @@ class Backend(
 
     override suspend fun exchangeToken(): Result<Unit> = startupAndLogin.exchangeToken()
 
-    override val myBookings: ObservableData<Response<List<BeBooking>, Void>> get() = observableBookings.bookings
+    /** Handed on again when the units arrive, so that a booking listed before them finds its unit. */
+    override val myBookings: ObservableData<Response<List<BeBooking>, Void>> =
+        MediatorObservableData<Response<List<BeBooking>, Void>>().apply {
+            addSource(observableBookings.bookings) { value = it }
+            addSource(units) { observableBookings.bookings.value?.let { value = it } }
+        }
+
+    override fun refreshMyBookings() = observableBookings.refreshMyBookings()
 
     override fun createBooking(unitId: String, startsAt: Long, endsAt: Long?): ObservableData<Response<BeBooking, Void>> =
         observableRetrofitCallFactory.enqueueCall(

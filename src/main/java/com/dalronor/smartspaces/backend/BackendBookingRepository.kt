@@ -11,6 +11,8 @@ interface BackendBookingRepository {
 
     val myBookings: ObservableData<Response<List<BeBooking>, Void>>
 
+    fun refreshMyBookings()
+
     fun createBooking(unitId: String, startsAt: Long, endsAt: Long?): ObservableData<Response<BeBooking, Void>>
 
     fun createBookingInCluster(unitOrClusterId: String, startsAt: Long): ObservableData<Response<BeBooking, Void>>

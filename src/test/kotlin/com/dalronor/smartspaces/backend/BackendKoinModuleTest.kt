@@ -78,7 +78,7 @@ class BackendKoinModuleTest {
         var units: List<IotUnit>? = null
         backendInterface.units.observe { units = it }
         backend.waitUntil { units != null && backendInterface.status.value == BackendStatus.Ready }
-        assertEquals(listOf("unit-building", "unit-room-1", "unit-room-2"), units!!.map { it.unitId })
+        assertEquals(listOf("unit-building", "unit-room-1", "unit-room-2", "unit-lockers", "unit-locker-1", "unit-locker-2"), units!!.map { it.unitId })
         assertEquals("A-1", units!![1].bleIdentifier)
     }
 

@@ -38,7 +38,7 @@ class BackendRestJobsTest {
         var latest: Response<List<com.dalronor.smartspaces.backend.model.units.BeUnit>, Void>? = null
         units.observe { latest = it }
         backend.waitUntil { latest?.status == Response.Status.SUCCESS }
-        assertEquals(listOf("unit-building", "unit-room-1", "unit-room-2"), latest!!.data!!.map { it.id })
+        assertEquals(listOf("unit-building", "unit-room-1", "unit-room-2", "unit-lockers", "unit-locker-1", "unit-locker-2"), latest!!.data!!.map { it.id })
         assertEquals("unit-building", latest!!.data!![1].parentId)
     }
 

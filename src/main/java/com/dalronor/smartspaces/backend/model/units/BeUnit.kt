@@ -8,5 +8,6 @@ class BeUnit(
     @Id var id: String? = null,
     var name: String? = null,
     var externalIdentifier: String? = null,
-    var parentId: String? = null
+    var parentId: String? = null,
+    var kind: String? = null
 )

@@ -29,7 +29,8 @@ import org.threeten.bp.ZoneId
 
 /**
  * Bookings over the domain use cases (GraphQL) and the REST bookings. A created or removed booking
- * changes the user's keys, so the BlueID keys are synchronized afterwards.
+ * changes the user's keys, so the BlueID keys are synchronized afterwards; a REST booking created or
+ * ended reloads the user's current bookings.
  */
 internal class BookingManagerImpl(
     private val backendBookingRepository: BackendBookingRepository,
@@ -43,6 +44,12 @@ internal class BookingManagerImpl(
     private val createBookingUseCase: CreateBookingUseCase,
     private val getBookableParametersUseCase: GetBookableParametersUseCase
 ) : BookingManager {
+
+    /** A booking made: the keys are synchronized and the user's bookings listed again. */
+    private fun changed() {
+        syncBlueIdUseCase.executeAsync()
+        backendBookingRepository.refreshMyBookings()
+    }
 
     private fun <T> loggedOut(): Result<T> = Result.Error(LoggedOutException("BookingManager"))
 
@@ -77,7 +84,7 @@ internal class BookingManagerImpl(
         ExportLiveData(Transformations.map(backendBookingRepository.createBookingInCluster(unitOrClusterId, startsAt)) { response ->
             Response<com.dalronor.smartspaces.sdk.model.Booking, Void>(
                 response.status, response.data?.let { bookingMapper.map(it) }, null, response.exception
-            ).also { if (it.status == Response.Status.SUCCESS) syncBlueIdUseCase.executeAsync() }
+            ).also { if (it.status == Response.Status.SUCCESS) changed() }
         })
 
     override fun createBookingLiveData(
@@ -88,12 +95,13 @@ internal class BookingManagerImpl(
         ExportLiveData(Transformations.map(backendBookingRepository.createBooking(iotUnit.unitId, startsAt, endsAt)) { response ->
             Response<com.dalronor.smartspaces.sdk.model.Booking, Void>(
                 response.status, response.data?.let { bookingMapper.map(it) }, null, response.exception
-            ).also { if (it.status == Response.Status.SUCCESS) syncBlueIdUseCase.executeAsync() }
+            ).also { if (it.status == Response.Status.SUCCESS) changed() }
         })
 
     override fun endBookingNowLiveData(booking: com.dalronor.smartspaces.sdk.model.Booking): LiveData<Response<Void, Void>> =
         ExportLiveData(Transformations.map(backendBookingRepository.endBookingNow(booking.id)) { response ->
             Response<Void, Void>(response.status, null, null, response.exception)
+                .also { if (it.status == Response.Status.SUCCESS) backendBookingRepository.refreshMyBookings() }
         })
 
     override fun getMyBookingsLiveData(): LiveData<Response<List<com.dalronor.smartspaces.sdk.model.Booking>, Void>> =

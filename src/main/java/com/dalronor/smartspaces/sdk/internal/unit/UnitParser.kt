@@ -11,7 +11,7 @@ internal class UnitParser {
 
     /**
      * Null for a unit without id. The unit's external identifier is the name its Bluetooth module
-     * advertises.
+     * advertises; a unit of kind "locker" is a locker group or one of its lockers.
      */
     fun parse(beUnit: BeUnit): IotUnit? {
         val id = beUnit.id ?: return null
@@ -19,9 +19,10 @@ internal class UnitParser {
             id = id,
             unitId = id,
             displayName = beUnit.name ?: id,
-            type = IotUnit.Type.DOOR,
+            type = if (beUnit.kind == "locker") IotUnit.Type.LOCKER_BOX else IotUnit.Type.DOOR,
             hardwareType = IotUnit.HardwareType.SB_GATEWAY,
-            bleIdentifier = beUnit.externalIdentifier
+            bleIdentifier = beUnit.externalIdentifier,
+            parentId = beUnit.parentId
         )
     }
 
