@@ -163,6 +163,17 @@ class LockerJobsTest {
     }
 
     @Test
+    fun aGroupWithEveryLockerTakenIsOfferedAsUnavailable() {
+        book("unit-locker-1", "u2")
+        book("unit-locker-2", "u2")
+        openTab()
+        waitFor("No locker available", advertising = "L")
+        assertTrue(!shows("Give me a locker"))
+        click("Try other lockers")
+        waitFor("Lockers floor 1")
+    }
+
+    @Test
     fun openAndKeepOpensTheLockerAndReturnsToTheBookedScreen() {
         book("unit-locker-1", "u1")
         openTab()
