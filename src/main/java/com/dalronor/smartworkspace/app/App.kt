@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.work.Configuration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
+import com.dalronor.locker.koin.LockerKoinModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
 import com.dalronor.smartworkspace.app.dependencies.AppDefinitionsModule
 import com.dalronor.smartworkspace.app.dependencies.AppKoinModule
@@ -41,6 +42,7 @@ class App : Application(), Configuration.Provider {
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
+                    LockerKoinModule.module(),
                     SpacesKoinModule.module()
                 )
             )
