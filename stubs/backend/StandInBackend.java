@@ -46,6 +46,7 @@ public final class StandInBackend {
     public static final class User {
         public final String id, username, fullName;
         public String password;
+        public String email;
         public String externalToken;
         public String blueIdTrustCenterHostName = "trustcenter.example", blueIdApiKey = "";
         public long blueIdServerTimeThreshold = 60;
@@ -57,6 +58,8 @@ public final class StandInBackend {
 
     public static final class Unit {
         public final String id, name, externalIdentifier, parentId;
+        /** "door", or "locker" for a locker group and its lockers (the bookable units below it). */
+        public String kind = "door";
         public final List<String> userIds = new ArrayList<>();
         public final List<String> actuatorIds = new ArrayList<>();
         public Integer durationMinimumInMinutes, durationMaximumInMinutes, maximumStartsAtOffsetInMinutes;
@@ -163,11 +166,13 @@ public final class StandInBackend {
     private HttpServer server;
     private final Gson gson = new Gson();
 
-    /** Sample data: two users, a building with two bookable rooms, post boxes and an alarm. */
+    /** Sample data: two users, a building with two bookable rooms and a locker group, post boxes and an alarm. */
     public StandInBackend withSampleData() {
         User anna = addUser("u1", "anna", "secret-1", "Anna Berg");
         anna.externalToken = "ext-token-anna";
+        anna.email = "anna.berg@example.com";
         User ben = addUser("u2", "ben", "secret-2", "Ben Kruse");
+        ben.email = "ben.kruse@example.com";
         Unit building = addUnit("unit-building", "Building A", "A", null, anna.id, ben.id);
         building.bookable = false;
         Unit room1 = addUnit("unit-room-1", "Room 1", "A-1", building.id, anna.id, ben.id);
@@ -190,6 +195,11 @@ public final class StandInBackend {
         oauthCodes.put("oauth-code-anna", anna.id);
         long now = System.currentTimeMillis();
         addBooking(room1.id, ben.id, now + 3_600_000L, now + 7_200_000L);
+        Unit lockers = addUnit("unit-lockers", "Lockers floor 1", "L", building.id, anna.id);
+        lockers.kind = "locker";
+        lockers.bookable = false;
+        addUnit("unit-locker-1", "Locker 1", "L-1", lockers.id, anna.id).kind = "locker";
+        addUnit("unit-locker-2", "Locker 2", "L-2", lockers.id, anna.id).kind = "locker";
         alarms.add(new Alarm("alarm-1", building.id, "Smoke detected", now - 60_000L));
         return this;
     }
@@ -556,6 +566,7 @@ public final class StandInBackend {
         settings.add("modules", modules);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("fullName", user.fullName);
+        attributes.addProperty("email", user.email);
         attributes.add("settings", settings);
         return resource("users", user.id, attributes);
     }
@@ -589,6 +600,7 @@ public final class StandInBackend {
             attributes.addProperty("name", unit.name);
             attributes.addProperty("externalIdentifier", unit.externalIdentifier);
             attributes.addProperty("parentId", unit.parentId);
+            attributes.addProperty("kind", unit.kind);
             array.add(resource("units", unit.id, attributes));
         });
         return array;

@@ -5,6 +5,7 @@ import androidx.work.Configuration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
 import com.dalronor.intercom.koin.IntercomKoinModule
+import com.dalronor.locker.koin.LockerKoinModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
 import com.dalronor.smartworkspace.app.dependencies.AppDefinitionsModule
 import com.dalronor.smartworkspace.app.dependencies.AppKoinModule
@@ -43,6 +44,7 @@ class App : Application(), Configuration.Provider {
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
                     IntercomKoinModule.module(),
+                    LockerKoinModule.module(),
                     SpacesKoinModule.module()
                 )
             )
