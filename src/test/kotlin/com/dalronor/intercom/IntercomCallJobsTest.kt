@@ -18,11 +18,12 @@ import com.dalronor.intercom.ui.ongoing.OngoingCallActivity
 import com.dalronor.intercom.ui.ongoing.jitsi.JitsiWebInterface
 import com.dalronor.intercom.ui.settings.IntercomSettingsView
 import com.dalronor.smartworkspace.app.App
-import com.dalronor.response.Result
 import com.dalronor.smartworkspace.app.AppStart
-import com.dalronor.smartworkspace.app.awaitOnMain
 import com.dalronor.smartworkspace.app.firebase.messaging.AppFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -126,7 +127,9 @@ class IntercomCallJobsTest {
     fun loginRegistersThePushTokenWithTheServer() {
         logIn()
         val firebase = app.koinApplication.koin.get<FirebaseRepository>()
-        val token = (awaitOnMain { firebase.getDeviceToken() } as Result.Success).data
+        val deferred = CoroutineScope(Dispatchers.IO).async { firebase.getDeviceToken() }
+        AppStart.waitUntil { deferred.isCompleted }
+        val token = deferred.getCompleted().dataOrNull!!
         AppStart.waitUntil { AppStart.backend.mobileDevices.values.last { it.userId == "u1" }.pushNotificationsToken == token }
     }
 
