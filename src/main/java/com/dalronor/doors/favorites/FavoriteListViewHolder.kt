@@ -22,15 +22,15 @@ sealed class FavoriteListViewHolder<in T : FavoriteListItemModel, out B>(view: V
         ):FavoriteListViewHolder<FavoriteListItemModel, Any> {
             // Inflating from the parent's context keeps its theme for the item views.
             val layoutInflater = LayoutInflater.from(parent.context)
-            @Suppress("CascadeIf")
+            @Suppress("CascadeIf", "UNCHECKED_CAST")
             return when {
                 viewType == FavoriteListItemModel.ITEM -> {
-                    val viewBinding = ItemFavoriteUnitBinding.inflate(layoutInflater)
-                    FavoritesItemHolder(parent, viewBinding, onItemClick, onFavoritesClick)
+                    val viewBinding = ItemFavoriteUnitBinding.inflate(layoutInflater, parent, false)
+                    FavoritesItemHolder(parent, viewBinding, onItemClick, onFavoritesClick) as FavoriteListViewHolder<FavoriteListItemModel, Any>
                 }
                 viewType == FavoriteListItemModel.HEADER -> {
-                    val viewBinding = ItemFavoriteHeaderBinding.inflate(layoutInflater)
-                    FavoritesHeaderHolder(parent, viewBinding)
+                    val viewBinding = ItemFavoriteHeaderBinding.inflate(layoutInflater, parent, false)
+                    FavoritesHeaderHolder(parent, viewBinding) as FavoriteListViewHolder<FavoriteListItemModel, Any>
                 }
                 else -> throw IllegalArgumentException("unknown view type")
             }

@@ -35,8 +35,8 @@ object DoorsKoinModule {
             NearbyUnitViewModel(
                 unitController = get(),
                 handler = Handler(Looper.getMainLooper()),
-                getNearbyDoors = get(),
-                getAllIots = get()
+                getNearbyDoorsUseCase = get(),
+                getAllIotUnitsUseCase = get()
             )
         }
 
@@ -50,13 +50,13 @@ object DoorsKoinModule {
 
         viewModel {
             NearbyContainerViewModel(
-                bluetoothState = get()
+                bluetoothError = get()
             )
         }
 
         // Koin hands over the parameters from parametersOf by position, so callers must pass the
         // Openable first and the id second.
-        viewModel { (unit: Openable, id: String) ->
+        viewModel { (unit: Openable?, id: String?) ->
             val context: Context = get()
             // 255 * 0.20 truncates to an alpha of 51, so both tints keep the color at about 20%
             // opacity. The colors are read once, when the view model is created.

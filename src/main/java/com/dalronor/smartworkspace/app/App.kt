@@ -5,6 +5,7 @@ import androidx.work.Configuration
 import com.dalronor.core.BuildConfiguration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
+import com.dalronor.doors.koin.DoorsKoinModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
 import com.dalronor.smartworkspace.app.dependencies.AppDefinitionsModule
 import com.dalronor.smartworkspace.app.dependencies.AppKoinModule
@@ -37,7 +38,8 @@ class App : Application(), Configuration.Provider {
                     AppDefinitionsModule.module(),
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
-                    DebugModule.module()
+                    DebugModule.module(),
+                    DoorsKoinModule.module()
                 )
             )
         }

@@ -5,15 +5,27 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import ch.genevabusinessterminal.smartspaces.R
 import com.dalronor.core.Navigator
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The tabs' start directions and the Navigator reach their places in nav_graph. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
 class NavGraphTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun configure() = AppStart.configure()
+    }
+
+    @After
+    fun tearDown() = AppStart.stop()
 
     private fun graphIds(destination: NavDestination): List<Int> =
         generateSequence(destination) { it.parent }.map { it.id }.toList()
