@@ -59,6 +59,8 @@ public final class StandInBackend {
         public final String id, name, externalIdentifier, parentId;
         public final List<String> userIds = new ArrayList<>();
         public final List<String> actuatorIds = new ArrayList<>();
+        /** The gateway the unit's actuators are opened through. */
+        public String connectableId;
         public Integer durationMinimumInMinutes, durationMaximumInMinutes, maximumStartsAtOffsetInMinutes;
         public boolean requiresEndsAt, requiresActuator, bookable = true;
 
@@ -164,9 +166,11 @@ public final class StandInBackend {
         room1.maximumStartsAtOffsetInMinutes = 60 * 24 * 14;
         room1.requiresEndsAt = true;
         room1.actuatorIds.add("act-door-1");
+        room1.connectableId = "gateway-1";
         Unit room2 = addUnit("unit-room-2", "Room 2", "A-2", building.id, anna.id);
         room2.durationMaximumInMinutes = 120;
         room2.actuatorIds.add("act-door-2");
+        room2.connectableId = "gateway-2";
         addUnit("unit-other", "Other building", "B", null, ben.id);
         iotDevices.put("iot-letter-1", new IotDevice("iot-letter-1", building.id, "MyRenzBox", "PKA1", "box-user", "box-pass"));
         iotDevices.put("iot-parcel-1", new IotDevice("iot-parcel-1", room1.id, "MyRenzParcelBox", "PKA2", null, null));
@@ -517,6 +521,8 @@ public final class StandInBackend {
             attributes.addProperty("name", unit.name);
             attributes.addProperty("externalIdentifier", unit.externalIdentifier);
             attributes.addProperty("parentId", unit.parentId);
+            attributes.addProperty("actuatorId", unit.actuatorIds.isEmpty() ? null : unit.actuatorIds.get(0));
+            attributes.addProperty("connectableId", unit.connectableId);
             array.add(resource("units", unit.id, attributes));
         });
         return array;

@@ -55,6 +55,19 @@ class Backend(
 
     override fun postStatistics(statistics: Statistics) = messagesFactory.postStatistics(statistics)
 
+    override fun postBlueIdDeviceDetails(lockId: String, batteryStatus: String) =
+        messagesFactory.postBlueIdDeviceDetails(lockId, batteryStatus)
+
+    override fun generateOpenDalronorGatewayMessage(
+        unitId: String, connectableId: String, actuatorId: String, action: String, requestId: String,
+        commChannels: List<String>, userDeviceId: String?
+    ) = messagesFactory.generateOpenDalronorGatewayMessage(unitId, connectableId, actuatorId, action, requestId, commChannels, userDeviceId)
+
+    override fun updateGatewayOpenStatus(
+        unitId: String, connectableId: String, actuatorId: String, action: String, requestId: String,
+        commChannel: String, userDeviceId: String, status: String
+    ) = messagesFactory.updateGatewayOpenStatus(unitId, connectableId, actuatorId, action, requestId, commChannel, userDeviceId, status)
+
     override val user: ObservableData<Response<User, Void>> get() = observableUser.user
 
     override val appSettings: ObservableData<Response<AppSettings, Void>> get() = observableAppSettings.appSettings

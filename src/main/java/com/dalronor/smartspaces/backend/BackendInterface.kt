@@ -5,10 +5,10 @@ import com.dalronor.smartspaces.backend.model.Statistics
 import com.dalronor.smartspaces.sdk.model.IotUnit
 
 /**
- * What the SDK reads of the backend: the user's units, the login status, refreshes and the
- * device's statistics.
+ * What the SDK reads of the backend: the user's units, the login status, refreshes, the device's
+ * statistics, gateway openings and BlueID lock details.
  */
-interface BackendInterface {
+interface BackendInterface : BackendDalronorGatewayRepository {
 
     /** The units of the latest successful listing; nothing until one arrived. */
     val units: ObservableData<List<IotUnit>>
@@ -18,4 +18,6 @@ interface BackendInterface {
     fun refresh(refresh: BackendRefresh)
 
     fun postStatistics(statistics: Statistics)
+
+    fun postBlueIdDeviceDetails(lockId: String, batteryStatus: String)
 }

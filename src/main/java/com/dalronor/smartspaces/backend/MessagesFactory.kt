@@ -5,6 +5,7 @@ import com.dalronor.observable.ObservableData
 import com.dalronor.response.Response
 import com.dalronor.response.Result
 import com.dalronor.smartspaces.backend.model.ActuatorRequest
+import com.dalronor.smartspaces.backend.model.BlueIdDeviceDetails
 import com.dalronor.smartspaces.backend.model.Statistics
 import com.dalronor.smartspaces.backend.observables.ObservableRsaEncryption
 import com.dalronor.smartspaces.backend.storage.ActuatorRequestDao
@@ -20,10 +21,12 @@ import com.dalronor.util.couroutine.BackgroundDispatcher.background
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 import java.util.concurrent.ScheduledExecutorService
 
 /**
- * Messages of this device to the backend: gateway openings, statistics and BlueID admin mode.
+ * Messages of this device to the backend: gateway openings, statistics, BlueID lock details and
+ * admin mode.
  * Openings and statistics are kept in the backup database until the backend accepts them; what an
  * earlier run left there is sent again at start.
  */
@@ -108,6 +111,16 @@ class MessagesFactory(
         scheduledExecutorService.execute {
             val json = gson.toJson(statistics.values)
             sendStatistics(UserDeviceStatisticsEntity(userDeviceStatisticsDao.put(UserDeviceStatisticsEntity(deviceId = deviceId, json = json)), deviceId, json))
+        }
+    }
+
+    /**
+     * Sent in the background, once; a refusal is only logged.
+     */
+    fun postBlueIdDeviceDetails(lockId: String, batteryStatus: String) {
+        scheduledExecutorService.execute {
+            val response = restApi.postBlueIdDeviceDetails(lockId, BlueIdDeviceDetails(lockId, batteryStatus)).execute()
+            if (!response.isSuccessful) Timber.w("BlueID lock $lockId details refused: ${response.code()}")
         }
     }
 

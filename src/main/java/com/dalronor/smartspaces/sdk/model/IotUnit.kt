@@ -8,7 +8,8 @@ import android.os.Parcelable
  * set while the unit's Bluetooth module is in reach.
  *
  * [id] names the unit's actuator (the unit id where it has none), [unitId] the unit itself;
- * [bleIdentifier] is the name its Bluetooth module advertises.
+ * [bleIdentifier] is the name its Bluetooth module advertises, [connectableId] the gateway it is
+ * opened through.
  */
 class IotUnit(
     val id: String,
@@ -17,7 +18,8 @@ class IotUnit(
     val type: Type,
     val hardwareType: HardwareType,
     val bleIdentifier: String?,
-    val distance: Float? = null
+    val distance: Float? = null,
+    val connectableId: String? = null
 ) : Openable, NearbyAware {
 
     enum class Type { DOOR, LOCKER_BOX }
@@ -27,17 +29,17 @@ class IotUnit(
     override fun isNearby(): Boolean = distance != null
 
     fun copy(hardwareType: HardwareType = this.hardwareType, distance: Float? = this.distance) =
-        IotUnit(id, unitId, displayName, type, hardwareType, bleIdentifier, distance)
+        IotUnit(id, unitId, displayName, type, hardwareType, bleIdentifier, distance, connectableId)
 
     override fun equals(other: Any?): Boolean =
         other is IotUnit && id == other.id && unitId == other.unitId && displayName == other.displayName &&
             type == other.type && hardwareType == other.hardwareType && bleIdentifier == other.bleIdentifier &&
-            distance == other.distance
+            distance == other.distance && connectableId == other.connectableId
 
-    override fun hashCode(): Int = listOf(id, unitId, displayName, type, hardwareType, bleIdentifier, distance).hashCode()
+    override fun hashCode(): Int = listOf(id, unitId, displayName, type, hardwareType, bleIdentifier, distance, connectableId).hashCode()
 
     override fun toString(): String = "IotUnit(id=$id, unitId=$unitId, displayName=$displayName, type=$type, " +
-        "hardwareType=$hardwareType, bleIdentifier=$bleIdentifier, distance=$distance)"
+        "hardwareType=$hardwareType, bleIdentifier=$bleIdentifier, distance=$distance, connectableId=$connectableId)"
 
     override fun describeContents(): Int = 0
 
@@ -49,6 +51,7 @@ class IotUnit(
         dest.writeString(hardwareType.name)
         dest.writeString(bleIdentifier)
         dest.writeValue(distance)
+        dest.writeString(connectableId)
     }
 
     companion object CREATOR : Parcelable.Creator<IotUnit> {
@@ -59,7 +62,8 @@ class IotUnit(
             Type.valueOf(source.readString()!!),
             HardwareType.valueOf(source.readString()!!),
             source.readString(),
-            source.readValue(Float::class.java.classLoader) as Float?
+            source.readValue(Float::class.java.classLoader) as Float?,
+            source.readString()
         )
 
         override fun newArray(size: Int): Array<IotUnit?> = arrayOfNulls(size)

@@ -8,5 +8,7 @@ class BeUnit(
     @Id var id: String? = null,
     var name: String? = null,
     var externalIdentifier: String? = null,
-    var parentId: String? = null
+    var parentId: String? = null,
+    var actuatorId: String? = null,
+    var connectableId: String? = null
 )

@@ -1,11 +1,11 @@
 package com.dalronor.smartspaces.domain.blueId.internal
 
 sealed class BlueIdBatteryStatus(
-    private val status: String,
+    val status: String,
     val code: Int
 ) {
     /**
-     * status is private; callers tell values apart by code, which is 2 here.
+     * The backend is told the status; the lock's code for it is 2.
      */
     object Low : BlueIdBatteryStatus(status = "low", code = 2)
 

@@ -89,7 +89,7 @@ internal class UnitControllerImpl(
         val job = scope.launch {
             val statistics = Statistics(values = emptyMap())
             val step = Kointainer.koin.get<FindScanStep> { parametersOf(unit, statistics) }
-            val opened = step.execute()
+            val opened = step.execute { result.postValue(Response.executing(OpeningProgress.Connecting, unit)) }
             backendInterface.postStatistics(statistics)
             result.postValue(
                 when {

@@ -11,17 +11,18 @@ internal class UnitParser {
 
     /**
      * Null for a unit without id. The unit's external identifier is the name its Bluetooth module
-     * advertises.
+     * advertises; its actuator, where it has one, is what opens.
      */
     fun parse(beUnit: BeUnit): IotUnit? {
         val id = beUnit.id ?: return null
         return IotUnit(
-            id = id,
+            id = beUnit.actuatorId ?: id,
             unitId = id,
             displayName = beUnit.name ?: id,
             type = IotUnit.Type.DOOR,
             hardwareType = IotUnit.HardwareType.SB_GATEWAY,
-            bleIdentifier = beUnit.externalIdentifier
+            bleIdentifier = beUnit.externalIdentifier,
+            connectableId = beUnit.connectableId
         )
     }
 

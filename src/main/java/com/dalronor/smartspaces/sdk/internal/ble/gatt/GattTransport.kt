@@ -3,6 +3,7 @@ package com.dalronor.smartspaces.sdk.internal.ble.gatt
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 import com.dalronor.smartspaces.exception.GattException
@@ -42,6 +43,9 @@ internal class GattTransport(
                     status = newStatus
                     ready.countDown()
                 }
+
+                override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, newStatus: Int) =
+                    callback.onCharacteristicWrite(characteristic, newStatus)
             })
             try {
                 if (!ready.await(timeout.connectMillis, TimeUnit.MILLISECONDS)) {

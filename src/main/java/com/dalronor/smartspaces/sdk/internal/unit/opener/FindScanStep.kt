@@ -9,8 +9,8 @@ import com.dalronor.smartspaces.sdk.model.IotUnit
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
- * Before opening, waits (up to [TIMEOUT_MILLIS]) for a fresh scan of [unit], then opens it; the
- * outcome is noted in [statistics].
+ * Before opening, waits (up to [TIMEOUT_MILLIS]) for a fresh scan of [unit], then tells [onHeard]
+ * and opens the heard device; the outcome is noted in [statistics].
  */
 internal class FindScanStep(
     private val unit: IotUnit,
@@ -19,12 +19,15 @@ internal class FindScanStep(
     private val findFirstBleScanUseCase: FindFirstBleScanUseCase,
     private val isScanResultTimedOutUseCase: IsScanResultTimedOutUseCase,
 ) {
-    suspend fun execute(): Result<Unit> {
+    suspend fun execute(onHeard: () -> Unit = {}): Result<Unit> {
         val parser = UnitParser()
         val scan = withTimeoutOrNull(TIMEOUT_MILLIS) {
             findFirstBleScanUseCase.execute { parser.matches(unit, it) && !isScanResultTimedOutUseCase.execute(it.currentScanResult) }
         }
-        val result = if (scan == null) Result.Error("${unit.displayName} is not in reach") else openerFactory.open(parser.withScan(unit, scan))
+        val result = if (scan == null) Result.Error("${unit.displayName} is not in reach") else {
+            onHeard()
+            openerFactory.open(parser.withScan(unit, scan), scan.currentScanResult.device)
+        }
         statistics.values = (statistics.values.orEmpty()) + mapOf("unitId" to unit.unitId, "opened" to (result is Result.Success))
         return result
     }
