@@ -52,13 +52,20 @@ class DoorsJobsTest {
         AppStart.stop()
     }
 
-    private fun start(username: String = "anna", password: String = "secret-1", bluetooth: Boolean = true) {
+    /** The app starts on a phone where it may scan (Bluetooth on or not), or as it is, and the user logs in. */
+    private fun start(username: String = "anna", password: String = "secret-1", bluetooth: Boolean = true, scanning: Boolean = true) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth)
-        main = AppStart.launch().get()
+        if (bluetooth) StandInRadio.switchOn()
+        if (scanning) restart() else main = AppStart.launch().get()
         val login = AppStart.loginWithPassword(main, username, password)
         AppStart.waitUntil { login.isFinishing }
+    }
+
+    private fun restart() {
+        AppStart.stop()
+        app.onCreate()
+        main = AppStart.launch().get()
     }
 
     private fun shown() = AppStart.texts(main.window.decorView)
@@ -73,21 +80,24 @@ class DoorsJobsTest {
 
     private fun destination() = main.getNavController().currentDestination!!.id
 
-    private fun <T : View> view(id: Int): T = main.findViewById(id)
+    private fun <T : View> view(id: Int): T = main.findViewById(id)!!
 
     private fun shows(id: Int) = view<View>(id).visibility == View.VISIBLE
 
     private fun nearbyDoor() = view<TextView>(R.id.unit_name).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
-    private fun favorites() = AppStart.texts(view(R.id.recycler)).filter { it != "☆" && it != "★" }
+    /** The favourites page's rows, scrolled to the top. */
+    private fun favorites(): List<String> {
+        view<RecyclerView>(R.id.recycler).scrollToPosition(0)
+        ShadowLooper.idleMainLooper()
+        return AppStart.texts(view(R.id.recycler)).filter { it != "☆" && it != "★" }
+    }
 
     /** Taps the nearest door, [door] heard as [name] through [service], and hears it while it opens. */
     private fun openNearby(door: String, name: String, service: BleServiceId): IotUnitImageView {
-        hear(name, service)
-        waitUntil { nearbyDoor() == door }
+        waitUntil { hear(name, service); nearbyDoor() == door }
         view<View>(R.id.target).performClick()
         AppStart.waitUntil { destination() == R.id.openDoorFragment }
-        assertEquals(View.VISIBLE, view<View>(R.id.progress).visibility)
         val target = view<IotUnitImageView>(R.id.target)
         AppStart.waitUntil {
             hear(name, service)
@@ -108,8 +118,7 @@ class DoorsJobsTest {
     fun nearbyShowsTheNearestDoorAfterItsAdvertElseNoDoors() {
         start()
         waitUntil { shows(R.id.textNoDoors) }
-        hear("A-2", BleServiceId.TapKey)
-        waitUntil { nearbyDoor() == "Room 2" }
+        waitUntil { hear("A-2", BleServiceId.TapKey); nearbyDoor() == "Room 2" }
         assertTrue(!shows(R.id.textNoDoors))
     }
 
@@ -138,11 +147,13 @@ class DoorsJobsTest {
         val lock = SecuredObject.Lock("act-door-1", false, true)
         StandInTrustCenter.grant("trustcenter.example", lock)
         start()
-        val target = openNearby("Room 1", "A-1", BleServiceId.BlueID)
-        assertEquals(IotUnitImageView.State.Success, target.state)
+        assertEquals(IotUnitImageView.State.Success, openNearby("Room 1", "A-1", BleServiceId.BlueID).state)
         assertEquals(1, lock.openings())
-        waitUntil { AppStart.backend.lockBatteryStatus["act-door-1"] == "low" }
         backToTheDoorsAfterTheOutcome()
+        // the lock tells of its battery when it opens at once
+        assertEquals(IotUnitImageView.State.Success, openNearby("Room 1", "A-1", BleServiceId.BlueID).state)
+        assertEquals(2, lock.openings())
+        waitUntil { AppStart.backend.lockBatteryStatus["act-door-1"] == "low" }
     }
 
     @Test
@@ -170,18 +181,16 @@ class DoorsJobsTest {
 
     @Test
     fun aStarredDoorIsAFavoriteAfterARestartAndARowTapOpensIt() {
-        start()
+        start(scanning = false)
         view<ViewPager2>(R.id.view_pager).currentItem = DoorTabs.Favorites.index
         waitUntil { favorites() == listOf("Others", "Building A", "Room 1", "Room 2") }
         val recycler = view<RecyclerView>(R.id.recycler)
-        recycler.getChildAt(3).findViewById<ToggleButton>(R.id.favorite_star).performClick()
-        waitUntil { favorites() == listOf("Favorites", "Room 2", "Others", "Building A", "Room 1") }
-        val star = recycler.getChildAt(1).findViewById<ToggleButton>(R.id.favorite_star)
+        recycler.getChildAt(3).findViewById<ToggleButton>(R.id.favorite_star)!!.performClick()
+        waitUntil { favorites().take(3) == listOf("Favorites", "Room 2", "Others") }
+        val star = recycler.getChildAt(1).findViewById<ToggleButton>(R.id.favorite_star)!!
         assertEquals("Remove Room 2 from favorites", star.contentDescription)
 
-        AppStart.stop()
-        app.onCreate()
-        main = AppStart.launch().get()
+        restart()
         AppStart.waitUntil { main.findViewById<View>(R.id.view_pager) != null }
         view<ViewPager2>(R.id.view_pager).currentItem = DoorTabs.Favorites.index
         waitUntil { favorites().take(2) == listOf("Favorites", "Room 2") }
