@@ -13,6 +13,7 @@ import com.dalronor.smartworkspace.app.utils.LockedState
 import com.dalronor.smartworkspace.app.utils.LoginTracker
 import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
 import com.dalronor.smartworkspace.app.worker.DalronorWorkerFactory
+import com.dalronor.spaces.koin.SpacesKoinModule
 import com.dalronor.util.koin.UtilsKoinModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
@@ -39,7 +40,8 @@ class App : Application(), Configuration.Provider {
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
-                    DoorsKoinModule.module()
+                    DoorsKoinModule.module(),
+                    SpacesKoinModule.module()
                 )
             )
         }
