@@ -10,5 +10,6 @@ class BeUnit(
     var externalIdentifier: String? = null,
     var parentId: String? = null,
     var actuatorId: String? = null,
-    var connectableId: String? = null
+    var connectableId: String? = null,
+    var kind: String? = null
 )
