@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.work.Configuration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
+import com.dalronor.doors.koin.DoorsKoinModule
 import com.dalronor.intercom.koin.IntercomKoinModule
 import com.dalronor.locker.koin.LockerKoinModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
@@ -43,6 +44,7 @@ class App : Application(), Configuration.Provider {
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
+                    DoorsKoinModule.module(),
                     IntercomKoinModule.module(),
                     LockerKoinModule.module(),
                     SpacesKoinModule.module()

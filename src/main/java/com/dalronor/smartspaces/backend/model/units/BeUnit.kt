@@ -9,5 +9,7 @@ class BeUnit(
     var name: String? = null,
     var externalIdentifier: String? = null,
     var parentId: String? = null,
+    var actuatorId: String? = null,
+    var connectableId: String? = null,
     var kind: String? = null
 )

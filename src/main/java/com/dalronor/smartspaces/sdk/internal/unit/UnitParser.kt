@@ -11,17 +11,19 @@ internal class UnitParser {
 
     /**
      * Null for a unit without id. The unit's external identifier is the name its Bluetooth module
-     * advertises; a unit of kind "locker" is a locker group or one of its lockers.
+     * advertises; its actuator, where it has one, is what opens; a unit of kind "locker" is a
+     * locker group or one of its lockers.
      */
     fun parse(beUnit: BeUnit): IotUnit? {
         val id = beUnit.id ?: return null
         return IotUnit(
-            id = id,
+            id = beUnit.actuatorId ?: id,
             unitId = id,
             displayName = beUnit.name ?: id,
             type = if (beUnit.kind == "locker") IotUnit.Type.LOCKER_BOX else IotUnit.Type.DOOR,
             hardwareType = IotUnit.HardwareType.SB_GATEWAY,
             bleIdentifier = beUnit.externalIdentifier,
+            connectableId = beUnit.connectableId,
             parentId = beUnit.parentId
         )
     }
