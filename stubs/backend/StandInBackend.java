@@ -46,6 +46,7 @@ public final class StandInBackend {
     public static final class User {
         public final String id, username, fullName;
         public String password;
+        public String email;
         public String externalToken;
         public String blueIdTrustCenterHostName = "trustcenter.example", blueIdApiKey = "";
         public long blueIdServerTimeThreshold = 60;
@@ -57,8 +58,12 @@ public final class StandInBackend {
 
     public static final class Unit {
         public final String id, name, externalIdentifier, parentId;
+        /** "door", or "locker" for a locker group and its lockers (the bookable units below it). */
+        public String kind = "door";
         public final List<String> userIds = new ArrayList<>();
         public final List<String> actuatorIds = new ArrayList<>();
+        /** The gateway the unit's actuators are opened through. */
+        public String connectableId;
         public Integer durationMinimumInMinutes, durationMaximumInMinutes, maximumStartsAtOffsetInMinutes;
         public boolean requiresEndsAt, requiresActuator, bookable = true;
 
@@ -69,12 +74,24 @@ public final class StandInBackend {
 
     /** An IoT device of a unit; kind MyRenzBox (letter box) or MyRenzParcelBox, or another connector type. */
     public static final class IotDevice {
+        /** The states each kind takes, the first its initial one; other kinds take closed and open. */
+        static final Map<String, List<String>> STATES = Map.of(
+                "Lamp", List.of("off", "on"), "Light", List.of("off", "on"),
+                "Jalousie", List.of("closed", "open"), "AirCondition", List.of("off", "cool", "heat"));
+
         public final String id, unitId, kind, pkaIdShort, username, password;
-        public String state = "closed";
+        public String state;
+        /** An intercom's conference token of its last call. */
+        public String callToken;
 
         IotDevice(String id, String unitId, String kind, String pkaIdShort, String username, String password) {
             this.id = id; this.unitId = unitId; this.kind = kind; this.pkaIdShort = pkaIdShort;
             this.username = username; this.password = password;
+            state = states().get(0);
+        }
+
+        public List<String> states() {
+            return STATES.getOrDefault(kind, List.of("closed", "open"));
         }
     }
 
@@ -158,11 +175,13 @@ public final class StandInBackend {
     private HttpServer server;
     private final Gson gson = new Gson();
 
-    /** Sample data: two users, a building with two bookable rooms, post boxes and an alarm. */
+    /** Sample data: two users, a building with two bookable rooms and a locker group, post boxes and an alarm. */
     public StandInBackend withSampleData() {
         User anna = addUser("u1", "anna", "secret-1", "Anna Berg");
         anna.externalToken = "ext-token-anna";
+        anna.email = "anna.berg@example.com";
         User ben = addUser("u2", "ben", "secret-2", "Ben Kruse");
+        ben.email = "ben.kruse@example.com";
         Unit building = addUnit("unit-building", "Building A", "A", null, anna.id, ben.id);
         building.bookable = false;
         Unit room1 = addUnit("unit-room-1", "Room 1", "A-1", building.id, anna.id, ben.id);
@@ -171,16 +190,27 @@ public final class StandInBackend {
         room1.maximumStartsAtOffsetInMinutes = 60 * 24 * 14;
         room1.requiresEndsAt = true;
         room1.actuatorIds.add("act-door-1");
+        room1.connectableId = "gateway-1";
         Unit room2 = addUnit("unit-room-2", "Room 2", "A-2", building.id, anna.id);
         room2.durationMaximumInMinutes = 120;
         room2.actuatorIds.add("act-door-2");
+        room2.connectableId = "gateway-2";
         addUnit("unit-other", "Other building", "B", null, ben.id);
         iotDevices.put("iot-letter-1", new IotDevice("iot-letter-1", building.id, "MyRenzBox", "PKA1", "box-user", "box-pass"));
         iotDevices.put("iot-parcel-1", new IotDevice("iot-parcel-1", room1.id, "MyRenzParcelBox", "PKA2", null, null));
         iotDevices.put("iot-light-1", new IotDevice("iot-light-1", room2.id, "Light", null, null, null));
+        iotDevices.put("iot-lamp-1", new IotDevice("iot-lamp-1", room2.id, "Lamp", null, null, null));
+        iotDevices.put("iot-jalousie-1", new IotDevice("iot-jalousie-1", room2.id, "Jalousie", null, null, null));
+        iotDevices.put("iot-aircon-1", new IotDevice("iot-aircon-1", room1.id, "AirCondition", null, null, null));
+        iotDevices.put("iot-intercom-1", new IotDevice("iot-intercom-1", building.id, "Intercom", null, "camera-user", "camera-pass"));
         oauthCodes.put("oauth-code-anna", anna.id);
         long now = System.currentTimeMillis();
         addBooking(room1.id, ben.id, now + 3_600_000L, now + 7_200_000L);
+        Unit lockers = addUnit("unit-lockers", "Lockers floor 1", "L", building.id, anna.id);
+        lockers.kind = "locker";
+        lockers.bookable = false;
+        addUnit("unit-locker-1", "Locker 1", "L-1", lockers.id, anna.id).kind = "locker";
+        addUnit("unit-locker-2", "Locker 2", "L-2", lockers.id, anna.id).kind = "locker";
         addAlarm("alarm-1", building.id, "Building A arms", now + 40 * 60_000L);
         addAlarm("alarm-2", "unit-other", "Other building arms", now + 50 * 60_000L);
         return this;
@@ -407,11 +437,8 @@ public final class StandInBackend {
         MobileDevice device = mobileDevices.get(deviceId);
         if (device == null) throw new HttpError(401, "Unauthorized", "Unknown mobile device " + deviceId);
         try {
-            String pem = device.rsaPublicKey.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
-            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
-                    .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(pem)));
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, publicKey(device));
             JsonObject payload = json(new String(cipher.doFinal(java.util.Base64.getDecoder()
                     .decode(headers.getFirst("X-Sb-Device-Encrypted"))), StandardCharsets.UTF_8));
             if (deviceId.equals(string(payload, "mobile_device_id"))
@@ -423,6 +450,65 @@ public final class StandInBackend {
             // falls through to the refusal
         }
         throw new HttpError(401, "Unauthorized", "Device headers do not match mobile device " + deviceId);
+    }
+
+    private static java.security.PublicKey publicKey(MobileDevice device) throws java.security.GeneralSecurityException {
+        String pem = device.rsaPublicKey.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        return java.security.KeyFactory.getInstance("RSA")
+                .generatePublic(new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(pem)));
+    }
+
+    // ---- intercom pushes --------------------------------------------------------------------
+
+    /**
+     * The data of the push the server sends a registered mobile device when an intercom rings: the
+     * intercom's unit name, id and properties (conference room, camera), a new AES key and IV
+     * wrapped with the device's RSA public key, and the camera credentials and a new conference
+     * token encrypted with that key and IV.
+     */
+    public Map<String, String> incomingCallPush(String mobileDeviceId, String intercomId, long ringSeconds)
+            throws java.security.GeneralSecurityException {
+        MobileDevice device = mobileDevices.get(mobileDeviceId);
+        IotDevice intercom = iotDevices.get(intercomId);
+        byte[] key = new byte[32], iv = new byte[16];
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        random.nextBytes(key);
+        random.nextBytes(iv);
+        javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(javax.crypto.Cipher.ENCRYPT_MODE, publicKey(device));
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+                new javax.crypto.spec.IvParameterSpec(iv));
+        intercom.callToken = UUID.randomUUID().toString();
+        java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("cipher_key", base64.encodeToString(rsa.doFinal(key)));
+        credentials.addProperty("cipher_iv", base64.encodeToString(rsa.doFinal(iv)));
+        credentials.addProperty("encrypted_video_username", base64.encodeToString(aes.doFinal(intercom.username.getBytes(StandardCharsets.UTF_8))));
+        credentials.addProperty("encrypted_video_password", base64.encodeToString(aes.doFinal(intercom.password.getBytes(StandardCharsets.UTF_8))));
+        credentials.addProperty("encrypted_audio_token", base64.encodeToString(aes.doFinal(intercom.callToken.getBytes(StandardCharsets.UTF_8))));
+        JsonArray properties = new JsonArray();
+        String[][] values = {{"call", "true"}, {"audio_url", "https://conference.example/" + intercom.id},
+                {"video_url", baseUrl() + "camera/" + intercom.id}};
+        for (String[] value : values) {
+            JsonObject property = new JsonObject();
+            property.addProperty("kind", value[0]);
+            property.addProperty("value", value[1]);
+            properties.add(property);
+        }
+        JsonObject iot = new JsonObject();
+        iot.addProperty("id", intercom.id);
+        iot.addProperty("name", units.get(intercom.unitId).name);
+        iot.add("credentials", credentials);
+        iot.add("properties", properties);
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("ring_duration_in_seconds", ringSeconds);
+        return Map.of("notification_type", "intercom-incoming-call", "metadata", metadata.toString(), "iot_device", iot.toString());
+    }
+
+    /** The data of the push that ends a ringing call. */
+    public Map<String, String> stopCallPush() {
+        return Map.of("notification_type", "intercom-stop-call");
     }
 
     // ---- OAuth ------------------------------------------------------------------------------
@@ -498,6 +584,7 @@ public final class StandInBackend {
         settings.add("modules", modules);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("fullName", user.fullName);
+        attributes.addProperty("email", user.email);
         attributes.add("settings", settings);
         return resource("users", user.id, attributes);
     }
@@ -531,6 +618,9 @@ public final class StandInBackend {
             attributes.addProperty("name", unit.name);
             attributes.addProperty("externalIdentifier", unit.externalIdentifier);
             attributes.addProperty("parentId", unit.parentId);
+            attributes.addProperty("actuatorId", unit.actuatorIds.isEmpty() ? null : unit.actuatorIds.get(0));
+            attributes.addProperty("connectableId", unit.connectableId);
+            attributes.addProperty("kind", unit.kind);
             array.add(resource("units", unit.id, attributes));
         });
         return array;
@@ -706,6 +796,7 @@ public final class StandInBackend {
                 case "RegisterMobileDevice": data.add("viewerRegisterMobileDevice", registerMobileDevice(user, vars)); break;
                 case "CreateBooking": data.add("viewerBookUnit", createBookingGraphQl(user, vars)); break;
                 case "RemoveBooking": data.add("viewerCancelUnitBooking", removeBooking(user, string(vars, "id"))); break;
+                case "SetIotDeviceState": data.add("viewerSetIotDeviceState", setIotDeviceState(user, string(vars, "id"), string(vars, "state"))); break;
                 case "GetBookings": {
                     JsonObject viewer = viewer(user);
                     viewer.add("unitBookings", bookingConnection(vars, b -> b.userId.equals(user.id), false));
@@ -762,12 +853,13 @@ public final class StandInBackend {
                 properties.add(property);
                 JsonObject node = typed("IotDevice");
                 node.addProperty("id", device.id);
+                node.addProperty("state", device.state);
                 node.add("properties", properties);
                 deviceNodes.add(node);
             });
             JsonObject iot = typed("IotDeviceConnection");
             iot.add("nodes", deviceNodes);
-            JsonObject node = typed("Unit");
+            JsonObject node = unitNode(unit);
             node.add("iotDevices", iot);
             unitNodes.add(node);
         });
@@ -776,6 +868,19 @@ public final class StandInBackend {
         JsonObject viewer = typed("Viewer");
         viewer.add("accessibleUnits", accessible);
         return viewer;
+    }
+
+    private JsonObject setIotDeviceState(User user, String id, String state) {
+        IotDevice device = id == null ? null : iotDevices.get(id);
+        if (device == null || !accessible(user, units.get(device.unitId))) throw new HttpError(404, "", "IoT device " + id + " not found");
+        if (!device.states().contains(state)) throw new HttpError(422, "", "A " + device.kind + " takes no state " + state);
+        device.state = state;
+        JsonObject node = typed("IotDevice");
+        node.addProperty("id", device.id);
+        node.addProperty("state", device.state);
+        JsonObject payload = typed("ViewerSetIotDeviceStatePayload");
+        payload.add("iotDevice", node);
+        return payload;
     }
 
     private JsonObject registerMobileDevice(User user, JsonObject vars) {

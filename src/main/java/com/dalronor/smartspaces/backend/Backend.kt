@@ -55,6 +55,19 @@ class Backend(
 
     override fun postStatistics(statistics: Statistics) = messagesFactory.postStatistics(statistics)
 
+    override fun postBlueIdDeviceDetails(lockId: String, batteryStatus: String) =
+        messagesFactory.postBlueIdDeviceDetails(lockId, batteryStatus)
+
+    override fun generateOpenDalronorGatewayMessage(
+        unitId: String, connectableId: String, actuatorId: String, action: String, requestId: String,
+        commChannels: List<String>, userDeviceId: String?
+    ) = messagesFactory.generateOpenDalronorGatewayMessage(unitId, connectableId, actuatorId, action, requestId, commChannels, userDeviceId)
+
+    override fun updateGatewayOpenStatus(
+        unitId: String, connectableId: String, actuatorId: String, action: String, requestId: String,
+        commChannel: String, userDeviceId: String, status: String
+    ) = messagesFactory.updateGatewayOpenStatus(unitId, connectableId, actuatorId, action, requestId, commChannel, userDeviceId, status)
+
     override val user: ObservableData<Response<User, Void>> get() = observableUser.user
 
     override val appSettings: ObservableData<Response<AppSettings, Void>> get() = observableAppSettings.appSettings
@@ -63,7 +76,14 @@ class Backend(
 
     override suspend fun exchangeToken(): Result<Unit> = startupAndLogin.exchangeToken()
 
-    override val myBookings: ObservableData<Response<List<BeBooking>, Void>> get() = observableBookings.bookings
+    /** Handed on again when the units arrive, so that a booking listed before them finds its unit. */
+    override val myBookings: ObservableData<Response<List<BeBooking>, Void>> =
+        MediatorObservableData<Response<List<BeBooking>, Void>>().apply {
+            addSource(observableBookings.bookings) { value = it }
+            addSource(units) { observableBookings.bookings.value?.let { value = it } }
+        }
+
+    override fun refreshMyBookings() = observableBookings.refreshMyBookings()
 
     override fun createBooking(unitId: String, startsAt: Long, endsAt: Long?): ObservableData<Response<BeBooking, Void>> =
         observableRetrofitCallFactory.enqueueCall(

@@ -2,9 +2,11 @@ package com.dalronor.smartworkspace.app
 
 import android.app.Application
 import androidx.work.Configuration
-import com.dalronor.core.BuildConfiguration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
+import com.dalronor.doors.koin.DoorsKoinModule
+import com.dalronor.intercom.koin.IntercomKoinModule
+import com.dalronor.locker.koin.LockerKoinModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
 import com.dalronor.smartworkspace.app.dependencies.AppDefinitionsModule
 import com.dalronor.smartworkspace.app.dependencies.AppKoinModule
@@ -13,7 +15,9 @@ import com.dalronor.smartworkspace.app.utils.LockedState
 import com.dalronor.smartworkspace.app.utils.LoginTracker
 import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
 import com.dalronor.smartworkspace.app.worker.DalronorWorkerFactory
+import com.dalronor.spaces.koin.SpacesKoinModule
 import com.dalronor.util.koin.UtilsKoinModule
+import com.google.firebase.FirebaseApp
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
@@ -26,7 +30,9 @@ class App : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
-        val buildConfiguration: BuildConfiguration = AppBuildConfiguration()
+        val buildConfiguration = AppBuildConfiguration()
+        // Firebase's init provider would start it first in a merged manifest.
+        FirebaseApp.initializeApp(this, buildConfiguration.firebaseOptions)
         if (buildConfiguration.isDebugBuildType || buildConfiguration.crashOnErrorLog) {
             Timber.plant(ThrowExceptionTree())
         }
@@ -38,7 +44,11 @@ class App : Application(), Configuration.Provider {
                     AppDefinitionsModule.module(buildConfiguration),
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
-                    DebugModule.module()
+                    DebugModule.module(),
+                    DoorsKoinModule.module(),
+                    IntercomKoinModule.module(),
+                    LockerKoinModule.module(),
+                    SpacesKoinModule.module()
                 )
             )
         }

@@ -2,6 +2,9 @@ package com.dalronor.smartworkspace.app
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.Uri
 import android.view.View
 import android.widget.Button
@@ -18,6 +21,7 @@ import com.dalronor.smartworkspace.app.activities.permission.PermissionActivity
 import com.dalronor.smartworkspace.app.activities.pin.PinActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dalronor.alarms.internal.AlarmSchedulerImpl
+import com.google.firebase.FirebaseApp
 import com.dalronor.encryptor.FakeAndroidKeyStore
 import com.dalronor.util.koin.Kointainer
 import java.security.Security
@@ -34,6 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import backend.StandInBackend
 
 /**
@@ -47,7 +53,7 @@ object AppStart {
         // The encryption repository keeps its key in the Android key store.
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(FakeAndroidKeyStore())
         System.setProperty("smartspaces.baseUrl", backend.baseUrl())
-        listOf("loginType", "pin", "forceBluetoothAndLocation", "tabs", "alarms").forEach { System.clearProperty("smartspaces.$it") }
+        listOf("loginType", "pin", "forceBluetoothAndLocation", "tabs", "myRenz", "intercom", "alarms").forEach { System.clearProperty("smartspaces.$it") }
         settings.forEach { (name, value) -> System.setProperty("smartspaces.$name", value) }
     }
 
@@ -59,6 +65,7 @@ object AppStart {
         controllers.clear()
         stopKoin()
         Kointainer.close()
+        FirebaseApp.clearInstancesForTest()
         // One scheduler a process: the next App makes its own.
         AlarmSchedulerImpl.instance = null
     }
@@ -74,10 +81,16 @@ object AppStart {
     private var lifecycleStartedFor: android.content.Context? = null
 
     fun launch(intent: Intent? = null): ActivityController<SingleActivity> {
+        // A phone's working network, and its main process named as WorkManager expects.
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, validated)
+        app.applicationInfo.processName = app.packageName
         // Library manifests are not merged here, so their start-up providers never run. Once an
         // application (each run registers the process lifecycle's callbacks again), which is a
         // new process: its lifecycle counts no activity of an earlier test and reports the start.
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
         if (lifecycleStartedFor !== app) {
             val owner = ProcessLifecycleOwner.get()
             listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->

@@ -11,22 +11,26 @@ internal class UnitParser {
 
     /**
      * Null for a unit without id. The unit's external identifier is the name its Bluetooth module
-     * advertises.
+     * advertises; its actuator, where it has one, is what opens; a unit of kind "locker" is a
+     * locker group or one of its lockers.
      */
     fun parse(beUnit: BeUnit): IotUnit? {
         val id = beUnit.id ?: return null
         return IotUnit(
-            id = id,
+            id = beUnit.actuatorId ?: id,
             unitId = id,
             displayName = beUnit.name ?: id,
-            type = IotUnit.Type.DOOR,
+            type = if (beUnit.kind == "locker") IotUnit.Type.LOCKER_BOX else IotUnit.Type.DOOR,
             hardwareType = IotUnit.HardwareType.SB_GATEWAY,
-            bleIdentifier = beUnit.externalIdentifier
+            bleIdentifier = beUnit.externalIdentifier,
+            connectableId = beUnit.connectableId,
+            parentId = beUnit.parentId
         )
     }
 
+    /** A post box's scan belongs to no unit. */
     fun matches(iotUnit: IotUnit, bleScan: BleScan): Boolean {
-        val identifier = iotUnit.bleIdentifier ?: return false
+        val identifier = iotUnit.bleIdentifier?.takeUnless { bleScan is BleScan.MyRenz } ?: return false
         val advertised = (bleScan as? BleScan.BlueId)?.siteCode ?: bleScan.currentScanResult.device.name
         return identifier == advertised
     }
@@ -36,7 +40,7 @@ internal class UnitParser {
      * scan's, or none without a scan.
      */
     fun withScan(iotUnit: IotUnit, bleScan: BleScan?): IotUnit = when (bleScan) {
-        null -> iotUnit.copy(distance = null)
+        null, is BleScan.MyRenz -> iotUnit.copy(distance = null)
         is BleScan.BlueId -> iotUnit.copy(hardwareType = IotUnit.HardwareType.BLUE_ID, distance = -bleScan.instantaneousDistance)
         is BleScan.TapKey -> iotUnit.copy(distance = -bleScan.instantaneousDistance)
     }
