@@ -77,7 +77,7 @@ object BookingModule {
         single { BookingBoundaryCallbackFactory(
             bookingRepository = get(),
             bookingManager = get(),
-            pagedListConfig = get(),
+            pageConfig = get(),
             displayTime = get()
         )}
         factory<GetSchedulesUseCase> { GetSchedulesUseCaseImpl(roomScheduleRepository = get()) }

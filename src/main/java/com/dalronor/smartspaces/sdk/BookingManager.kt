@@ -38,7 +38,7 @@ interface BookingManager : BookingManagerLiveData {
 
     suspend fun getBookableUnits(parentUnitId: String, pageConfig: PageConfig, endsAfter: String): Result<Paged<DalronorUnit.BookableUnit>>
 
-    suspend fun getBookings(endsAfter: String, startsBefore: String, pageConfig: PageConfig): Result<Paged<Booking>>
+    suspend fun getBookings(endsAfter: String, startsBefore: String?, pageConfig: PageConfig): Result<Paged<Booking>>
 
     suspend fun getSchedules(unitId: String, endsAfter: String, startsBefore: String, pageConfig: PageConfig): Result<Paged<TimePeriod>>
 

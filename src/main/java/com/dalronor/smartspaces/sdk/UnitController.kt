@@ -2,6 +2,8 @@ package com.dalronor.smartspaces.sdk
 
 import androidx.lifecycle.LiveData
 import com.dalronor.response.Response
+import com.dalronor.response.Result
+import com.dalronor.smartspaces.domain.unit.DalronorUnit
 import com.dalronor.smartspaces.domain.internal.bluetooth.Reason
 import com.dalronor.smartspaces.sdk.model.IotUnit
 import com.dalronor.smartspaces.sdk.model.Openable
@@ -13,6 +15,8 @@ import kotlinx.coroutines.flow.Flow
 interface UnitController : UnitControllerLiveData {
 
     fun getUnits(availabilityFilter: Availability, sorting: Sorting, type: IotUnit.Type): Flow<List<IotUnit>>
+
+    suspend fun getRootUnits(): Result<List<DalronorUnit.RootUnit>>
 
     fun openLiveData(openable: Openable, cancellationSignal: CancellationSignal): LiveData<Response<IotUnit, OpeningProgress>>
 

@@ -2,6 +2,7 @@ package com.dalronor.smartworkspace.app
 
 import android.app.Application
 import androidx.work.Configuration
+import com.dalronor.booking.koin.BookingModule
 import com.dalronor.core.BuildConfiguration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
@@ -37,7 +38,8 @@ class App : Application(), Configuration.Provider {
                     AppDefinitionsModule.module(),
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
-                    DebugModule.module()
+                    DebugModule.module(),
+                    BookingModule.module()
                 )
             )
         }

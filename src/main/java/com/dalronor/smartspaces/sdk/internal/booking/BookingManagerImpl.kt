@@ -54,7 +54,7 @@ internal class BookingManagerImpl(
         if (cancellation.isCancelled()) loggedOut()
         else removeBookingUseCase.execute(id).onSuccess { syncBlueIdUseCase.executeAsync() }
 
-    override suspend fun getBookings(endsAfter: String, startsBefore: String, pageConfig: PageConfig): Result<Paged<Booking>> =
+    override suspend fun getBookings(endsAfter: String, startsBefore: String?, pageConfig: PageConfig): Result<Paged<Booking>> =
         if (cancellation.isCancelled()) loggedOut() else getBookingsUseCase.execute(endsAfter, startsBefore, pageConfig)
 
     override suspend fun getBookableParameters(unitId: String): Result<BookableParams> =

@@ -63,7 +63,7 @@ internal class BookingManagerDecorator(first: BookingManager) : AbstractDecorato
 
     override suspend fun getBookings(
         endsAfter: String,
-        startsBefore: String,
+        startsBefore: String?,
         pageConfig: PageConfig
     ): Result<Paged<Booking>> = instance().getBookings(endsAfter, startsBefore, pageConfig)
 

@@ -2,6 +2,8 @@ package com.dalronor.smartspaces.sdk.internal.decorator
 
 import androidx.lifecycle.LiveData
 import com.dalronor.response.Response
+import com.dalronor.response.Result
+import com.dalronor.smartspaces.domain.unit.DalronorUnit
 import com.dalronor.smartspaces.sdk.Availability
 import com.dalronor.smartspaces.sdk.CancellationSignal
 import com.dalronor.smartspaces.sdk.OpeningProgress
@@ -16,6 +18,8 @@ internal class UnitControllerDecorator(first: UnitController) : AbstractDecorato
 
     override fun getUnits(availabilityFilter: Availability, sorting: Sorting, type: IotUnit.Type): Flow<List<IotUnit>> =
         instance().getUnits(availabilityFilter, sorting, type)
+
+    override suspend fun getRootUnits(): Result<List<DalronorUnit.RootUnit>> = instance().getRootUnits()
 
     override fun openLiveData(
         openable: Openable,

@@ -10,6 +10,7 @@ import com.dalronor.smartspaces.backend.BackendInterface
 import com.dalronor.smartspaces.backend.model.Statistics
 import com.dalronor.smartspaces.domain.blueId.internal.GetBlueIdSecureIdsUseCase
 import com.dalronor.smartspaces.domain.internal.bluetooth.GetBleScansUseCase
+import com.dalronor.smartspaces.domain.unit.DalronorUnit
 import com.dalronor.smartspaces.domain.unit.internal.GetRootUnitsUseCase
 import com.dalronor.smartspaces.sdk.Availability
 import com.dalronor.smartspaces.sdk.CancellationSignal
@@ -72,6 +73,8 @@ internal class UnitControllerImpl(
                 .filter { availabilityFilter == Availability.All || it.isNearby }
                 .let { list -> if (sorting == Sorting.Distance) list.sortedBy { it.distance ?: Float.MAX_VALUE } else list }
         }.distinctUntilChanged()
+
+    override suspend fun getRootUnits(): com.dalronor.response.Result<List<DalronorUnit.RootUnit>> = getRootUnitsUseCase.execute()
 
     override fun getStatusLiveData(): LiveData<UnitController.Status> = ExportLiveData(unitControllerImplStatus.status)
 
