@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -71,6 +72,7 @@ class MyBookingsFragment : Fragment() {
         val view = inflater.inflate(R.layout.my_bookings, container, false)
         view.findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.label_my_bookings)
         val recycler = view.findViewById<RecyclerView>(R.id.recycler)
+        recycler.layoutManager = LinearLayoutManager(requireContext())
         recycler.adapter = adapter
         ItemTouchHelper(swipeToCancel).attachToRecyclerView(recycler)
         val emptyText = view.findViewById<View>(R.id.emptyText)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.booking.R
 import com.dalronor.booking.databinding.FragRoomScheduleBinding
@@ -72,6 +73,7 @@ class RoomScheduleFragment : Fragment(), ViewModelResultFragment {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragRoomScheduleBinding.inflate(inflater, container, false)
         val adapter = Adapter()
+        binding.recycler.layoutManager = LinearLayoutManager(requireContext())
         binding.recycler.adapter = adapter
         getResult<String>(RoomSelectionFragment.ROOM_NAME).getData().observe(viewLifecycleOwner) { binding.unitName.text = it }
         viewModel.periods.observe(viewLifecycleOwner) { periods ->

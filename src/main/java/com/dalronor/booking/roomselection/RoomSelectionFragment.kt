@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.dalronor.booking.R
 import com.dalronor.booking.databinding.FragRoomSelectionBinding
 import com.dalronor.core.BaseRecyclerViewHolder
@@ -63,6 +64,7 @@ class RoomSelectionFragment : Fragment(), ViewModelResultFragment {
                 date.year, date.monthValue - 1, date.dayOfMonth).show()
             true
         }
+        binding.recyclerview.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerview.adapter = adapter
         binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = viewModel.select(position)
