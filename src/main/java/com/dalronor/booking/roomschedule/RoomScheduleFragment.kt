@@ -90,7 +90,13 @@ class RoomScheduleFragment : Fragment(), ViewModelResultFragment {
         }
         viewModel.selection.observe(viewLifecycleOwner) { adapter.notifyDataSetChanged() }
         viewModel.progress.observe(viewLifecycleOwner) { binding.progress.setVisibility(it) }
-        viewModel.nearbyDoor.observe(viewLifecycleOwner) { binding.gateway.setVisibility(it != null) }
+        viewModel.nearbyDoor.observe(viewLifecycleOwner) { door ->
+            binding.gateway.setVisibility(door != null)
+            binding.gateway.setOnClickListener {
+                door ?: return@setOnClickListener
+                findNavController().navigate(RoomScheduleFragmentDirections.toOpenDoorFragment(door, door.unitId))
+            }
+        }
         viewModel.booked.observe(viewLifecycleOwner) { if (it) findNavController().popBackStack(R.id.roomsFragment, false) }
         viewModel.error.observe(viewLifecycleOwner) {
             it ?: return@observe

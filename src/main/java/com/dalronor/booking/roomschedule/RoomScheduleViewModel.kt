@@ -37,7 +37,7 @@ class RoomScheduleViewModel(
     val selection = MutableLiveData<Selection?>()
     val progress = MutableLiveData(false)
     val booked = MutableLiveData(false)
-    val nearbyDoor = MutableLiveData<IotUnit?>()
+    val nearbyDoor = MutableLiveData<IotUnit?>(null)
     /** The text to show and the server's message, which goes first when there is one. */
     val error = MutableLiveData<Pair<Int, String?>?>()
     private var params: BookableParams? = null

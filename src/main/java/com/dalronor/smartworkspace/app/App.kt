@@ -6,6 +6,7 @@ import com.dalronor.booking.koin.BookingModule
 import com.dalronor.core.BuildConfiguration
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
+import com.dalronor.doors.koin.DoorsKoinModule
 import com.dalronor.smartspaces.sdk.SmartSpacesSdk
 import com.dalronor.smartworkspace.app.dependencies.AppDefinitionsModule
 import com.dalronor.smartworkspace.app.dependencies.AppKoinModule
@@ -39,7 +40,8 @@ class App : Application(), Configuration.Provider {
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
-                    BookingModule.module()
+                    BookingModule.module(),
+                    DoorsKoinModule.module()
                 )
             )
         }
