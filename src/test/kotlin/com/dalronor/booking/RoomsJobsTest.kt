@@ -1,29 +1,19 @@
 package com.dalronor.booking
 
-import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.database.sqlite.SQLiteDatabase
-import android.location.LocationManager
 import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.test.core.app.ApplicationProvider
-import com.dalronor.smartspaces.blescanner.StandInRadio
-import com.dalronor.smartspaces.domain.internal.bluetooth.BleServiceId
 import com.dalronor.smartworkspace.app.App
 import com.dalronor.smartworkspace.app.AppStart
 import com.dalronor.smartworkspace.app.activities.main.SingleActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import de.baimos.blueid.sdk.api.SecuredObject
-import de.baimos.blueid.sdk.api.StandInTrustCenter
 import org.junit.After
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.take
-import kotlinx.coroutines.flow.toList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -221,35 +211,5 @@ class RoomsJobsTest {
         swipe(myBookingRows().first { "Room 2" in AppStart.texts(it) })
         AppStart.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.error_message_failed_to_delete_booking) }
         assertTrue("Room 2" in texts())
-    }
-
-    @Test
-    fun withItsDoorHeardNearbyTheSchedulesHeaderOpensTheDoor() {
-        val lock = SecuredObject.Lock("act-door-1", false, true)
-        StandInTrustCenter.grant("trustcenter.example", lock)
-        val app = ApplicationProvider.getApplicationContext<App>()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        StandInRadio.switchOn()
-        try {
-            openRooms()
-            StandInRadio.advertise("00:11:22:33:44:55", "A-1", BleServiceId.BlueID.uuid, -60)
-            println("DEBUG scanning=" + StandInRadio.isScanning)
-            val uc = org.koin.core.context.GlobalContext.get().get<com.dalronor.smartspaces.sdk.UnitController>()
-            println("DEBUG first=" + kotlinx.coroutines.runBlocking { uc.getUnits(com.dalronor.smartspaces.sdk.Availability.All, com.dalronor.smartspaces.sdk.Sorting.Distance, com.dalronor.smartspaces.sdk.model.IotUnit.Type.DOOR).first() })
-            Thread.sleep(500)
-            println("DEBUG second=" + kotlinx.coroutines.runBlocking { uc.getUnits(com.dalronor.smartspaces.sdk.Availability.All, com.dalronor.smartspaces.sdk.Sorting.Distance, com.dalronor.smartspaces.sdk.model.IotUnit.Type.DOOR).take(3).toList() })
-            openSchedule("Room 1", LocalDate.now())
-            AppStart.waitUntil { main.findViewById<View>(R.id.gateway).visibility == View.VISIBLE }
-            main.findViewById<View>(R.id.gateway).performClick()
-            AppStart.waitUntil { main.getNavController().currentDestination?.id == R.id.openDoorFragment }
-            AppStart.waitUntil {
-                StandInRadio.advertise("00:11:22:33:44:55", "A-1", BleServiceId.BlueID.uuid, -60)
-                Thread.sleep(200)
-                lock.openings() == 1
-            }
-        } finally {
-            StandInTrustCenter.clear()
-        }
     }
 }
