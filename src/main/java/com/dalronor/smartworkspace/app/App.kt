@@ -14,6 +14,7 @@ import com.dalronor.smartworkspace.app.utils.LockedState
 import com.dalronor.smartworkspace.app.utils.LoginTracker
 import com.dalronor.smartworkspace.app.utils.ThrowExceptionTree
 import com.dalronor.smartworkspace.app.worker.DalronorWorkerFactory
+import com.dalronor.spaces.koin.SpacesKoinModule
 import com.dalronor.util.koin.UtilsKoinModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
@@ -41,7 +42,8 @@ class App : Application(), Configuration.Provider {
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
                     BookingModule.module(),
-                    DoorsKoinModule.module()
+                    DoorsKoinModule.module(),
+                    SpacesKoinModule.module()
                 )
             )
         }
