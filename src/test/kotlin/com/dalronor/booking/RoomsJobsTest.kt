@@ -14,6 +14,7 @@ import com.dalronor.smartworkspace.app.AppStart
 import com.dalronor.smartworkspace.app.activities.main.SingleActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -42,11 +43,17 @@ class RoomsJobsTest {
         fun configure() = AppStart.configure("loginType" to "internal", "tabs" to "Door,Rooms")
     }
 
+    /** Other tests share the backend: anna starts without bookings. */
+    @Before
+    fun clear() {
+        backend.bookings.values.removeIf { it.userId == "u1" }
+    }
+
     @After
     fun tearDown() {
         AppStart.stop()
         added.forEach { backend.bookings.remove(it) }
-        backend.bookings.values.removeIf { it.userId == "u1" }
+        clear()
     }
 
     private fun at(day: LocalDate, hour: Int) = day.atStartOfDay(ZoneId.systemDefault()).plusHours(hour.toLong()).toInstant().toEpochMilli()
