@@ -123,7 +123,7 @@ class RoomsJobsTest {
     @Test
     fun myBookingsAreEmptyAtFirstAndPullingRefreshes() {
         openRooms()
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.emptyText).visibility)
+        AppStart.waitUntil { main.findViewById<View>(R.id.emptyText).visibility == View.VISIBLE }
         book("unit-room-1", "u1", LocalDate.now().plusDays(1), 10, 11)
         val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
