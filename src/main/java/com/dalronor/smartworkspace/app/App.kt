@@ -2,6 +2,7 @@ package com.dalronor.smartworkspace.app
 
 import android.app.Application
 import androidx.work.Configuration
+import com.dalronor.booking.koin.BookingModule
 import com.dalronor.core.koin.CoreModule
 import com.dalronor.debug.koin.DebugModule
 import com.dalronor.doors.koin.DoorsKoinModule
@@ -45,6 +46,7 @@ class App : Application(), Configuration.Provider {
                     CoreModule.module(this@App),
                     UtilsKoinModule.module(this@App),
                     DebugModule.module(),
+                    BookingModule.module(),
                     DoorsKoinModule.module(),
                     IntercomKoinModule.module(),
                     LockerKoinModule.module(),
