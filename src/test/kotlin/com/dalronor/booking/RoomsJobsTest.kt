@@ -1,18 +1,26 @@
 package com.dalronor.booking
 
+import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.database.sqlite.SQLiteDatabase
+import android.location.LocationManager
 import android.view.View
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.test.core.app.ApplicationProvider
+import com.dalronor.core.view.IotUnitImageView
+import com.dalronor.smartspaces.blescanner.StandInRadio
+import com.dalronor.smartspaces.domain.internal.bluetooth.BleServiceId
 import com.dalronor.smartworkspace.app.App
 import com.dalronor.smartworkspace.app.AppStart
 import com.dalronor.smartworkspace.app.activities.main.SingleActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import de.baimos.blueid.sdk.api.SecuredObject
+import de.baimos.blueid.sdk.api.StandInTrustCenter
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -51,6 +59,7 @@ class RoomsJobsTest {
 
     @After
     fun tearDown() {
+        StandInTrustCenter.clear()
         AppStart.stop()
         added.forEach { backend.bookings.remove(it) }
         clear()
@@ -218,5 +227,28 @@ class RoomsJobsTest {
         swipe(myBookingRows().first { "Room 2" in AppStart.texts(it) })
         AppStart.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.error_message_failed_to_delete_booking) }
         assertTrue("Room 2" in texts())
+    }
+
+    @Test
+    fun withTheRoomsDoorHeardNearbyItsScheduleOpensTheDoor() {
+        val lock = SecuredObject.Lock("act-door-1", true, false)
+        StandInTrustCenter.grant("trustcenter.example", lock)
+        // the app may scan: permissions and Bluetooth are there when it starts
+        val app = ApplicationProvider.getApplicationContext<App>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        StandInRadio.switchOn()
+        AppStart.stop()
+        app.onCreate()
+        val hear = { StandInRadio.advertise("00:11:22:33:44:55", "A-1", BleServiceId.BlueID.uuid, -60) }
+        openRooms()
+        openSchedule("Room 1", LocalDate.now())
+        AppStart.waitUntil { hear(); main.findViewById<View>(R.id.gateway).visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.gateway).performClick()
+        AppStart.waitUntil { main.getNavController().currentDestination!!.id == R.id.openDoorFragment }
+        val state = { main.findViewById<IotUnitImageView>(R.id.target)?.state }
+        AppStart.waitUntil { hear(); Thread.sleep(200); state() !in listOf(null, IotUnitImageView.State.Default) }
+        assertEquals(IotUnitImageView.State.Success, state())
+        assertEquals(1, lock.openings())
     }
 }

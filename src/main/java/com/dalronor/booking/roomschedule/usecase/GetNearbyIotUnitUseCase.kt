@@ -5,7 +5,7 @@ import com.dalronor.smartspaces.sdk.model.IotUnit
 interface GetNearbyIotUnitUseCase {
 
     /**
-     * Returns null when the unit is absent or not nearby.
+     * Suspends until the unit is heard nearby.
      */
     suspend fun execute(unitId: String): IotUnit?
 }

@@ -12,8 +12,8 @@ internal class GetNearbyIotUnitUseCaseImpl(
 ) : GetNearbyIotUnitUseCase {
 
     /**
-     * Only the first emission of the units flow is read, so this suspends until one arrives and
-     * ignores later updates.
+     * The units flow starts before any scan is joined, so this waits for the first list in which
+     * the unit is heard nearby.
      */
     override suspend fun execute(unitId: String): IotUnit? =
         unitController.getUnits(
@@ -29,5 +29,5 @@ internal class GetNearbyIotUnitUseCaseImpl(
             } else {
                 null
             }
-        }.first()
+        }.first { it != null }
 }
