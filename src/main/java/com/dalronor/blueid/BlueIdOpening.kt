@@ -61,12 +61,7 @@ internal class BlueIdOpening(private val blueIdSDKWrapper: BlueIdSDKWrapper) {
         val openCommand = BlueIdCommand.Open
         val response = executeBlueIdCommand(secureObjectId, openCommand)
 
-        // Only the first open's response is checked; low battery reported by the retried open is
-        // not forwarded.
-        if (response is BlueIdCommandResponse.Success && response.lowBattery) {
-            onBlueIdDeviceDetails(secureObjectId, BlueIdBatteryStatus.Low)
-        }
-
+        // The low battery is reported by whichever open succeeds, the first or the retried one.
         when (response) {
             is BlueIdCommandResponse.Error.NeedsTimeSync -> {
                 val timeSyncResult = syncTime(secureObjectId, enableTime)
@@ -85,6 +80,10 @@ internal class BlueIdOpening(private val blueIdSDKWrapper: BlueIdSDKWrapper) {
                 }
             }
             else -> response
+        }.also {
+            if (it is BlueIdCommandResponse.Success && it.lowBattery) {
+                onBlueIdDeviceDetails(secureObjectId, BlueIdBatteryStatus.Low)
+            }
         }
     }
 

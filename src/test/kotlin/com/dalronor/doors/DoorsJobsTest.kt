@@ -150,9 +150,6 @@ class DoorsJobsTest {
         assertEquals(IotUnitImageView.State.Success, openNearby("Room 1", "A-1", BleServiceId.BlueID).state)
         assertEquals(1, lock.openings())
         backToTheDoorsAfterTheOutcome()
-        // the lock tells of its battery when it opens at once
-        assertEquals(IotUnitImageView.State.Success, openNearby("Room 1", "A-1", BleServiceId.BlueID).state)
-        assertEquals(2, lock.openings())
         waitUntil { AppStart.backend.lockBatteryStatus["act-door-1"] == "low" }
     }
 
