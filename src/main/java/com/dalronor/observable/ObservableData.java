@@ -82,11 +82,11 @@ public abstract class ObservableData<T> {
     }
 
     /**
-     * Runs block while holding this data's lock, so changes of observers and value do not
-     * interleave.
+     * Runs block while holding the lock all ObservableData share, so changes of observers and value
+     * do not interleave, and data that feed each other from two threads can't deadlock.
      */
     protected <R> R execute(Function0<R> block) {
-        synchronized (this) {
+        synchronized (ObservableData.class) {
             return block.invoke();
         }
     }

@@ -4,6 +4,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 class ObservableDataTest {
 
@@ -74,5 +77,18 @@ class ObservableDataTest {
         source.value = "a"
         assertEquals(listOf(1, 3), seen)
         assertFalse(inner.getValue("a").hasObservers())
+    }
+
+    /** As the app's cached and fresh data do at a start: the main thread sets one, a network thread the other. */
+    @Test
+    fun dataThatSetEachOtherFromTwoThreadsDoNotDeadlock() {
+        val a = MutableObservableData<Int>()
+        val b = MutableObservableData<Int>()
+        val bothInside = CountDownLatch(2)
+        a.observe { if (it == 1) { bothInside.countDown(); bothInside.await(300, TimeUnit.MILLISECONDS); b.value = 2 } }
+        b.observe { if (it == 1) { bothInside.countDown(); bothInside.await(300, TimeUnit.MILLISECONDS); a.value = 2 } }
+        val threads = listOf(thread(isDaemon = true) { a.value = 1 }, thread(isDaemon = true) { b.value = 1 })
+        threads.forEach { it.join(5_000) }
+        assertFalse("deadlocked", threads.any { it.isAlive })
     }
 }

@@ -29,6 +29,7 @@ import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -110,15 +111,18 @@ object AppStart {
         return Robolectric.buildActivity(type, intent).setup().also { controllers += it }
     }
 
-    /** Runs the main looper until [done] holds; the SDK answers on its own threads. */
+    /** Runs the main looper until [done] holds; the SDK answers on its own threads. A timeout says what the screen showed. */
     fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
+            if (System.currentTimeMillis() >= end) fail("timed out; the screen showed ${screen()}")
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
     }
+
+    /** The texts of the newest activity started here that is not finishing. */
+    private fun screen() = controllers.map { it.get() }.lastOrNull { !it.isFinishing }?.let { texts(it.window.decorView) }
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
