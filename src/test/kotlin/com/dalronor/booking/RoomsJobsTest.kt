@@ -79,7 +79,7 @@ class RoomsJobsTest {
         main = AppStart.launch().get()
         val login = AppStart.loginWithPassword(main, "anna", "secret-1")
         AppStart.waitUntil { login.isFinishing }
-        AppStart.waitUntil { main.findViewById<View>(R.id.bottomTabs).visibility == View.VISIBLE }
+        AppStart.waitForTabs(main)
         main.findViewById<BottomNavigationView>(R.id.bottomTabs).selectedItemId = R.id.booking_navigation_graph
         AppStart.waitUntil { main.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)?.isRefreshing == false }
     }

@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
-import ch.genevabusinessterminal.smartspaces.R as AppR
 
 /**
  * Intercom calls as a new user gets them: anna logs in with the intercom built in and switched on,
@@ -87,7 +86,7 @@ class IntercomCallJobsTest {
         val main = AppStart.launch().get()
         val login = AppStart.loginWithPassword(main, "anna", "secret-1")
         AppStart.waitUntil { login.isFinishing }
-        AppStart.waitUntil { main.findViewById<View>(AppR.id.bottomTabs).visibility == View.VISIBLE }
+        AppStart.waitForTabs(main)
         IntercomSettingsView(main).findViewById<Switch>(R.id.enable_call_notification_switch).isChecked = intercomSwitchedOn
     }
 

@@ -76,7 +76,7 @@ class LockerJobsTest {
         main = AppStart.launch().get()
         val login = AppStart.loginWithPassword(main, "anna", "secret-1")
         AppStart.waitUntil { login.isFinishing }
-        AppStart.waitUntil { main.findViewById<View>(R.id.bottomTabs).visibility == View.VISIBLE }
+        AppStart.waitForTabs(main)
         main.findViewById<BottomNavigationView>(R.id.bottomTabs).selectedItemId = R.id.locker_navigation_graph
         ShadowLooper.idleMainLooper()
     }

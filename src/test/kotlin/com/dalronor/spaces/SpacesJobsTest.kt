@@ -52,7 +52,7 @@ class SpacesJobsTest {
         main = AppStart.launch().get()
         val login = AppStart.loginWithPassword(main, "anna", "secret-1")
         AppStart.waitUntil { login.isFinishing }
-        AppStart.waitUntil { main.findViewById<View>(R.id.bottomTabs).visibility == View.VISIBLE }
+        AppStart.waitForTabs(main)
         main.findViewById<BottomNavigationView>(R.id.bottomTabs).selectedItemId = R.id.spaces_navigation_graph
     }
 

@@ -64,7 +64,7 @@ class AlarmJobsTest {
         val main = controller.get()
         val login = AppStart.loginWithPassword(main, "anna", "secret-1")
         AppStart.waitUntil { login.isFinishing }
-        AppStart.waitUntil { main.findViewById<View>(R.id.bottomTabs).visibility == View.VISIBLE }
+        AppStart.waitForTabs(main)
         main.findViewById<BottomNavigationView>(R.id.bottomTabs).selectedItemId = R.id.alarmFragment
         AppStart.waitUntil { rows(main).contains(alarm.name) }
         return controller

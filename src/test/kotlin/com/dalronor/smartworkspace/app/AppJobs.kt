@@ -121,6 +121,11 @@ object AppStart {
         }
     }
 
+    /** The tabs once a person can use them: shown, and the loading overlay, which takes every touch until the SDK is ready, gone. */
+    fun waitForTabs(main: SingleActivity) = waitUntil {
+        main.findViewById<View>(R.id.bottomTabs).visibility == View.VISIBLE && main.findViewById<View>(R.id.loading).visibility != View.VISIBLE
+    }
+
     /** The texts of the newest activity started here that is not finishing. */
     private fun screen() = controllers.map { it.get() }.lastOrNull { !it.isFinishing }?.let { texts(it.window.decorView) }
 

@@ -54,7 +54,7 @@ abstract class SettingsScreen {
     protected fun logIn(password: String = "secret-1") {
         val login = AppStart.loginWithPassword(main, "anna", password)
         AppStart.waitUntil { login.isFinishing }
-        AppStart.waitUntil { main.findViewById<View>(R.id.bottomTabs).visibility == View.VISIBLE }
+        AppStart.waitForTabs(main)
     }
 
     protected fun openSettings() {
