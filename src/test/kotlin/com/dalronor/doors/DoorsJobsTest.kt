@@ -133,7 +133,8 @@ class DoorsJobsTest {
     @Test
     fun notTheRightDoorShowsAfterTenSecondsAndSwitchesToFavorites() {
         start()
-        waitUntil { shows(R.id.textNoDoors) }
+        // "No doors nearby" shows before the doors are read; the text after ten seconds needs them (the waves show).
+        waitUntil { shows(R.id.textNoDoors) && shows(R.id.waves) }
         assertTrue(!shows(R.id.notTheDeviceYouAreLookingForText))
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         assertTrue("Not the door you are looking for?" in shown())
