@@ -252,3 +252,25 @@ class RoomsJobsTest {
         assertEquals(1, lock.openings())
     }
 }
+
+/** Rooms as the first tab: My bookings is made before the login and lists ben's booking (sample data) once he has logged in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class RoomsFirstTabJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun configure() = AppStart.configure("loginType" to "internal", "tabs" to "Rooms,Door")
+    }
+
+    @After
+    fun tearDown() = AppStart.stop()
+
+    @Test
+    fun theFirstTabListsBensBookingAfterHisLogin() {
+        val main = AppStart.launch().get()
+        val login = AppStart.loginWithPassword(main, "ben", "secret-2")
+        AppStart.waitUntil { login.isFinishing }
+        AppStart.waitUntil { "Room 1" in AppStart.texts(main.window.decorView) }
+    }
+}

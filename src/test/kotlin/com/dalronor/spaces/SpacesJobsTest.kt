@@ -156,3 +156,25 @@ class SpacesRulesTest {
         assertNull(factory.create(device("Light", "off")))
     }
 }
+
+/** Spaces as the first tab: its overview is made before the login and lists anna's spaces once she has logged in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class SpacesFirstTabJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun configure() = AppStart.configure("loginType" to "internal", "tabs" to "Spaces,Door")
+    }
+
+    @After
+    fun tearDown() = AppStart.stop()
+
+    @Test
+    fun theFirstTabListsAnnasSpacesAfterHerLogin() {
+        val main = AppStart.launch().get()
+        val login = AppStart.loginWithPassword(main, "anna", "secret-1")
+        AppStart.waitUntil { login.isFinishing }
+        AppStart.waitUntil { AppStart.texts(main.window.decorView).containsAll(listOf("Building A", "Room 1", "Room 2")) }
+    }
+}

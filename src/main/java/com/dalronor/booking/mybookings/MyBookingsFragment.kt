@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.navigation.fragment.findNavController
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
@@ -19,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dalronor.booking.R
 import com.dalronor.core.BaseRecyclerViewHolder
 import com.dalronor.core.message.MessagePresenter
+import com.dalronor.smartspaces.sdk.UserManager
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -29,6 +32,7 @@ class MyBookingsFragment : Fragment() {
 
     private val viewModel: MyBookingsViewModel by viewModel()
     private val messagePresenter: MessagePresenter by inject()
+    private val userManager: UserManager by inject()
 
     private class BookingViewHolder(parent: ViewGroup) : BaseRecyclerViewHolder(R.layout.viewholder_paged_booking, parent) {
         var item: BookingViewItem? = null
@@ -91,8 +95,10 @@ class MyBookingsFragment : Fragment() {
             messagePresenter.show(it, view)
             viewModel.error.value = null
         }
-        // Shown again (also after a booking was made), the list is read anew from the backend.
-        viewModel.refresh()
+        // Shown again (also after a booking was made), and each time a user is ready (the SDK
+        // refuses a read before that), the list is read anew from the backend.
+        userManager.statusLiveData.map { it == UserManager.Status.Ready }.distinctUntilChanged()
+            .observe(viewLifecycleOwner) { ready -> if (ready) viewModel.refresh() }
         return view
     }
 }

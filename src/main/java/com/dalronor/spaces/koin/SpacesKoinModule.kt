@@ -55,7 +55,7 @@ object SpacesKoinModule {
         }
 
         viewModel<SpacesOverviewViewModel> {
-            SpacesOverviewViewModel(get())
+            SpacesOverviewViewModel(get(), get())
         }
 
         // Parameters are read by position, so callers must pass id, name and identifier to

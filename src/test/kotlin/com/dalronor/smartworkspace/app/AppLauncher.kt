@@ -8,10 +8,14 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ch.genevabusinessterminal.smartspaces.R
 import com.dalronor.smartworkspace.app.activities.login.externalidentifier.ExternalIdentifierLoginActivity
 import com.dalronor.smartworkspace.app.activities.login.internal.LoginUsernameActivity
 import com.dalronor.smartworkspace.app.activities.login.oauth.ExternalOAuthLoginActivity
+import com.dalronor.smartworkspace.app.activities.main.SingleActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
 import org.junit.BeforeClass
@@ -79,6 +83,26 @@ class AppLauncher {
         return answering
     }
 
+    /**
+     * Runs until the tab on show has read its data, as the app tests wait: My bookings' refresh
+     * indicator has come and gone and its list is the one read, the Spaces overview lists a row.
+     */
+    private fun waitUntilLoaded(main: SingleActivity) {
+        var refreshed = false
+        AppStart.waitUntil {
+            val list = main.findViewById<RecyclerView>(R.id.recycler)
+            when (main.getNavController().currentDestination?.id) {
+                R.id.roomsFragment -> {
+                    val refreshing = main.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)?.isRefreshing == true
+                    refreshed = refreshed || refreshing
+                    refreshed && !refreshing && (list?.adapter as PagedListAdapter<*, *>?)?.currentList?.dataSource?.isInvalid == false
+                }
+                R.id.spaceOverviewFragment -> (list?.adapter?.itemCount ?: 0) > 0
+                else -> true
+            }
+        }
+    }
+
     @Test
     fun start() {
         val main = AppStart.launch().get()
@@ -96,6 +120,7 @@ class AppLauncher {
             val tab = AppBuildConfiguration().tabs.first { it.type == name }
             main.findViewById<BottomNavigationView>(R.id.bottomTabs).selectedItemId = tab.destinationId
         }
+        if (screen === main) waitUntilLoaded(main)
         ShadowLooper.idleMainLooper()
         val root = screen.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
