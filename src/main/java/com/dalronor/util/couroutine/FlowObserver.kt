@@ -6,7 +6,8 @@ import kotlinx.coroutines.flow.onStart
 
 /**
  * Counts the collectors of the flows it hands out: tells the first one arriving and the last one
- * leaving.
+ * leaving. Both are told under the count's lock, so a collector arriving while the last one leaves
+ * is told after that leave is done.
  */
 abstract class FlowObserver<T> {
 
@@ -18,13 +19,9 @@ abstract class FlowObserver<T> {
 
     fun observeFlow(flow: Flow<T>): Flow<T> = flow
         .onStart {
-            if (synchronized(this@FlowObserver) { observers++ == 0 }) {
-                onFirstObservation()
-            }
+            synchronized(this@FlowObserver) { if (observers++ == 0) onFirstObservation() }
         }
         .onCompletion {
-            if (synchronized(this@FlowObserver) { --observers == 0 }) {
-                onLastObserverLeft()
-            }
+            synchronized(this@FlowObserver) { if (--observers == 0) onLastObserverLeft() }
         }
 }

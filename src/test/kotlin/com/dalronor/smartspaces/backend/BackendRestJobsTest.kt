@@ -7,8 +7,11 @@ import com.dalronor.smartspaces.backend.model.BeBooking
 import com.dalronor.smartspaces.backend.model.ChangeUserPassword
 import com.dalronor.smartspaces.backend.observables.ObservableBookings
 import com.dalronor.smartspaces.backend.observables.ObservableUnits
+import com.dalronor.smartspaces.backend.transport.ObservableRetrofitCall
 import com.dalronor.smartspaces.backend.transport.fromIso8601
 import com.dalronor.smartspaces.backend.transport.toIso8601
+import okhttp3.Request
+import okio.Timeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +19,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Call
+import retrofit2.Callback
 import java.util.UUID
 
 /** The REST jobs, through RestApi as Transport builds it and the observables over it, against the stand-in backend. */
@@ -58,6 +63,35 @@ class BackendRestJobsTest {
         assertTrue(ended.endsAt!!.fromIso8601() <= System.currentTimeMillis())
         myBookings.refreshMyBookings()
         backend.waitUntil { created.id !in ids }
+    }
+
+    /** Two runs of the same GET, answered in reverse order, as a busy network may. */
+    @Test
+    fun anOlderAnswerArrivingLateDoesNotHideTheNewerOne() {
+        val myBookings = ObservableRetrofitCall<String>(backend.responseErrorHandler)
+        val older = AnsweredLater("before the booking")
+        val newer = AnsweredLater("after the booking")
+        myBookings.execute(older)
+        myBookings.execute(newer)
+        newer.answer()
+        older.answer()
+        assertEquals("after the booking", myBookings.value.data)
+    }
+
+    /** A call that answers only when the test says so. */
+    private class AnsweredLater(private val body: String) : Call<String> {
+        private lateinit var callback: Callback<String>
+        override fun enqueue(callback: Callback<String>) {
+            this.callback = callback
+        }
+        fun answer() = callback.onResponse(this, retrofit2.Response.success(body))
+        override fun execute() = throw UnsupportedOperationException()
+        override fun isExecuted() = true
+        override fun cancel() = Unit
+        override fun isCanceled() = false
+        override fun clone() = AnsweredLater(body)
+        override fun request() = Request.Builder().url("http://127.0.0.1/api/mobile-sdk/v1/unit_bookings/current").build()
+        override fun timeout() = Timeout.NONE
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.dalronor.smartspaces.blescanner
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.Intent
 import android.location.LocationManager
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.dalronor.libs.time.AndroidTimeProvider
 import com.dalronor.libs.time.Time
@@ -117,7 +120,11 @@ class BleScanningTest {
         startScanning()
         koin.get<StopBleScanningUseCase>().execute()
         assertFalse(StandInRadio.isScanning)
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        // A phone also tells the registered receivers, which Robolectric's adapter does not: the
+        // watch just stopped may not have left yet, so the detector can still be listening.
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
         koin.get<StartBleScanningUseCase>().execute()
         val status = withTimeout(5_000) { koin.get<GetBleScanStatusUseCase>().execute().first() }
         assertEquals(BleScannerStatus.Stopped(Reason.BLUETOOTH_IS_OFF), status)

@@ -7,12 +7,14 @@ import retrofit2.Callback
 
 /**
  * The state of a Retrofit call: EXECUTING (keeping the last data) while it runs, then SUCCESS or
- * FAIL. refresh() runs a clone of the last call again.
+ * FAIL. refresh() runs a clone of the last call again; the answer of a call run before it is then
+ * dropped, so one arriving late can't hide the newer answer.
  */
 class ObservableRetrofitCall<T>(
     private val responseErrorHandler: ResponseErrorHandler
 ) : ObservableData<Response<T, Void>>() {
 
+    @Volatile
     private var call: Call<T>? = null
 
     fun execute(call: Call<T>) {
@@ -20,7 +22,8 @@ class ObservableRetrofitCall<T>(
         setValue(Response.executing(data = value?.data))
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: retrofit2.Response<T>) {
-                setValue(
+                setIfLatest(
+                    call,
                     if (response.isSuccessful) {
                         @Suppress("UNCHECKED_CAST")
                         Response.success(response.body() as T)
@@ -31,9 +34,13 @@ class ObservableRetrofitCall<T>(
             }
 
             override fun onFailure(call: Call<T>, throwable: Throwable) {
-                setValue(Response.fail(responseErrorHandler.toException(throwable)))
+                setIfLatest(call, Response.fail(responseErrorHandler.toException(throwable)))
             }
         })
+    }
+
+    private fun setIfLatest(call: Call<T>, response: Response<T, Void>) {
+        execute { if (call === this.call) setValue(response) }
     }
 
     fun refresh() {
