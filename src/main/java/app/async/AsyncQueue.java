@@ -117,9 +117,16 @@ public class AsyncQueue<T> {
             }
         }
 
-        // The result is set after the lock is released.
-        if (waiter != null) {
-            waiter.trySetResult(ref);
+        // The result is set after the lock is released. A waiter that timed out or was cancelled
+        // after it was picked refuses it: the item goes to the next waiter, or back to the head.
+        while (waiter != null && !waiter.trySetResult(ref)) {
+            synchronized (lock) {
+                discardCancelled();
+                waiter = waiters.poll();
+                if (waiter == null) {
+                    items.addFirst(ref.value);
+                }
+            }
         }
     }
 }

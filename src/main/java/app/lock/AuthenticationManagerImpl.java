@@ -160,7 +160,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                     .thenCompose(authorizedTransport ->
                             executeTransport(request, token, authorizedTransport))
                     .thenCompose(response ->
-                            handleUnauthorized(userId, token, baseRestClient, request, cancellationToken, response));
+                            handleUnauthorized(userId, requestLinkToken, baseRestClient, request, cancellationToken, response));
         }
     }
 
@@ -210,7 +210,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
      * and retrying the original request.
      *
      * @param userId Id of the user for which the request was originally made.
-     * @param requestToken CancellationToken of the request, linked to the request queue's cancellation token.
+     * @param requestToken CancellationToken of the user's request queue, without the caller's.
      * @param baseClient RequestExecutor the authorized requests are based on.
      * @param originalRequest Request that was answered by `response`.
      * @param cancellationToken CancellationToken the request was originally made with.
@@ -236,8 +236,8 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                 // and store a new authentication token. We also add the newly created refresh task
                 // to our collection, so we can synchronize other requests to it.
                 Log2.info(logTag, "executeRequestAsync: Request failed with HTTP 401. Trying to refresh the authentication token.");
-                // Uses the request token, which is linked to the user's queue, so cancelling the
-                // queue also cancels the refresh.
+                // Uses the user's queue token, so cancelling the queue cancels the refresh, and
+                // one caller cancelling its own request does not cancel it for the others.
                 final Promise<Boolean> newRefresh = this.startTokenRefresh(userId, requestToken);
                 // The refresh is stored before its completion handler is attached, so requests
                 // started meanwhile wait for it in executeRequest.
@@ -302,7 +302,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                 && "AuthenticationErrorCodes.TokenRefreshFailed".equals(((TkException) error).getErrorCode())) {
 
             if (this.errorReporter != null) {
-                this.errorReporter.report("Token refresh failed", null);
+                this.errorReporter.report("Token refresh failed", error);
             }
 
             this.authStorage.remove("", userId);

@@ -368,8 +368,9 @@ public class KeyManagerImpl implements LockRestApi{
             @Override
             public Void invoke(ArrayList<PushPackage> result) {
                 PushPackage.List pushPackageList = new PushPackage.List(result);
-                // The fetched packages are stored under the key id.
-                pushPackageStore.put("", keyId, pushPackageList);
+                // The fetched packages are stored under the device id, which getPushPackages and
+                // deleteCryptArtifacts read.
+                pushPackageStore.put("", deviceId, pushPackageList);
                 return null;
             }
         });
@@ -427,7 +428,7 @@ public class KeyManagerImpl implements LockRestApi{
         // only if the stored id matches, and false is returned on mismatch.
         if (signatureKeyId != null) {
             final CryptArtifacts artifactsHolder = this.artifactStore.get(deviceId, keyId);
-            if (!signatureKeyId.equals(artifactsHolder.getId())) {
+            if (artifactsHolder == null || !signatureKeyId.equals(artifactsHolder.getId())) {
                 // The stored artifacts don't have the given id.
                 return false;
             }

@@ -117,11 +117,12 @@ public class NotificationManagerImpl implements Poller {
         return null;
     }
 
-    private static Void logProcessError(Future task) {
+    private static Void logProcessError(Future task) throws Exception {
         try {
             task.get();
         } catch (Exception e) {
             Log2.logException(TAG, "Couldn't process notification.", e);
+            throw e;
         }
 
         return null;
@@ -419,7 +420,7 @@ public class NotificationManagerImpl implements Poller {
             }
 
             // The handler result is passed to the completion request. Errors from either step are
-            // logged here rather than rethrown.
+            // logged here and passed on, so processNotification keeps the notification for a retry.
             return task.thenAsync(shouldDelete ->
                 deleteNotification(mobileId, notification, userId, ct, shouldDelete)
             ).continueWith(o -> logProcessError(o));

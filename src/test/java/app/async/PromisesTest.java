@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import util.Ref;
 
@@ -114,6 +115,37 @@ public class PromisesTest {
         // The cancelled waiter is skipped, so the item stays for the next poll.
         queue.offer("c");
         assertEquals("c", await(queue.poll(0L, CancellationTokens.NONE)).value);
+    }
+
+    @Test
+    public void itemOfferedAsItsWaiterIsCancelledIsKept() throws Exception {
+        AsyncQueue<Integer> queue = new AsyncQueue<>();
+        for (int i = 0; i < 3000; i++) {
+            CancellationTokenSource cts = new CancellationTokenSource();
+            Promise<Ref<Integer>> waiting = queue.poll(null, cts.getToken());
+            // Both threads spin until both are running, so the cancel lands as the item is offered.
+            AtomicInteger ready = new AtomicInteger();
+            Thread canceller = new Thread(() -> {
+                ready.incrementAndGet();
+                while (ready.get() < 2) {
+                }
+                cts.cancel();
+            });
+            canceller.start();
+            while (ready.get() < 1) {
+            }
+            ready.incrementAndGet();
+            queue.offer(i);
+            canceller.join();
+            // The waiter got the item, or the item is still queued.
+            Ref<Integer> got;
+            try {
+                got = await(waiting);
+            } catch (AsyncException cancelled) {
+                got = await(queue.poll(0L, CancellationTokens.NONE));
+            }
+            assertEquals("item " + i, Integer.valueOf(i), got == null ? null : got.value);
+        }
     }
 
     @Test

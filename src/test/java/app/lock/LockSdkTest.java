@@ -2,6 +2,9 @@ package app.lock;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -29,8 +32,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.async.CancellationToken;
+import app.async.CancellationTokenSource;
 import app.async.CancellationTokens;
 import app.async.Promise;
+import app.async.PromiseSource;
 import app.async.Tasks;
 import auth.TokenRefreshHandler;
 import com.dalronor.tapkey.internal.TapKeyImpl;
@@ -63,6 +68,7 @@ public class LockSdkTest {
     StandInLock lock;
     ServiceFactory sdk;
     final List<String> refreshes = new ArrayList<>();
+    PromiseSource<String> heldRefresh;
 
     static <T> T await(Promise<T> promise) throws AsyncException {
         long end = System.currentTimeMillis() + 10000;
@@ -84,7 +90,8 @@ public class LockSdkTest {
             @Override
             public Promise<String> refreshAuthenticationAsync(String userId, CancellationToken ct) {
                 refreshes.add(userId);
-                return Tasks.fromResult(server.issueToken(userId));
+                // A held refresh ends when the test says, or fails once its token is cancelled.
+                return heldRefresh != null ? heldRefresh.getPromise().cancelable(ct, true) : Tasks.fromResult(server.issueToken(userId));
             }
 
             @Override
@@ -194,6 +201,8 @@ public class LockSdkTest {
         // The renewal asked the server again; the deletion dropped the key.
         assertEquals(2, server.keyRequests.size());
         assertEquals(null, sdk.getKeyManager().getCryptArtifactsByLock("u1", user.getMobileId(), LOCK_ID));
+        // A key that is gone is not verified.
+        assertFalse(sdk.getKeyManager().verifySignature("u1", user.getMobileId(), LOCK_ID, "key1"));
     }
 
     @Test
@@ -203,6 +212,27 @@ public class LockSdkTest {
         await(sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
         assertEquals(Collections.singletonList("u1"), refreshes);
         assertEquals(2, server.requests.stream().filter(r -> r.endsWith("/PushPackages")).count());
+        // The fetched packages are read and deleted by the device they were fetched for.
+        assertNotNull(sdk.getKeyManager().getPushPackages(user.getMobileId()));
+        sdk.getKeyManager().deleteCryptArtifacts(user.getMobileId());
+        assertNull(sdk.getKeyManager().getPushPackages(user.getMobileId()));
+    }
+
+    @Test
+    public void oneCallerCancellingDoesNotCancelTheSharedRefresh() throws Exception {
+        InternalUser user = logInWithKey();
+        server.expireTokens("u1");
+        heldRefresh = new PromiseSource<>();
+        CancellationTokenSource first = new CancellationTokenSource();
+        sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LOCK_ID, first.getToken());
+        long end = System.currentTimeMillis() + 10000;
+        while (refreshes.isEmpty() && System.currentTimeMillis() < end)
+            ShadowLooper.shadowMainLooper().idle();
+        Promise<Void> second = sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE);
+        first.cancel();
+        heldRefresh.setResult(server.issueToken("u1"));
+        await(second);
+        assertEquals(Collections.singletonList("u1"), refreshes);
     }
 
     @Test

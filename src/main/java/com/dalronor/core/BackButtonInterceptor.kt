@@ -4,11 +4,12 @@ import android.view.KeyEvent
 import android.view.View
 
 /**
- * The key is consumed only when it is back and onBack returns true.
+ * onBack runs once a press, when the back key is released. The key is consumed only when onBack
+ * returns true.
  */
 fun View.onBackButton(onBack: () -> Boolean) {
-    setOnKeyListener { _, keyCode, _ ->
-        keyCode == KeyEvent.KEYCODE_BACK && onBack()
+    setOnKeyListener { _, keyCode, event ->
+        keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && onBack()
     }
     // Key listeners fire only on the focused view, so the view takes focus here.
     isFocusableInTouchMode = true

@@ -15,8 +15,8 @@ private fun createCircularRevealAnimator(
     val animator: Animator =
         ViewAnimationUtils.createCircularReveal(
             view,
-            view.right / 2,
-            view.bottom / 2,
+            view.width / 2,
+            view.height / 2,
             0f,
             hypot(view.width.toDouble(), view.height.toDouble()).toFloat()
         )

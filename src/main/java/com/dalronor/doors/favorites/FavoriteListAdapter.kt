@@ -58,7 +58,7 @@ class FavoriteListAdapter : ListAdapter<FavoriteListItemModel, FavoriteListViewH
         position: Int
     ) {
         @Suppress("UNCHECKED_CAST")
-        itemHolder.bind(getItem(itemHolder.adapterPosition))
+        itemHolder.bind(getItem(position))
     }
 
     /**

@@ -21,7 +21,7 @@ class NoLockerAvailableFragment : Fragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragNoLockerAvailableBinding.inflate(inflater)
-        this.binding = null
+        this.binding = binding
         binding.tryOtherLockersButton.setOnClickListener { findNavController().navigate(R.id.to_lockerGroupSelectionFragment) }
         return binding.root
     }

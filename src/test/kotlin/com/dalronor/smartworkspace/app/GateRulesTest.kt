@@ -3,11 +3,14 @@ package com.dalronor.smartworkspace.app
 import android.app.KeyguardManager
 import android.content.Context
 import android.location.LocationManager
+import android.view.KeyEvent
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.test.core.app.ApplicationProvider
 import com.dalronor.core.BuildConfiguration
+import com.dalronor.core.onBackButton
 import com.dalronor.smartworkspace.app.activities.pin.AuthorizationPinDataSourceImpl
 import com.dalronor.smartworkspace.app.activities.pin.Pin
 import com.dalronor.smartworkspace.app.activities.pin.PinInput
@@ -24,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Rules of the PIN and permission gates, below the screens. */
+/** Rules of the PIN and permission gates and of the back key, below the screens. */
 @RunWith(RobolectricTestRunner::class)
 class GateRulesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -105,5 +108,15 @@ class GateRulesTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(false, seen.last())
         assertEquals(true, seen.first())
+    }
+
+    @Test
+    fun backButtonRunsItsActionOnceAPress() {
+        val view = View(context)
+        var backs = 0
+        view.onBackButton { backs++; true }
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(1, backs)
     }
 }

@@ -1,5 +1,6 @@
 package com.dalronor.smartworkspace.app
 
+import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
@@ -19,6 +20,7 @@ import com.dalronor.smartworkspace.app.activities.main.NavGraphProvider
 import com.dalronor.smartworkspace.app.activities.main.SingleActivity
 import com.dalronor.smartworkspace.app.activities.pin.PinActivity
 import com.dalronor.smartworkspace.app.activities.pin.PinInput
+import com.dalronor.smartworkspace.app.screens.settings.LogUtils
 import com.dalronor.util.provider.BuildVersionProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -98,6 +100,11 @@ class SettingsJobsTest : SettingsScreen() {
         @BeforeClass
         @JvmStatic
         fun configure() = AppStart.configure()
+    }
+
+    @Test
+    fun logListIsEmptyBeforeAnyLogWasWritten() {
+        assertEquals(emptyList<String>(), LogUtils(ApplicationProvider.getApplicationContext<Context>().filesDir).getLogAsList())
     }
 
     @Test

@@ -70,12 +70,12 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 
 	override fun dispatchKeyEvent(event: KeyEvent) = when (event.keyCode) {
 		KeyEvent.KEYCODE_VOLUME_UP -> {
-			audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			if (event.action == KeyEvent.ACTION_DOWN) audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			true
 		}
 
 		KeyEvent.KEYCODE_VOLUME_DOWN -> {
-			audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			if (event.action == KeyEvent.ACTION_DOWN) audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			true
 		}
 

@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.os.Handler
 
 import androidx.core.content.getSystemService
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.paging.PagedList
 import androidx.work.WorkManager
 
@@ -182,6 +183,9 @@ internal class AppKoinMainModule(private val buildConfiguration: BuildConfigurat
         }
         receiver.single<AlarmObserver> {
             AlarmObserver(
+                get<AlarmDataSource>().liveData,
+                ProcessLifecycleOwner.get(),
+                buildConfiguration,
                 get()
             )
         }
@@ -273,8 +277,12 @@ internal class AppKoinMainModule(private val buildConfiguration: BuildConfigurat
                 get()
             )
         }
-        receiver.viewModel<AlarmViewModel> {
+        receiver.viewModel<AlarmViewModel> { parameters ->
             AlarmViewModel(
+                parameters.elementAt<String>(0, String::class),
+                get(),
+                get(),
+                get(),
                 get()
             )
         }

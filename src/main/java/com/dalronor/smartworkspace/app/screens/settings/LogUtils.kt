@@ -19,7 +19,7 @@ class LogUtils(private val filesDir: File) {
 
     fun getLogAsList(): List<String> = try {
         val log = mutableListOf<String>()
-        val logFiles = File("${filesDir.absolutePath}/logs").listFiles()
+        val logFiles = File("${filesDir.absolutePath}/logs").listFiles().orEmpty()
         for (logFile in logFiles) {
             val reader = getBufferedReader(logFile)
             readLineAndAddToLog(reader, log)
