@@ -166,9 +166,8 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 
 	override fun onStart() {
 		super.onStart()
-		val jitsiWebInterface = JitsiWebInterface
-		jitsiWebInterface.videoConferenceCallback = this
-		if (jitsiWebInterface.audioMuted) {
+		JitsiWebInterface.videoConferenceCallback = this
+		if (JitsiWebInterface.audioMuted) {
 			binding?.audioWebview?.executeJitsJavaScriptCommand(
 				JavaScriptCommand.ToggleAudio
 			)
@@ -178,9 +177,8 @@ internal class OngoingCallActivity : AppCompatActivity(), VideoConferenceCallbac
 	override fun onStop() {
 		super.onStop()
 		viewModel.endActiveCall(callServiceConnection.getConnection())
-		val jitsiWebInterface = JitsiWebInterface
-		jitsiWebInterface.videoConferenceCallback = null
-		if (!jitsiWebInterface.audioMuted) {
+		JitsiWebInterface.videoConferenceCallback = null
+		if (!JitsiWebInterface.audioMuted) {
 			binding?.audioWebview?.executeJitsJavaScriptCommand(
 				JavaScriptCommand.ToggleAudio
 			)

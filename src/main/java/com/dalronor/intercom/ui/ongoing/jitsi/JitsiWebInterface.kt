@@ -1,6 +1,7 @@
 package com.dalronor.intercom.ui.ongoing.jitsi
 
 import android.webkit.JavascriptInterface
+import android.webkit.WebView
 
 /**
  * One shared instance: every WebView using it sees the same room, domain, token and callback, so
@@ -46,5 +47,14 @@ object JitsiWebInterface {
     @JavascriptInterface
     fun onVideoConferenceJoined() {
         videoConferenceCallback?.onVideoConferenceJoined()
+    }
+}
+
+/**
+ * evaluateJavascript runs asynchronously and must be called on the main thread.
+ */
+fun WebView.executeJitsJavaScriptCommand(javaScriptCommand: JavaScriptCommand) {
+    evaluateJavascript(javaScriptCommand.get()) {
+        // The result of the command is not needed.
     }
 }
