@@ -1,24 +1,24 @@
 package com.dalronor.tapkey.koin
 
 import android.app.Application
-import app.lock.ServiceFactory.Builder as f_2
-import auth.TokenRefreshHandler as a_2
-import app.async.CancellationToken as j_2
-import app.async.Promise as u_2
-import app.async.PromiseSource as w_2
+import app.lock.ServiceFactory
+import auth.TokenRefreshHandler
+import app.async.CancellationToken
+import app.async.Promise
+import app.async.PromiseSource
 import org.koin.dsl.module
 import timber.log.Timber
 
 internal object NonMockableTapKeyDependencies {
     // Handler that only logs and resolves every refresh with a fixed value
-    internal fun tokenRefreshHandler(): a_2 {
-        val result = object : a_2 {
+    internal fun tokenRefreshHandler(): TokenRefreshHandler {
+        return object : TokenRefreshHandler {
             override fun refreshAuthenticationAsync(
                 userId: String,
-                cancellationToken: j_2
-            ): u_2<String> {
+                cancellationToken: CancellationToken
+            ): Promise<String> {
                 Timber.d("refreshAuthenticationAsync, userId = $userId, cancellationToken = $cancellationToken")
-                val promiseSource = w_2<String>()
+                val promiseSource = PromiseSource<String>()
                 promiseSource.h("result")
                 return promiseSource.b()
             }
@@ -26,11 +26,10 @@ internal object NonMockableTapKeyDependencies {
             // Only logs; nothing here retries the refresh.
             override fun onRefreshFailed(userId: String) = Timber.d("onRefreshFailed, userId = $userId")
         }
-        return result
     }
 
     /**
-     * Takes the Application only to construct the f_2 builder below.
+     * Takes the Application only to construct the ServiceFactory.Builder below.
      */
     fun module(application: Application) = module {
         // None mockable dependencies that we instantiate in the TapKey SDK:
@@ -38,7 +37,7 @@ internal object NonMockableTapKeyDependencies {
         single {
             // single keeps the result of builder.b() for the container's lifetime, so
             // tokenRefreshHandler() runs once per container.
-            val builder = f_2(application)
+            val builder = ServiceFactory.Builder(application)
             builder.c(tokenRefreshHandler())
             builder.b()
         }

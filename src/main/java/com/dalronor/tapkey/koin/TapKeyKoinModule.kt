@@ -9,7 +9,7 @@ import com.dalronor.tapkey.internal.login.LoginTapKeyUseCase
 import com.dalronor.tapkey.internal.login.LoginTapKeyUseCaseImpl
 import com.dalronor.tapkey.internal.open.OpenTapKeyUseCase
 import com.dalronor.tapkey.internal.open.OpenTapKeyUseCaseImpl
-import app.lock.ServiceFactory as e_2
+import app.lock.ServiceFactory
 import org.koin.dsl.module
 
 object TapKeyKoinModule {
@@ -22,12 +22,12 @@ object TapKeyKoinModule {
         single<TapKeyOpeningProvider> { TapKeyOpeningProviderImpl(get()) }
         single<TapKey> { TapKeyImpl(get(), get()) }
         single<LoginTapKeyUseCase> {
-            // e_2 is not declared in this module; another module loaded alongside it must bind it.
-            LoginTapKeyUseCaseImpl(get<e_2>().userManager)
+            // ServiceFactory is not declared in this module; another module loaded alongside it must bind it.
+            LoginTapKeyUseCaseImpl(get<ServiceFactory>().userManager)
         }
         single<OpenTapKeyUseCase> {
-            with(get<e_2>()) {
-                // Both collaborators come from the one e_2 singleton.
+            with(get<ServiceFactory>()) {
+                // Both collaborators come from the one ServiceFactory singleton.
                 OpenTapKeyUseCaseImpl(
                     bleLockCommunicator = d(),
                     commandExecutionFacade = c()

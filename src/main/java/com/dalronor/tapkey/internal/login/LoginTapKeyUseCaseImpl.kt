@@ -1,25 +1,25 @@
 package com.dalronor.tapkey.internal.login
 
-import app.async.CancellationToken as j_2
-import app.async.CancellationTokenRegistration as k_2
-import app.lock.UserManager as e_2
-import app.async.Promise as u_2
+import app.async.CancellationToken
+import app.async.CancellationTokenRegistration
+import app.lock.UserManager
+import app.async.Promise
 import net.dalsalix.mc.model.InternalUser
-import functional.Action as c_2
+import functional.Action
 import timber.log.Timber
 
 /**
- * Built by Koin from the userManager of the e_2 singleton.
+ * Built by Koin from the userManager of the ServiceFactory singleton.
  */
 class LoginTapKeyUseCaseImpl(
-    private val userManager: e_2
+    private val userManager: UserManager
 ) : LoginTapKeyUseCase {
 
-    override fun logIn(userId: String, accessToken: String): u_2<InternalUser> =
+    override fun logIn(userId: String, accessToken: String): Promise<InternalUser> =
         userManager.logIn(userId, accessToken, cancellationToken)
 
     // Token that is never cancelled; it only logs how it is used
-    private val cancellationToken = object : j_2 {
+    private val cancellationToken = object : CancellationToken {
         override val message = "no message"
         override fun isCancellationRequested(): Boolean {
             Timber.d("isCancellationRequested")
@@ -33,19 +33,19 @@ class LoginTapKeyUseCaseImpl(
         }
 
         override fun register(
-            withRuntimeException: c_2<out RuntimeException>
-        ): k_2 {
+            withRuntimeException: Action<out RuntimeException>
+        ): CancellationTokenRegistration {
             Timber.d("register1")
-            // The returned k_2 only logs when closed; no callback is kept.
-            return k_2 { Timber.d("close1") }
+            // The returned CancellationTokenRegistration only logs when closed; no callback is kept.
+            return CancellationTokenRegistration { Timber.d("close1") }
         }
 
         override fun register(
-            withRuntimeException: c_2<out RuntimeException>,
+            withRuntimeException: Action<out RuntimeException>,
             throwIfCancelled: Boolean
-        ): k_2 {
+        ): CancellationTokenRegistration {
             Timber.d("register2")
-            return k_2 { Timber.d("close2") }
+            return CancellationTokenRegistration { Timber.d("close2") }
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.dalronor.tapkey.internal.open
 
 import com.zallevo.mobile.model.CommandResult
-import blelock.BleLockCommunicator as a_2
-import app.async.CancellationToken as j_2
-import app.async.CancellationTokenRegistration as k_2
-import app.async.Promise as u_2
-import connection.LockConnection as d_2
-import functional.Action as c_2
+import blelock.BleLockCommunicator
+import app.async.CancellationToken
+import app.async.CancellationTokenRegistration
+import app.async.Promise
+import connection.LockConnection
+import functional.Action
 import timber.log.Timber
 
 /**
- * Both arguments come from d() and c() of the e_2 singleton in TapKeyKoinModule.
+ * Both arguments come from d() and c() of the ServiceFactory singleton in TapKeyKoinModule.
  */
 class OpenTapKeyUseCaseImpl(
-    private val bleLockCommunicator: a_2,
+    private val bleLockCommunicator: BleLockCommunicator,
     private val commandExecutionFacade: facade.CommandExecutionFacade
 ) : OpenTapKeyUseCase {
 
@@ -21,13 +21,13 @@ class OpenTapKeyUseCaseImpl(
      * The lambda reads cancellationToken only when invoked, after construction; evaluating it
      * eagerly here would see it unset, since it is declared below.
      */
-    private val tlcpConnection: (connection: d_2) -> u_2<CommandResult> =
+    private val tlcpConnection: (connection: LockConnection) -> Promise<CommandResult> =
         { connection -> commandExecutionFacade.a(connection, cancellationToken) }
 
-    override fun open(connection: d_2): u_2<CommandResult> = tlcpConnection(connection)
+    override fun open(connection: LockConnection): Promise<CommandResult> = tlcpConnection(connection)
 
     // Token that is never cancelled; it only logs how it is used
-    private val cancellationToken = object : j_2 {
+    private val cancellationToken = object : CancellationToken {
         override val message = "no message"
         override fun isCancellationRequested(): Boolean {
             Timber.d("isCancellationRequested")
@@ -40,19 +40,19 @@ class OpenTapKeyUseCaseImpl(
         }
 
         override fun register(
-            withRuntimeException: c_2<out RuntimeException>
-        ): k_2 {
+            withRuntimeException: Action<out RuntimeException>
+        ): CancellationTokenRegistration {
             Timber.d("register1")
             // Only logs on close; no callback is kept to run.
-            return k_2 { Timber.d("close1") }
+            return CancellationTokenRegistration { Timber.d("close1") }
         }
 
         override fun register(
-            withRuntimeException: c_2<out RuntimeException>,
+            withRuntimeException: Action<out RuntimeException>,
             throwIfCancelled: Boolean
-        ): k_2 {
+        ): CancellationTokenRegistration {
             Timber.d("register2")
-            return k_2 { Timber.d("close2") }
+            return CancellationTokenRegistration { Timber.d("close2") }
         }
     }
 }
