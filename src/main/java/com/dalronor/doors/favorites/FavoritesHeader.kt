@@ -2,7 +2,7 @@ package com.dalronor.doors.favorites
 
 import com.dalronor.doors.R
 
-class FavoritesHeader(val title: String) : FavoriteListItemModel(2, R.layout.item_favorite_unit) {
+class FavoritesHeader(val title: String) : FavoriteListItemModel(FavoriteListItemModel.HEADER, R.layout.item_favorite_unit) {
 
   /**
    * Two headers are equal exactly when their titles match, and the hash is taken from the same

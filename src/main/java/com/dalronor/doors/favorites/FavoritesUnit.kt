@@ -8,7 +8,7 @@ class FavoritesUnit(
   val iotUnit: IotUnit,
   val isFavorite: Boolean,
   contentDescriptionFactory: UnitFavoriteButtonContentDescriptionFactory
-) : FavoriteListItemModel(1, R.layout.item_favorite_unit) {
+) : FavoriteListItemModel(FavoriteListItemModel.ITEM, R.layout.item_favorite_unit) {
   /**
    * Computed once at construction, describing what tapping the star will do: remove if already a
    * favourite, add otherwise.
