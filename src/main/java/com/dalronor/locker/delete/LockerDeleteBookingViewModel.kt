@@ -21,14 +21,13 @@ class LockerDeleteBookingViewModel(private val bookingManager: BookingManager) :
 
   init {
     val responseLiveData = bookingManager.myBookingsLiveData
-      .map { response ->
-        val myLockerBooking = response?.let {
+      .map { myBookings ->
+        myBookings?.let {
           // Only the first locker-box booking is ended; any others are left alone.
           it.firstOrNull {
             it.iotUnit?.type == IotUnit.Type.LOCKER_BOX
           }
         }
-        myLockerBooking
       }
 
     val liveData: LiveData<Booking?> = Transformations.map(responseLiveData) { it?.data }
