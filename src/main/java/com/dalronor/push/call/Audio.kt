@@ -17,9 +17,8 @@ class Audio(private val httpUrl: HttpUrl, val jsonWebToken: String) {
         if (this === other) return true
         if (other !is Audio) return false
 
-        val audio = other
-        if (httpUrl != audio.httpUrl) return false
-        if (jsonWebToken != audio.jsonWebToken) return false
+        if (httpUrl != other.httpUrl) return false
+        if (jsonWebToken != other.jsonWebToken) return false
         return true
     }
 
