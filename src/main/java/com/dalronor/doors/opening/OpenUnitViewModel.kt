@@ -179,8 +179,8 @@ class OpenUnitViewModel(
         addSource(stateLiveData) { state ->
             value = value!!.copy(animate = state == State.Opening)
         }
-        addSource(openAnimationDrawableResIdLiveData) { integer ->
-            value = value!!.copy(imageRes = integer)
+        addSource(openAnimationDrawableResIdLiveData) { imageRes ->
+            value = value!!.copy(imageRes = imageRes)
         }
     }.distinctUntilChanged()
 

@@ -37,10 +37,10 @@ class LockerSelectionFragment : Fragment(), ViewModelResultFragment {
     private fun visibilityObserver(bind: FragLockerSelectionBinding): Observer<LockerSelectionViewModel.Visibility> {
         return Observer { visibility ->
             val isNotAvailableVisible = visibility is LockerSelectionViewModel.Visibility.ShowUnavailable
-            val isAvailableVisbile = visibility is LockerSelectionViewModel.Visibility.ShowAvailable
+            val isAvailableVisible = visibility is LockerSelectionViewModel.Visibility.ShowAvailable
 
             // Any state other than these two hides both panels.
-            bind.lockerAvailable.root.visibility = if (isAvailableVisbile) View.VISIBLE else View.GONE
+            bind.lockerAvailable.root.visibility = if (isAvailableVisible) View.VISIBLE else View.GONE
             bind.noLockerAvailable.root.visibility = if (isNotAvailableVisible) View.VISIBLE else View.GONE
         }
     }

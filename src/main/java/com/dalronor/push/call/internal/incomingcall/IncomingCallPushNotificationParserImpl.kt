@@ -192,12 +192,12 @@ internal class IncomingCallPushNotificationParserImpl(
         /**
          * Returns the value unchanged when it is zero or positive.
          */
-        private fun turnToZeroIfNegative(it: Long, errorDescription: String): Long =
-            if (it < 0) {
+        private fun turnToZeroIfNegative(value: Long, errorDescription: String): Long =
+            if (value < 0) {
                 Timber.w("$errorDescription - this indicates an error on the server!")
                 0L
             } else {
-                it
+                value
             }
     }
 }
