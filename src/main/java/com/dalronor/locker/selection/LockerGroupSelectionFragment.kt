@@ -45,7 +45,7 @@ class LockerGroupSelectionFragment : Fragment(), ViewModelResultFragment {
 
         binding.recycler.layoutManager = GridLayoutManager(context, spanCount)
         binding.recycler.adapter = adapter
-        animator = com.dalronor.core.animation.LoadingAnimation.createValueAnimator()
+        animator = LoadingAnimation.createValueAnimator()
         val animation = LoadingAnimation(listOf(binding.recycler), animator!!)
 
         // Observers are bound to the view lifecycle and stop when the view is destroyed. A null
