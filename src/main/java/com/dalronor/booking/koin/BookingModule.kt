@@ -30,7 +30,7 @@ import org.threeten.bp.LocalDate
 
 object BookingModule {
     /**
-     * bookingManager, pagedListConfig, resources, unitController and bookingFactory are not
+     * bookingManager, pagedListConfig, resources, unitController and boundaryCallbackFactory are not
      * declared here; another loaded module must provide them or resolution fails at injection
      * time.
      */
@@ -40,7 +40,7 @@ object BookingModule {
                 bookingManager = get(),
                 bookingRepository = get(),
                 pagedListConfig = get(),
-                bookingFactory = get()
+                boundaryCallbackFactory = get()
             )
         }
 

@@ -22,12 +22,12 @@ internal class MyBookingsViewModel(
     private val bookingManager: BookingManager,
     private val bookingRepository: BookingRepository,
     pagedListConfig: PagedList.Config,
-    bookingFactory: BookingBoundaryCallbackFactory
+    boundaryCallbackFactory: BookingBoundaryCallbackFactory
 ) : ViewModel() {
 
     val error = MutableLiveData<Int?>()
 
-    private val boundaryCallback = bookingFactory.create(Instant.now().toString(), viewModelScope) {
+    private val boundaryCallback = boundaryCallbackFactory.create(Instant.now().toString(), viewModelScope) {
         error.postValue(R.string.load_booking_error)
     }
 
