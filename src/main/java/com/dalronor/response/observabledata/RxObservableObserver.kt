@@ -60,3 +60,9 @@ class RxObservableObserver<T, P>(
         }
     }
 }
+
+fun <T, P> ObservableData<Response<T, P>>.observeResult(cancellation: Cancellation? = null) =
+    RxObservableObserver(cancellation, this).also {
+        // The returned observer has already been passed to observe.
+        observe(it)
+    }

@@ -1,5 +1,3 @@
-@file:JvmName("LockerContainerExtensionsKt")
-
 package com.dalronor.locker
 
 import android.view.View
