@@ -117,17 +117,17 @@ data class GetBookableUnitsQuery(
         }
     }
 
-    data class Node1(
+    data class UnitBookingNode(
         val __typename: String = "UnitBooking",
         val user: User?,
         val startsAt: Long,
         val endsAt: Long?
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
-            writer.writeString(RESPONSE_FIELDS[0], this@Node1.__typename)
-            writer.writeObject(RESPONSE_FIELDS[1], this@Node1.user?.marshaller())
-            writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, this@Node1.startsAt)
-            writer.writeCustom(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField, this@Node1.endsAt)
+            writer.writeString(RESPONSE_FIELDS[0], this@UnitBookingNode.__typename)
+            writer.writeObject(RESPONSE_FIELDS[1], this@UnitBookingNode.user?.marshaller())
+            writer.writeCustom(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField, this@UnitBookingNode.startsAt)
+            writer.writeCustom(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField, this@UnitBookingNode.endsAt)
         }
 
         companion object {
@@ -138,21 +138,21 @@ data class GetBookableUnitsQuery(
                 ResponseField.forCustomType("endsAt", "endsAt", null, true, CustomType.ISO8601DATETIME, null)
             )
 
-            operator fun invoke(reader: ResponseReader): Node1 = reader.run {
+            operator fun invoke(reader: ResponseReader): UnitBookingNode = reader.run {
                 val __typename = readString(RESPONSE_FIELDS[0])!!
                 val user = readObject<User>(RESPONSE_FIELDS[1]) { reader ->
                     User(reader)
                 }
                 val startsAt = readCustomType<Long>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField)!!
                 val endsAt = readCustomType<Long>(RESPONSE_FIELDS[3] as ResponseField.CustomTypeField)
-                Node1(__typename = __typename, user = user, startsAt = startsAt, endsAt = endsAt)
+                UnitBookingNode(__typename = __typename, user = user, startsAt = startsAt, endsAt = endsAt)
             }
         }
     }
 
     data class UnitBookings(
         val __typename: String = "UnitBookingConnection",
-        val nodes: List<Node1?>?
+        val nodes: List<UnitBookingNode?>?
     ) {
         fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
             writer.writeString(RESPONSE_FIELDS[0], this@UnitBookings.__typename)
@@ -171,9 +171,9 @@ data class GetBookableUnitsQuery(
 
             operator fun invoke(reader: ResponseReader): UnitBookings = reader.run {
                 val __typename = readString(RESPONSE_FIELDS[0])!!
-                val nodes = readList<Node1>(RESPONSE_FIELDS[1]) { reader ->
-                    reader.readObject<Node1> { reader ->
-                        Node1(reader)
+                val nodes = readList<UnitBookingNode>(RESPONSE_FIELDS[1]) { reader ->
+                    reader.readObject<UnitBookingNode> { reader ->
+                        UnitBookingNode(reader)
                     }
                 }
                 UnitBookings(__typename = __typename, nodes = nodes)
