@@ -17,8 +17,8 @@ class PostBoxDataSourceImpl(
 ) : PostBoxDataSource {
 
     // Collects the connectors of the device's binary things; logs when there is none or more than one.
-    private fun connectorForNode1(
-        iotDeviceNode: GetAllAccessiblePostBoxesQuery.Node1
+    private fun connectorForIotDevice(
+        iotDeviceNode: GetAllAccessiblePostBoxesQuery.IotDeviceNode
     ): GetAllAccessiblePostBoxesQuery.Connector? {
 
         val builder = StringBuilder()
@@ -81,13 +81,13 @@ class PostBoxDataSourceImpl(
 
         val connectors = mutableListOf<GetAllAccessiblePostBoxesQuery.Connector>()
         nodes.forEach { node ->
-            val nonNullIotDevice: List<GetAllAccessiblePostBoxesQuery.Node1> = node.iotDevices.nodes?.filterNotNull()
+            val nonNullIotDevice: List<GetAllAccessiblePostBoxesQuery.IotDeviceNode> = node.iotDevices.nodes?.filterNotNull()
                 ?: emptyList()
 
             // Devices without a connector are dropped, so one unit can give zero or several post
             // boxes.
             val nodeConnectors = nonNullIotDevice.mapNotNull { iotDeviceNode ->
-                connectorForNode1(iotDeviceNode)
+                connectorForIotDevice(iotDeviceNode)
             }
             connectors.addAll(nodeConnectors)
         }

@@ -190,8 +190,8 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
                 // is passed on as a null element because nodes allows null entries.
                 writer.writeList(RESPONSE_FIELDS[1], this@AccessibleUnits.nodes) { value, listItemWriter ->
                     if (value != null) {
-                        for (value2 in value) {
-                            listItemWriter.writeObject(value2?.marshaller())
+                        for (node in value) {
+                            listItemWriter.writeObject(node?.marshaller())
                         }
                     }
                 }
@@ -279,7 +279,7 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
         }
     }
 
-    class IotDevices(val __typename: String, val nodes: List<Node1?>?) {
+    class IotDevices(val __typename: String, val nodes: List<IotDeviceNode?>?) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is IotDevices) return false
@@ -303,8 +303,8 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
                 writer.writeString(RESPONSE_FIELDS[0], this@IotDevices.__typename)
                 writer.writeList(RESPONSE_FIELDS[1], this@IotDevices.nodes) { value, listItemWriter ->
                     if (value != null) {
-                        for (value2 in value) {
-                            listItemWriter.writeObject(value2?.marshaller())
+                        for (iotDevice in value) {
+                            listItemWriter.writeObject(iotDevice?.marshaller())
                         }
                     }
                 }
@@ -317,7 +317,7 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
                 reader.readList(RESPONSE_FIELDS[1]) { listItemReader ->
                     listItemReader.readObject {
 
-                        Node1.invoke(it)
+                        IotDeviceNode.invoke(it)
                     }
                 }
 
@@ -330,10 +330,10 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
         }
     }
 
-    class Node1(val __typename: String, val id: String, val state: String?, val properties: List<Property>?) {
+    class IotDeviceNode(val __typename: String, val id: String, val state: String?, val properties: List<Property>?) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Node1) return false
+            if (other !is IotDeviceNode) return false
             if (__typename != other.__typename) return false
             if (id != other.id) return false
             if (state != other.state) return false
@@ -354,22 +354,22 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
         }
 
         override fun toString(): String {
-            return "Node1(__typename=$__typename, id=$id, state=$state, properties=$properties)"
+            return "IotDeviceNode(__typename=$__typename, id=$id, state=$state, properties=$properties)"
         }
 
         fun marshaller(): ResponseFieldMarshaller = object : ResponseFieldMarshaller {
             override fun marshal(writer: ResponseWriter) {
-                writer.writeString(RESPONSE_FIELDS[0], this@Node1.__typename)
-                // The cast relies on index 1 being built by ResponseField.g.b with CustomType.ID. Any other
+                writer.writeString(RESPONSE_FIELDS[0], this@IotDeviceNode.__typename)
+                // The cast relies on index 1 being built by ResponseField.forCustomType with CustomType.ID. Any other
                 // entry kind there throws ClassCastException here and in invoke.
-                writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@Node1.id)
-                writer.writeString(RESPONSE_FIELDS[2], this@Node1.state)
-                writer.writeList(RESPONSE_FIELDS[3], this@Node1.properties) { value, listItemWriter ->
+                writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@IotDeviceNode.id)
+                writer.writeString(RESPONSE_FIELDS[2], this@IotDeviceNode.state)
+                writer.writeList(RESPONSE_FIELDS[3], this@IotDeviceNode.properties) { value, listItemWriter ->
                     if (value != null) {
-                        for (value2 in value) {
+                        for (property in value) {
                             // Property entries are non-null, so no ?. is needed, unlike the Node
-                            // and Node1 lists.
-                            listItemWriter.writeObject(value2.marshaller())
+                            // and IotDeviceNode lists.
+                            listItemWriter.writeObject(property.marshaller())
                         }
                     }
                 }
@@ -379,9 +379,9 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
         companion object {
             /**
              * map { it!! } turns the read list into List<Property>. A single null element throws
-             * and fails the whole Node1, while a null list stays null.
+             * and fails the whole IotDeviceNode, while a null list stays null.
              */
-            operator fun invoke(reader: ResponseReader): Node1 = Node1(
+            operator fun invoke(reader: ResponseReader): IotDeviceNode = IotDeviceNode(
                 reader.readString(RESPONSE_FIELDS[0])!!,
                 reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!,
                 reader.readString(RESPONSE_FIELDS[2]),
@@ -478,8 +478,8 @@ class GetAllAccessiblePostBoxesQuery : Query<GetAllAccessiblePostBoxesQuery.Data
                 writer.writeString(RESPONSE_FIELDS[0], this@AsBinary.__typename)
                 writer.writeList(RESPONSE_FIELDS[1], this@AsBinary.things) { value, listItemWriter ->
                     if (value != null) {
-                        for (value2 in value) {
-                            listItemWriter.writeObject(value2.marshaller())
+                        for (thing in value) {
+                            listItemWriter.writeObject(thing.marshaller())
                         }
                     }
                 }
