@@ -27,8 +27,8 @@ import okio.Buffer
 import okio.BufferedSource
 
 /**
- * Holds the twelve input variables. Five are required plain values. The seven wrapped in j_2 are
- * sent only when their b is true, and they match the nullable variables declared in
+ * Holds the twelve input variables. Five are required plain values. The seven wrapped in Input are
+ * sent only when their defined is true, and they match the nullable variables declared in
  * QUERY_DOCUMENT.
  */
 data class RegisterMobileDeviceMutation(
@@ -269,7 +269,7 @@ data class RegisterMobileDeviceMutation(
             return object : ResponseFieldMarshaller {
                 override fun marshal(writer: ResponseWriter) {
                     writer.writeString(RESPONSE_FIELDS[0], this@MobileDevice.__typename)
-                    // The cast relies on index 1 being built by ResponseField.b with CustomType.ID.
+                    // The cast relies on index 1 being built by ResponseField.forCustomType with CustomType.ID.
                     // Reordering RESPONSE_FIELDS makes this throw ClassCastException.
                     writer.writeCustom(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField, this@MobileDevice.id)
                 }
