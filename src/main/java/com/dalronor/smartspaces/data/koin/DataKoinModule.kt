@@ -8,13 +8,13 @@ import com.dalronor.smartspaces.data.device.DeviceIdDataSource
 import com.dalronor.smartspaces.data.user.UserIdDataSource
 
 import org.koin.core.module.Module
-import org.koin.dsl.module as createModule
+import org.koin.dsl.module
 
 object DataKoinModule {
 
     fun module(
         context: Context
-    ): Module = createModule {
+    ): Module = module {
         // get() needs a SharedPreferenceProvider declared in the Koin graph.
         single<DataSourceFactory> { SharedPreferenceDataSourceFactory(get()) }
 
