@@ -31,7 +31,7 @@ import java.io.File
 /**
  * Numeric input counts as epoch seconds, so "1500" gives 1500000; fractional seconds are dropped.
  */
-fun String.fromIso8601(): Long = ((this.toLongOrNull()) ?: Transport.ISO8691_FORMATTER.parse(this).getLong(ChronoField.INSTANT_SECONDS)).toLong() * 1000
+fun String.fromIso8601(): Long = ((this.toLongOrNull()) ?: Transport.ISO8601_FORMATTER.parse(this).getLong(ChronoField.INSTANT_SECONDS)) * 1000
 
 fun Long.toIso8601(): String = DateTimeFormatter.ISO_INSTANT.format(Instant.ofEpochMilli(this))
 
@@ -39,7 +39,7 @@ object Transport {
     private const val CACHE_SIZE = 10L * 1024 * 1024
     private const val GRAPHQL_PATH = "/graphql"
 
-    val ISO8691_FORMATTER: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
+    val ISO8601_FORMATTER: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
 
     fun createClient(
         context: Context,
