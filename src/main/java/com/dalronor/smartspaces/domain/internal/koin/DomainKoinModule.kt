@@ -4,5 +4,5 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 internal object DomainKoinModule {
-    fun module(clientId: String): Module = module(moduleDeclaration = DomainKoinModuleModule(clientId))
+    fun module(clientId: String): Module = module(moduleDeclaration = DomainModuleDeclaration(clientId))
 }

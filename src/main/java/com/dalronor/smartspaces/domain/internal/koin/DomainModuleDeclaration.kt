@@ -59,7 +59,7 @@ import org.koin.core.module.Module
  * Registers the domain definitions in a Koin module; [clientId] is handed to the
  * mobile device registration.
  */
-internal class DomainKoinModuleModule(private val clientId: String) : Function1<Module, Unit> {
+internal class DomainModuleDeclaration(private val clientId: String) : Function1<Module, Unit> {
     /**
      * Implementing Function1<Module, Unit> lets an instance stand in for a Module.() -> Unit
      * block, so registration can run on any Koin module passed in. Each get() below infers its
