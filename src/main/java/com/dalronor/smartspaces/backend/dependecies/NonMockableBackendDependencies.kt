@@ -55,7 +55,7 @@ object NonMockableBackendDependencies {
             single {
                 // One instance supplies both hooks, so the application and network interceptors
                 // come from the same object.
-                val fpi = FunkyCachingInterceptor(get())
+                val caching = FunkyCachingInterceptor(get())
                 val context = get<Context>()
                 // OkHttp runs the first list in order as application interceptors, once per call;
                 // the second list runs per network request, after them.
@@ -63,13 +63,13 @@ object NonMockableBackendDependencies {
                     context,
                     certificatePinner,
                     listOf(
-                        fpi.application,
+                        caching.application,
                         AuthTokenInterceptor(get()),
                         UserAgentInterceptor.init(context),
                         AlioliHttpInterceptorFactory.create(context),
                         get<SecureHeadersInterceptor>()
                     ),
-                    listOf(fpi.network, get<ServerTimeInterceptor>())
+                    listOf(caching.network, get<ServerTimeInterceptor>())
                 )
             }
 

@@ -11,12 +11,12 @@ internal class PushNotificationControllerDecorator(first: PushNotificationContro
     override suspend fun registerFirebaseDeviceToken(token: String): Result<Unit> {
         // A null instance means no PushNotificationController was ever supplied, so calls fail
         // with IllegalStateException.
-        val temp = instance() ?: throw IllegalStateException(
+        val controller = instance() ?: throw IllegalStateException(
             "Functions in PushNotificationController are not available. Please add the plugin dependency: " +
                 "'com.dalronor.smartspaces:push:1.11.2' to your classpath and initialize " +
                 "the plugin in the SDK Builder: SmartSpacesSdk.Builder.withPluginInitializer(PushPluginInitializer())"
         )
-        return temp.registerFirebaseDeviceToken(token)
+        return controller.registerFirebaseDeviceToken(token)
     }
 
     override fun swap(koin: Koin) {
