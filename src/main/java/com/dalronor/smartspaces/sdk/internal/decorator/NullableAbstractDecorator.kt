@@ -28,7 +28,7 @@ internal abstract class NullableAbstractDecorator<T>(first: T) {
         return Transformations.switchMap(instanceLiveData()) { newInstance ->
             if (oldInstance == newInstance) {
                 // Swapping back to the same object makes the block run again on it.
-                block.invoke(oldInstance as T)
+                block.invoke(oldInstance)
             } else {
                 Timber.d("instance changed!")
                 MutableLiveData<S>().apply { value = newValue }
