@@ -238,10 +238,10 @@ internal object SdkKoinModule {
         // Each resolution builds a new AwaitAllReady. Koin passes the parameters by position, so
         // callers must supply them in this order: Cancellation, then the unit list, then the
         // callback.
-        factory { (cancel: Cancellation, optional: ObservableData<List<IotUnit>>, callback: () -> Unit) ->
+        factory { (cancel: Cancellation, units: ObservableData<List<IotUnit>>, callback: () -> Unit) ->
             AwaitAllReady(
                 androidCancellation = cancel,
-                units = optional,
+                units = units,
                 userStatus = get<UserManagerImpl>().userStatusObservable,
                 unitControllerImplStatus = get<UnitControllerImplStatus>(),
                 callback = callback,
