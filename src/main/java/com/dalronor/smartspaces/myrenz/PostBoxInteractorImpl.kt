@@ -10,12 +10,12 @@ import com.dalronor.smartspaces.domain.postbox.internal.PostBoxInteractor
 internal class PostBoxInteractorImpl(private val myRenz: MyRenz) : PostBoxInteractor {
 
     /**
-     * [isFirst] and [isSecond] go to the service binding: a mocked service, and a notification
+     * [useMockedService] and [createNotificationChannel] go to the service binding: a mocked service, and a notification
      * channel of its own.
      */
-    override fun init(application: Application, isFirst: Boolean, isSecond: Boolean) {
+    override fun init(application: Application, useMockedService: Boolean, createNotificationChannel: Boolean) {
         myRenz.init(application)
-        myRenz.bindService(application, isFirst, isSecond)
+        myRenz.bindService(application, useMockedService, createNotificationChannel)
     }
 
     override suspend fun connect(bluetoothDevice: BluetoothDevice): Result<Unit> {

@@ -11,7 +11,7 @@ import com.dalronor.smartspaces.domain.postbox.PostBoxCredentials
  */
 internal interface PostBoxInteractor {
 
-    fun init(application: Application, isFirst: Boolean, isSecond: Boolean)
+    fun init(application: Application, useMockedService: Boolean, createNotificationChannel: Boolean)
 
     /**
      * - Connect to device
