@@ -26,7 +26,7 @@ internal class InitializeBlueIdUseCaseImpl(
 
         // An SDK that is already initialized is not initialized again. Its existing device id is
         // read instead, so repeated calls reuse it.
-        val deviceIdResult = if (!blueIDSdkDataSource.isInitialize()) {
+        val deviceId = if (!blueIDSdkDataSource.isInitialize()) {
             when (val blueIdInitializeResult = blueIDSdkDataSource.initialize(
                 blueIdSettings.apiKey, blueIdSettings.trustCenterHostName
             )) {
@@ -55,13 +55,13 @@ internal class InitializeBlueIdUseCaseImpl(
         // This uses a new scope for each call, not tied to the caller. Cancelling execute does not
         // cancel the post, and a failed post is only logged and never changes the result.
         internalScope.launch {
-            Timber.d("launch: postBlueIdDeviceId($deviceIdResult)")
-            when (val blueIdPostDeviceIdResult = postBlueIdDeviceIdUseCase.execute(deviceIdResult)) {
-                is Result.Success -> Timber.d("posted BlueId deviceId ($deviceIdResult) successfully to backend")
+            Timber.d("launch: postBlueIdDeviceId($deviceId)")
+            when (val blueIdPostDeviceIdResult = postBlueIdDeviceIdUseCase.execute(deviceId)) {
+                is Result.Success -> Timber.d("posted BlueId deviceId ($deviceId) successfully to backend")
                 is Result.Error -> Timber.d("posting BlueId deviceId to backend failed: ${blueIdPostDeviceIdResult.throwable.message}")
             }
         }
-        Timber.d("Result.Success($deviceIdResult)")
-        Result.Success(deviceIdResult)
+        Timber.d("Result.Success($deviceId)")
+        Result.Success(deviceId)
     }
 }
