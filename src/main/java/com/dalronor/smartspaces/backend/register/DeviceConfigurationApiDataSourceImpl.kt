@@ -42,9 +42,9 @@ class DeviceConfigurationApiDataSourceImpl(
         pushNotificationsToken: String?,
         clientId: String
     ): Result<DeviceConfiguration> = withContext(Dispatchers.background) {
-        // The query is built before taking the lock, so waiting callers do not block its
+        // The mutation is built before taking the lock, so waiting callers do not block its
         // construction. Every optional input is sent as a defined value, null when unknown.
-        val query = RegisterMobileDeviceMutation(
+        val mutation = RegisterMobileDeviceMutation(
             uniqueDeviceIdentifier = uniqueDeviceIdentifier,
             userAgent = userAgent ?: "",
             rsaPublicKey = rsaPublicKey,
@@ -62,24 +62,24 @@ class DeviceConfigurationApiDataSourceImpl(
         // registrations are serialized; the result is mapped after the lock is released
         mutex.withLock {
             Timber.d(
-                "registerMobileDevice: \n\t\t\t\t\tuniqueDeviceIdentifier: ${query.uniqueDeviceIdentifier} " +
-                    "\n\t\t\t\t\tuserAgent: ${query.userAgent}" +
-                    "\n\t\t\t\t\tappVersion: ${query.appVersion.value}" +
-                    "\n\t\t\t\t\toperatingSystem: ${query.operatingSystem}" +
-                    "\n\t\t\t\t\toperatingSystemVersion: ${query.operatingSystemVersion.value}" +
-                    "\n\t\t\t\t\tmanufacturer: ${query.manufacturer.value}" +
-                    "\n\t\t\t\t\tdeviceName: ${query.deviceName.value}" +
-                    "\n\t\t\t\t\trsaPublicKey: ${query.rsaPublicKey}" +
-                    "\n\t\t\t\t\taesEncryptionMode: ${query.aesEncryptionMode}" +
-                    "\n\t\t\t\t\tblueIdIdentifier: ${query.blueIdIdentifier.value}" +
-                    "\n\t\t\t\t\tpushNotificationsToken: ${query.pushNotificationToken.value}" +
-                    "\n\t\t\t\t\toauthClientId: ${query.oauthClientId.value}"
+                "registerMobileDevice: \n\t\t\t\t\tuniqueDeviceIdentifier: ${mutation.uniqueDeviceIdentifier} " +
+                    "\n\t\t\t\t\tuserAgent: ${mutation.userAgent}" +
+                    "\n\t\t\t\t\tappVersion: ${mutation.appVersion.value}" +
+                    "\n\t\t\t\t\toperatingSystem: ${mutation.operatingSystem}" +
+                    "\n\t\t\t\t\toperatingSystemVersion: ${mutation.operatingSystemVersion.value}" +
+                    "\n\t\t\t\t\tmanufacturer: ${mutation.manufacturer.value}" +
+                    "\n\t\t\t\t\tdeviceName: ${mutation.deviceName.value}" +
+                    "\n\t\t\t\t\trsaPublicKey: ${mutation.rsaPublicKey}" +
+                    "\n\t\t\t\t\taesEncryptionMode: ${mutation.aesEncryptionMode}" +
+                    "\n\t\t\t\t\tblueIdIdentifier: ${mutation.blueIdIdentifier.value}" +
+                    "\n\t\t\t\t\tpushNotificationsToken: ${mutation.pushNotificationToken.value}" +
+                    "\n\t\t\t\t\toauthClientId: ${mutation.oauthClientId.value}"
             )
             (withTimeoutOrNull(TIMEOUT) {
                 // The 5-second limit covers only the network call, not the wait for the lock, so a
                 // queued caller can take longer overall. A timeout becomes null and is turned into
                 // an error result.
-                graphQlDataSource.mutate(query)
+                graphQlDataSource.mutate(mutation)
             } ?: Result.Error("operation time-out")).also {
                 Timber.d("result = $it")
             }
