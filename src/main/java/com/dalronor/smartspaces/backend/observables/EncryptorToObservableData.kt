@@ -31,3 +31,8 @@ internal class EncryptorToObservableData<T>(
         data.postValue(value)
     }
 }
+
+/**
+ * Mirrors only the first value from the live data, and writes flow back into it.
+ */
+fun <T> MutableLiveData<T>.toMutableObservableData(): MutableObservableData<T?> = EncryptorToObservableData(this)
