@@ -27,7 +27,7 @@ class ObservableBackendStatus(
     init {
         initialStatus()
         observeEncryptionFail()
-        observerReady()
+        observeReady()
     }
 
     private fun initialStatus() {
@@ -50,7 +50,7 @@ class ObservableBackendStatus(
         }
     }
 
-    private fun observerReady() {
+    private fun observeReady() {
         // The observers are nested, so each token emission registers another user observer, and
         // each user emission another settings observer. Ready is set once all three are non-null.
         observableAuthToken.observeNotNull {
