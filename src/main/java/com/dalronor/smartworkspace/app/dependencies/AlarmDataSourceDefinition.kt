@@ -16,9 +16,9 @@ internal class AlarmDataSourceDefinition(
     private val buildConfiguration: BuildConfiguration
 ) : Function2<Scope, DefinitionParameters, AlarmDataSource> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): AlarmDataSource {
-        val userManager : UserManager = factory.get()
-        val graphQl: GraphQl = factory.get()
+    override fun invoke(scope: Scope, params: DefinitionParameters): AlarmDataSource {
+        val userManager : UserManager = scope.get()
+        val graphQl: GraphQl = scope.get()
         return AlarmDataSourceProvider(buildConfiguration, userManager, graphQl).alarmDataSource
     }
 }

@@ -13,8 +13,8 @@ import org.koin.core.scope.Scope
 
 internal object AlarmObserverDefinition : Function2<Scope, DefinitionParameters, AlarmObserver> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): AlarmObserver {
-        val alarmDataSource :AlarmDataSource = factory.get()
+    override fun invoke(scope: Scope, params: DefinitionParameters): AlarmObserver {
+        val alarmDataSource :AlarmDataSource = scope.get()
         // The observer receives only the data source's LiveData, not the data source itself.
         val alarmQueryData : LiveData<AlarmQuery.Data> = alarmDataSource.liveData
         // the observer lives as long as the whole app process
@@ -22,8 +22,8 @@ internal object AlarmObserverDefinition : Function2<Scope, DefinitionParameters,
 
         // Unlike the scheduler and data source definitions, this one resolves the build
         // configuration from the scope.
-        val buildConfiguration : BuildConfiguration = factory.get()
-        val scheduler: AlarmScheduler = factory.get()
+        val buildConfiguration : BuildConfiguration = scope.get()
+        val scheduler: AlarmScheduler = scope.get()
         return AlarmObserver(
             alarmQueryData,
             processLifecycleOwner,

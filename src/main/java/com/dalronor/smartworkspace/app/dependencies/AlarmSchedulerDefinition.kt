@@ -18,12 +18,12 @@ internal class AlarmSchedulerDefinition(
     private val buildConfiguration: BuildConfiguration
 ) : Function2<Scope, DefinitionParameters, AlarmScheduler> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): AlarmScheduler {
-        val resources: Resources = factory.get()
-        val notificationWrapper: NotificationWrapper = factory.get()
+    override fun invoke(scope: Scope, params: DefinitionParameters): AlarmScheduler {
+        val resources: Resources = scope.get()
+        val notificationWrapper: NotificationWrapper = scope.get()
         // AlarmNotification is built directly here, not resolved from the scope.
         val alarmNotification = AlarmNotification(resources, notificationWrapper)
-        val application: Application = factory.get()
+        val application: Application = scope.get()
         val alarmScheduler = AlarmSchedulerProvider(
             application,
             alarmNotification,

@@ -13,10 +13,10 @@ internal object ExternalIdentifierLoginViewModelDefinition : Function2<Scope, De
      * Resolves the same dependencies as UsernameViewModelDefinition and passes them in the same
      * order; no definition parameters are read.
      */
-    override fun invoke(factory: Scope, params: DefinitionParameters): ExternalIdentifierLoginViewModel {
-        val userManager: UserManager = factory.get()
-        val connectivityProvider = factory.get<ConnectivityProvider>()
-        val registerFirebaseDeviceTokenUseCase = factory.get<RegisterFirebaseDeviceTokenUseCase>()
+    override fun invoke(scope: Scope, params: DefinitionParameters): ExternalIdentifierLoginViewModel {
+        val userManager: UserManager = scope.get()
+        val connectivityProvider = scope.get<ConnectivityProvider>()
+        val registerFirebaseDeviceTokenUseCase = scope.get<RegisterFirebaseDeviceTokenUseCase>()
         return ExternalIdentifierLoginViewModel(userManager, connectivityProvider, registerFirebaseDeviceTokenUseCase)
     }
 }

@@ -12,12 +12,12 @@ internal object ExternalOAuthLoginViewModelDefinition : Function2<Scope, Definit
     /**
      * Reads no definition parameters.
      */
-    override fun invoke(factory: Scope, params: DefinitionParameters): ExternalOAuthLoginViewModel {
-        val userManager: UserManager = factory.get()
+    override fun invoke(scope: Scope, params: DefinitionParameters): ExternalOAuthLoginViewModel {
+        val userManager: UserManager = scope.get()
         // Resources comes from the scope here, where the other login view models take a
         // ConnectivityProvider instead.
-        val resources = factory.get<Resources>()
-        val registerFirebaseDeviceTokenUseCase = factory.get<RegisterFirebaseDeviceTokenUseCase>()
+        val resources = scope.get<Resources>()
+        val registerFirebaseDeviceTokenUseCase = scope.get<RegisterFirebaseDeviceTokenUseCase>()
         return ExternalOAuthLoginViewModel(userManager, resources, registerFirebaseDeviceTokenUseCase)
     }
 }

@@ -8,8 +8,8 @@ import org.koin.core.scope.Scope
 
 internal object KeyguardManagerDefinition : Function2<Scope, DefinitionParameters, KeyguardManager> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): KeyguardManager {
-        val application :Application = factory.get()
+    override fun invoke(scope: Scope, params: DefinitionParameters): KeyguardManager {
+        val application :Application = scope.get()
         val keyGuardService = application.getSystemService(Context.KEYGUARD_SERVICE)
         // The cast throws if the system service is null or not a KeyguardManager; there is no
         // fallback.

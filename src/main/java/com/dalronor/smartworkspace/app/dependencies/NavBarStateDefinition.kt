@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 
 internal object NavBarStateDefinition : Function2<Scope, DefinitionParameters, NavBarState> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): NavBarState {
+    override fun invoke(scope: Scope, params: DefinitionParameters): NavBarState {
         // Every call makes a new instance; any sharing depends on how this definition is
         // registered.
         return NavBarStateImpl()

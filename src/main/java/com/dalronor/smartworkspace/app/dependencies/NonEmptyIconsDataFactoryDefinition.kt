@@ -11,13 +11,13 @@ import org.koin.core.scope.Scope
 
 internal object NonEmptyIconsDataFactoryDefinition : Function2<Scope, DefinitionParameters, NonEmptyIconsData.Factory> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): NonEmptyIconsData.Factory {
+    override fun invoke(scope: Scope, params: DefinitionParameters): NonEmptyIconsData.Factory {
         return NonEmptyIconsData.Factory(
-            factory.get<UnitController>(),
-            factory.get<BookingManager>(),
-            factory.get<UserManager>(),
-            factory.get<BuildConfiguration>(),
-            factory.get<AlarmDataSource>().liveData
+            scope.get<UnitController>(),
+            scope.get<BookingManager>(),
+            scope.get<UserManager>(),
+            scope.get<BuildConfiguration>(),
+            scope.get<AlarmDataSource>().liveData
         )
     }
 }

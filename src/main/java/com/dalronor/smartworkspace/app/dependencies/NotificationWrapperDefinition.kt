@@ -8,11 +8,11 @@ import org.koin.core.scope.Scope
 
 internal object NotificationWrapperDefinition : Function2<Scope, DefinitionParameters, NotificationWrapper> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): NotificationWrapper {
-        val application: Application = factory.get()
+    override fun invoke(scope: Scope, params: DefinitionParameters): NotificationWrapper {
+        val application: Application = scope.get()
         // NotificationManager must already be registered in the scope; it is not looked up from
         // the application here.
-        val notificationManager : NotificationManager = factory.get()
+        val notificationManager : NotificationManager = scope.get()
         return NotificationWrapper(application, notificationManager)
     }
 }

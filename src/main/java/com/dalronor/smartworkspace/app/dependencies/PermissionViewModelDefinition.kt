@@ -9,11 +9,11 @@ import org.koin.core.scope.Scope
 
 internal object PermissionViewModelDefinition : Function2<Scope, DefinitionParameters, PermissionViewModel> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): PermissionViewModel {
+    override fun invoke(scope: Scope, params: DefinitionParameters): PermissionViewModel {
         // The permission LiveData is supplied by the caller as the first parameter, not resolved
         // from the scope.
         val permissionLiveData: LiveData<Permissions> = params.component1()
-        val userManager: UserManager = factory.get()
+        val userManager: UserManager = scope.get()
         return PermissionViewModel(userManager, permissionLiveData)
     }
 }

@@ -10,14 +10,14 @@ import org.koin.core.scope.Scope
 
 internal object PinViewModelDefinition : Function2<Scope, DefinitionParameters, PinViewModel> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): PinViewModel {
+    override fun invoke(scope: Scope, params: DefinitionParameters): PinViewModel {
         // The mode must be passed as the first definition parameter; all other dependencies come
         // from the scope.
         val mode: PinViewModel.Modes = params.component1()
-        val pinInput: PinInput = factory.get()
-        val application = factory.get<Application>()
-        val userManager = factory.get<UserManager>()
-        val lockedState = factory.get<LockedState>()
+        val pinInput: PinInput = scope.get()
+        val application = scope.get<Application>()
+        val userManager = scope.get<UserManager>()
+        val lockedState = scope.get<LockedState>()
         // Mode is the last constructor argument even though it is read first.
         return PinViewModel(pinInput, application, userManager, lockedState, mode)
     }

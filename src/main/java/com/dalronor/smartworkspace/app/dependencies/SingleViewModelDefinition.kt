@@ -20,22 +20,22 @@ import org.koin.core.scope.Scope
 
 internal object SingleViewModelDefinition : Function2<Scope, DefinitionParameters, SingleViewModel> {
 
-    override fun invoke(factory: Scope, params: DefinitionParameters): SingleViewModel {
+    override fun invoke(scope: Scope, params: DefinitionParameters): SingleViewModel {
         // Expects two positional parameters, the FragmentActivity first and the NavGraphProvider
         // second; callers must pass them in this order.
         val fragmentActivity = params.component1<FragmentActivity>()
         val navGraphProvider = params.component2<NavGraphProvider>()
-        val userManager = factory.get<UserManager>()
-        val tapController = factory.get<TapController>()
-        val lockedState = factory.get<LockedState>()
-        val pinInput = factory.get<PinInput>()
-        val buildConfiguration = factory.get<BuildConfiguration>()
-        val nonEmptyIconsDataFactory = factory.get<NonEmptyIconsData.Factory>()
-        val bluetoothEnabledLiveData = factory.get<BluetoothEnabledLiveData>()
-        val locationEnabledLiveData = factory.get<LocationEnabledLiveData>()
+        val userManager = scope.get<UserManager>()
+        val tapController = scope.get<TapController>()
+        val lockedState = scope.get<LockedState>()
+        val pinInput = scope.get<PinInput>()
+        val buildConfiguration = scope.get<BuildConfiguration>()
+        val nonEmptyIconsDataFactory = scope.get<NonEmptyIconsData.Factory>()
+        val bluetoothEnabledLiveData = scope.get<BluetoothEnabledLiveData>()
+        val locationEnabledLiveData = scope.get<LocationEnabledLiveData>()
         // Permission state comes from the activity passed in, not from the scope.
         val permissionLiveData: LiveData<Permissions> = PermissionBitte.permissions(fragmentActivity)
-        val navBarState = factory.get<NavBarState>()
+        val navBarState = scope.get<NavBarState>()
         // Argument order must follow the SingleViewModel constructor; the NavGraphProvider
         // parameter goes last.
         return SingleViewModel(

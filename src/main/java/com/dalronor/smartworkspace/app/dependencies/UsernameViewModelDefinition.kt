@@ -13,10 +13,10 @@ internal object UsernameViewModelDefinition : Function2<Scope, DefinitionParamet
      * Takes no definition parameters; all three dependencies come from the scope, so the view
      * model needs no caller input.
      */
-    override fun invoke(factory: Scope, params: DefinitionParameters): UsernameViewModel {
-        val userManager: UserManager = factory.get()
-        val connectivityProvider = factory.get<ConnectivityProvider>()
-        val registerFirebaseDeviceTokenUseCase = factory.get<RegisterFirebaseDeviceTokenUseCase>()
+    override fun invoke(scope: Scope, params: DefinitionParameters): UsernameViewModel {
+        val userManager: UserManager = scope.get()
+        val connectivityProvider = scope.get<ConnectivityProvider>()
+        val registerFirebaseDeviceTokenUseCase = scope.get<RegisterFirebaseDeviceTokenUseCase>()
         return UsernameViewModel(userManager, connectivityProvider, registerFirebaseDeviceTokenUseCase)
     }
 }
