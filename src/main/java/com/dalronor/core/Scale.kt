@@ -33,7 +33,6 @@ data class Scale(private val minValue: Float, private val maxValue: Float) {
         // Truncates before clamping. With Scale(10, 30), 33 gives 16.6 and then 16.
         val scaledValue = (unscaled * angle + constant).toInt().toFloat()
         val truncatedScaledValue = min(scaledValue, maxValue)
-        val truncatedMinValue = max(truncatedScaledValue, minValue)
-        return truncatedMinValue
+        return max(truncatedScaledValue, minValue)
     }
 }

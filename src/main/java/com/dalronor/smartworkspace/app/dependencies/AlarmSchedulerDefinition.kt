@@ -24,12 +24,11 @@ internal class AlarmSchedulerDefinition(
         // AlarmNotification is built directly here, not resolved from the scope.
         val alarmNotification = AlarmNotification(resources, notificationWrapper)
         val application: Application = scope.get()
-        val alarmScheduler = AlarmSchedulerProvider(
+        return AlarmSchedulerProvider(
             application,
             alarmNotification,
             AlarmScheduler.Factory,
             buildConfiguration
         ).alarmScheduler
-        return alarmScheduler
     }
 }
