@@ -1,6 +1,5 @@
 package com.dalronor.core.koin
 
-import android.content.ContentResolver
 import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dalronor.core.UniqueIdMap
@@ -49,7 +48,7 @@ object CoreModule {
         factory { RemoveAnimationsSystemSettingsDataSourceImpl(get(), get()) as RemoveAnimationsSystemSettingsDataSource }
         // Definitions resolve lazily on first get(), so this may come after the definitions that
         // need a ContentResolver.
-        single { context.contentResolver as ContentResolver }
+        single { context.contentResolver }
 
         // factory builds a new UniqueIdMap on every injection, so no two consumers share one map.
         factory { UniqueIdMap() }

@@ -15,10 +15,7 @@ class FlowObservable<T>(flow: Flow<out T>) : MutableObservableData<T>() {
     private val flow: Flow<T>
 
     init {
-        // The cast only changes how values are read; values are only collected from the flow,
-        // never sent into it.
-        @Suppress("UNCHECKED_CAST")
-        this.flow = flow as Flow<T>
+        this.flow = flow
     }
 
     /**
