@@ -64,13 +64,13 @@ public final class ActivityLoginExternalBinding {
     int id;
     missingId: {
       id = R.id.block;
-      BlockingProgressBar block = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
+      BlockingProgressBar block = ViewBindings.findChildViewById(rootView, id);
       if (block == null) {
         break missingId;
       }
 
       id = R.id.loginError;
-      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loginError = ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }

@@ -68,25 +68,25 @@ public final class ActivityLoginExternalIdentifierBinding {
     int id;
     missingId: {
       id = R.id.externalIdentifierTextInputEditText;
-      TextInputEditText externalIdentifierTextInputEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText externalIdentifierTextInputEditText = ViewBindings.findChildViewById(rootView, id);
       if (externalIdentifierTextInputEditText == null) {
         break missingId;
       }
 
       id = R.id.loginButton;
-      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.loginError;
-      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loginError = ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

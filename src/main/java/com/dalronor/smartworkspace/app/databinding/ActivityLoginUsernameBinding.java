@@ -103,13 +103,13 @@ public final class ActivityLoginUsernameBinding {
     // Reordering the lookups changes which view is reported when several are missing.
     missingId: {
       id = R.id.blocking_progress_bar;
-      BlockingProgressBar blockingProgressBar = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
+      BlockingProgressBar blockingProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (blockingProgressBar == null) {
         break missingId;
       }
 
       id = R.id.guideCenterHorizontal;
-      Guideline guideCenterHorizontal = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guideCenterHorizontal = ViewBindings.findChildViewById(rootView, id);
       if (guideCenterHorizontal == null) {
         break missingId;
       }
@@ -117,31 +117,31 @@ public final class ActivityLoginUsernameBinding {
       // This id comes from the Material library's R class rather than the app's, so the layout's
       // image view must use that library id.
       id = com.google.android.material.R.id.image;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.loginError;
-      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loginError = ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }
 
       id = R.id.password;
-      TextInputLayout password = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout password = ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
       id = R.id.password_input;
-      TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
@@ -152,13 +152,13 @@ public final class ActivityLoginUsernameBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.username;
-      TextInputLayout username = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }
 
       id = R.id.username_input;
-      TextInputEditText usernameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText usernameInput = ViewBindings.findChildViewById(rootView, id);
       if (usernameInput == null) {
         break missingId;
       }

@@ -95,13 +95,13 @@ public final class AlarmItemViewholderBinding {
     // twelve children are required.
     missingId: {
       id = R.id.alarm_detail_countdown_textview;
-      TextView alarmDetailCountdownTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView alarmDetailCountdownTextview = ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailCountdownTextview == null) {
         break missingId;
       }
 
       id = R.id.alarm_detail_header_textview;
-      TextView alarmDetailHeaderTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView alarmDetailHeaderTextview = ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailHeaderTextview == null) {
         break missingId;
       }
@@ -114,49 +114,49 @@ public final class AlarmItemViewholderBinding {
       }
 
       id = R.id.alarm_detail_postpone_button;
-      Button alarmDetailPostponeButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button alarmDetailPostponeButton = ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailPostponeButton == null) {
         break missingId;
       }
 
       id = R.id.alarm_detail_reenable_button;
-      Button alarmDetailReenableButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button alarmDetailReenableButton = ViewBindings.findChildViewById(rootView, id);
       if (alarmDetailReenableButton == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_barrier;
-      Barrier alarmItemBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
+      Barrier alarmItemBarrier = ViewBindings.findChildViewById(rootView, id);
       if (alarmItemBarrier == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_divider;
-      DividerView alarmItemDivider = (DividerView) ViewBindings.findChildViewById(rootView, id);
+      DividerView alarmItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (alarmItemDivider == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_icon_imageview;
-      ImageView alarmItemIconImageview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView alarmItemIconImageview = ViewBindings.findChildViewById(rootView, id);
       if (alarmItemIconImageview == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_lower_group;
-      Group alarmItemLowerGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group alarmItemLowerGroup = ViewBindings.findChildViewById(rootView, id);
       if (alarmItemLowerGroup == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_status_textview;
-      TextView alarmItemStatusTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView alarmItemStatusTextview = ViewBindings.findChildViewById(rootView, id);
       if (alarmItemStatusTextview == null) {
         break missingId;
       }
 
       id = R.id.alarm_item_title_textview;
-      TextView alarmItemTitleTextview = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView alarmItemTitleTextview = ViewBindings.findChildViewById(rootView, id);
       if (alarmItemTitleTextview == null) {
         break missingId;
       }

@@ -116,25 +116,25 @@ public final class FragChangePasswordBinding {
     // view's id.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.changePasswordButton;
-      Button changePasswordButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button changePasswordButton = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordButton == null) {
         break missingId;
       }
 
       id = R.id.changePasswordError;
-      TextView changePasswordError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView changePasswordError = ViewBindings.findChildViewById(rootView, id);
       if (changePasswordError == null) {
         break missingId;
       }
 
       id = R.id.currentPassword;
-      TextInputEditText currentPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText currentPassword = ViewBindings.findChildViewById(rootView, id);
       if (currentPassword == null) {
         break missingId;
       }
@@ -142,37 +142,37 @@ public final class FragChangePasswordBinding {
       // input_1, input_2 and input_3 are distinct ids, bound to input1 to input3 in that order.
       // Which field each one wraps is set by the layout.
       id = R.id.input_1;
-      TextInputLayout input1 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout input1 = ViewBindings.findChildViewById(rootView, id);
       if (input1 == null) {
         break missingId;
       }
 
       id = R.id.input_2;
-      TextInputLayout input2 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout input2 = ViewBindings.findChildViewById(rootView, id);
       if (input2 == null) {
         break missingId;
       }
 
       id = R.id.input_3;
-      TextInputLayout input3 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout input3 = ViewBindings.findChildViewById(rootView, id);
       if (input3 == null) {
         break missingId;
       }
 
       id = R.id.newPassword;
-      TextInputEditText newPassword = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText newPassword = ViewBindings.findChildViewById(rootView, id);
       if (newPassword == null) {
         break missingId;
       }
 
       id = R.id.newPasswordConfirmation;
-      TextInputEditText newPasswordConfirmation = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText newPasswordConfirmation = ViewBindings.findChildViewById(rootView, id);
       if (newPasswordConfirmation == null) {
         break missingId;
       }
 
       id = R.id.progressIndicator;
-      BlockingProgressBar progressIndicator = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
+      BlockingProgressBar progressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
@@ -182,7 +182,7 @@ public final class FragChangePasswordBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -80,25 +80,25 @@ public final class FragWebviewBinding {
     // view found with the wrong type throws ClassCastException at its cast instead.
     missingId: {
       id = R.id.empty;
-      LinearLayout empty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout empty = ViewBindings.findChildViewById(rootView, id);
       if (empty == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      BlockingProgressBar loading = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
+      BlockingProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.retryButton;
-      Button retryButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button retryButton = ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.webview;
-      WebView webview = (WebView) ViewBindings.findChildViewById(rootView, id);
+      WebView webview = ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;
       }

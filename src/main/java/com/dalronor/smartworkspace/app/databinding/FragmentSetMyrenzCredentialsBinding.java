@@ -96,7 +96,7 @@ public final class FragmentSetMyrenzCredentialsBinding {
     // missing in this order.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class FragmentSetMyrenzCredentialsBinding {
       // Layout ids use underscores (input_1) while fields are camel case (input1). Renaming an id
       // in the layout changes the R.id name used here.
       id = R.id.input_1;
-      TextInputLayout input1 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout input1 = ViewBindings.findChildViewById(rootView, id);
       if (input1 == null) {
         break missingId;
       }
 
       id = R.id.input_2;
-      TextInputLayout input2 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout input2 = ViewBindings.findChildViewById(rootView, id);
       if (input2 == null) {
         break missingId;
       }
 
       id = R.id.password;
-      TextInputEditText password = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText password = ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
@@ -126,19 +126,19 @@ public final class FragmentSetMyrenzCredentialsBinding {
       ConstraintLayout root = (ConstraintLayout) rootView;
 
       id = R.id.save_myrenz_credentials;
-      Button saveMyrenzCredentials = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button saveMyrenzCredentials = ViewBindings.findChildViewById(rootView, id);
       if (saveMyrenzCredentials == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.username;
-      TextInputEditText username = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+      TextInputEditText username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }

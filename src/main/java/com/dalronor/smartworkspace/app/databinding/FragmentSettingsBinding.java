@@ -141,73 +141,73 @@ public final class FragmentSettingsBinding {
     // view in this order.
     missingId: {
       id = R.id.about;
-      TextView about = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView about = ViewBindings.findChildViewById(rootView, id);
       if (about == null) {
         break missingId;
       }
 
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.changePassword;
-      TextView changePassword = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView changePassword = ViewBindings.findChildViewById(rootView, id);
       if (changePassword == null) {
         break missingId;
       }
 
       id = R.id.debug;
-      TextView debug = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView debug = ViewBindings.findChildViewById(rootView, id);
       if (debug == null) {
         break missingId;
       }
 
       id = R.id.email;
-      TextView email = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView email = ViewBindings.findChildViewById(rootView, id);
       if (email == null) {
         break missingId;
       }
 
       id = R.id.feedback;
-      TextView feedback = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView feedback = ViewBindings.findChildViewById(rootView, id);
       if (feedback == null) {
         break missingId;
       }
 
       id = R.id.licenses;
-      TextView licenses = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView licenses = ViewBindings.findChildViewById(rootView, id);
       if (licenses == null) {
         break missingId;
       }
 
       id = R.id.link1;
-      TextView link1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link1 = ViewBindings.findChildViewById(rootView, id);
       if (link1 == null) {
         break missingId;
       }
 
       id = R.id.link2;
-      TextView link2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link2 = ViewBindings.findChildViewById(rootView, id);
       if (link2 == null) {
         break missingId;
       }
 
       id = R.id.link3;
-      TextView link3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView link3 = ViewBindings.findChildViewById(rootView, id);
       if (link3 == null) {
         break missingId;
       }
 
       id = R.id.logout;
-      Button logout = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button logout = ViewBindings.findChildViewById(rootView, id);
       if (logout == null) {
         break missingId;
       }
 
       id = R.id.myRenzCredentials;
-      TextView myRenzCredentials = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView myRenzCredentials = ViewBindings.findChildViewById(rootView, id);
       if (myRenzCredentials == null) {
         break missingId;
       }
@@ -215,37 +215,37 @@ public final class FragmentSettingsBinding {
       // This id comes from the material library's R class, not the app's. The layout's pin view
       // must resolve to that same id value to be found.
       id = com.google.android.material.R.id.pin;
-      TextView pin = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView pin = ViewBindings.findChildViewById(rootView, id);
       if (pin == null) {
         break missingId;
       }
 
       id = R.id.removeAnimationsComposeView;
-      Switch removeAnimationsComposeView = (Switch) ViewBindings.findChildViewById(rootView, id);
+      Switch removeAnimationsComposeView = ViewBindings.findChildViewById(rootView, id);
       if (removeAnimationsComposeView == null) {
         break missingId;
       }
 
       id = R.id.scrollView_linearlayout;
-      LinearLayout scrollViewLinearlayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout scrollViewLinearlayout = ViewBindings.findChildViewById(rootView, id);
       if (scrollViewLinearlayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.username;
-      TextView username = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView username = ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }
 
       id = R.id.version;
-      TextView version = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView version = ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;
       }

@@ -82,31 +82,31 @@ public final class SingleActivityBinding {
     // the wrong type throws ClassCastException instead.
     missingId: {
       id = R.id.bottomTabs;
-      BottomNavigationView bottomTabs = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
+      BottomNavigationView bottomTabs = ViewBindings.findChildViewById(rootView, id);
       if (bottomTabs == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      BlockingProgressBar loading = (BlockingProgressBar) ViewBindings.findChildViewById(rootView, id);
+      BlockingProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.navHostContainer;
-      FrameLayout navHostContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout navHostContainer = ViewBindings.findChildViewById(rootView, id);
       if (navHostContainer == null) {
         break missingId;
       }
 
       id = R.id.qrcode;
-      ImageView qrcode = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView qrcode = ViewBindings.findChildViewById(rootView, id);
       if (qrcode == null) {
         break missingId;
       }
 
       id = R.id.settings;
-      ImageView settings = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView settings = ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;
       }
