@@ -114,9 +114,7 @@ public final class ActivityLoginUsernameBinding {
         break missingId;
       }
 
-      // This id comes from the Material library's R class rather than the app's, so the layout's
-      // image view must use that library id.
-      id = com.google.android.material.R.id.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

@@ -212,9 +212,7 @@ public final class FragmentSettingsBinding {
         break missingId;
       }
 
-      // This id comes from the material library's R class, not the app's. The layout's pin view
-      // must resolve to that same id value to be found.
-      id = com.google.android.material.R.id.pin;
+      id = R.id.pin;
       TextView pin = ViewBindings.findChildViewById(rootView, id);
       if (pin == null) {
         break missingId;
