@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer
 
 object TransformationsHelper {
 
-    fun <X, Y : Any> mapWithDefault(source: LiveData<X>, o: Y?, func: (X) -> Y?): LiveData<Y> {
+    fun <X, Y : Any> mapWithDefault(source: LiveData<X>, defaultValue: Y?, func: (X) -> Y?): LiveData<Y> {
         val result = MediatorLiveData<Y>()
-        // o must be non-null; it is the value until source first emits.
-        result.value = o!!
+        // defaultValue must be non-null; it is the value until source first emits.
+        result.value = defaultValue!!
         result.addSource(source) {
             result.value = func(it)
         }
