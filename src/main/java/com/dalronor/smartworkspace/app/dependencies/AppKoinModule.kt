@@ -79,7 +79,7 @@ object AppKoinModule {
         single<LoginTracker> {
             LoginTracker(
                 smartSpacesSdk = get(),
-                lifecycle = ProcessLifecycleOwner.get(),
+                lifecycleOwner = ProcessLifecycleOwner.get(),
                 sharedPreferenceProvider = get()
             )
         }
@@ -92,7 +92,7 @@ object AppKoinModule {
         // whole app.
         single<LockedState> {
             LockedState(
-                lifecycle = ProcessLifecycleOwner.get()
+                lifecycleOwner = ProcessLifecycleOwner.get()
             )
         }
         single<IntercomSettingRepository> { IntercomSettingRepositoryImpl(get()) }

@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
  * Whether the app is locked behind its PIN: locked at start and again whenever the lifecycle
  * comes back after a stop, until unlock() is called.
  */
-class LockedState(lifecycle: LifecycleOwner) {
+class LockedState(lifecycleOwner: LifecycleOwner) {
     private val lockedData = LockedData()
 
     val liveData: LiveData<Boolean> get() = lockedData
@@ -19,7 +19,7 @@ class LockedState(lifecycle: LifecycleOwner) {
     val isLocked: Boolean get() = lockedData.value == true
 
     init {
-        lifecycle.lifecycle.addObserver(lockedData)
+        lifecycleOwner.lifecycle.addObserver(lockedData)
     }
 
     fun unlock() {

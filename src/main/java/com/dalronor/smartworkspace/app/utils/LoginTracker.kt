@@ -12,13 +12,13 @@ import timber.log.Timber
  */
 class LoginTracker(
     smartSpacesSdk: SmartSpacesSdk,
-    lifecycle: LifecycleOwner,
+    lifecycleOwner: LifecycleOwner,
     sharedPreferenceProvider: SharedPreferenceProvider
 ) {
     private val preferences = sharedPreferenceProvider.sharedPreferencesCompat("login-tracker")
 
     init {
-        smartSpacesSdk.userManager.statusLiveData.observe(lifecycle) { status ->
+        smartSpacesSdk.userManager.statusLiveData.observe(lifecycleOwner) { status ->
             val loggedIn = when (status) {
                 UserManager.Status.Ready -> true
                 is UserManager.Status.NotLoggedIn -> false
