@@ -29,8 +29,8 @@ class ExternalIdentifierLoginActivity : AppCompatActivity() {
                 externalIdentifierTextInputEditText.setText(buildConfiguration.testToken)
             }
             loginButton.setOnClickListener {
-                val username = externalIdentifierTextInputEditText.text.toString()
-                viewModel.externalLogin(username)
+                val identifier = externalIdentifierTextInputEditText.text.toString()
+                viewModel.externalLogin(identifier)
             }
         }
 
