@@ -1,6 +1,6 @@
 package app.async;
 
-import util.Log2;
+import util.Logger;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -65,7 +65,7 @@ public class AsyncStackTrace {
 
         AsyncStackTrace.Frame topFrame = current.get();
         if (topFrame == null) {
-            Log2.warn(TAG, "Tried to restore async stack on wrong thread where no stack was saved.");
+            Logger.warn(TAG, "Tried to restore async stack on wrong thread where no stack was saved.");
             return;
         }
 
@@ -78,11 +78,11 @@ public class AsyncStackTrace {
         }
         // The frame is not on this thread's chain, so the chain is left untouched.
         if (topFrame == null) {
-            Log2.warn(TAG, "Tried to restore async stack on wrong thread.");
+            Logger.warn(TAG, "Tried to restore async stack on wrong thread.");
             return;
         }
         if (!correctlyNested) {
-            Log2.warn(TAG, "Missed restoring async stack frame.");
+            Logger.warn(TAG, "Missed restoring async stack frame.");
         }
         current.set(frame);
     }

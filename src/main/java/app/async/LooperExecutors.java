@@ -3,7 +3,7 @@ package app.async;
 import android.os.Handler;
 import android.os.Looper;
 
-import util.Log2;
+import util.Logger;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
@@ -16,7 +16,7 @@ class LooperExecutors {
     static Executor createExecutor() {
         Looper looper = Looper.myLooper();
         if (looper == null) {
-            Log2.info(LooperExecutors.class.getSimpleName(),
+            Logger.info(LooperExecutors.class.getSimpleName(),
                     "Executor couldn't be acquired for thread without looper.");
             return null;
         }

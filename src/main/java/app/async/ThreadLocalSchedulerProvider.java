@@ -1,6 +1,6 @@
 package app.async;
 
-import util.Log2;
+import util.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,7 +48,7 @@ public class ThreadLocalSchedulerProvider {
                 try {
                     executor.execute(runnable);
                 } catch (RejectedExecutionException ex) {
-                    Log2.error(TAG, "Couldn't schedule operation.", ex);
+                    Logger.error(TAG, "Couldn't schedule operation.", ex);
                     return false;
                 }
                 return true;

@@ -1,6 +1,6 @@
 package app.lock;
 
-import util.Log2;
+import util.Logger;
 
 import com.zallevo.mobile.concurrent.AsyncException;
 import com.zallevo.mobile.error.TkException;
@@ -124,7 +124,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
             wait = Tasks.completed();
 
         } else {
-            Log2.info(logTag, "executeRequestAsync: Waiting for a pending token refresh before executing the request.");
+            Logger.info(logTag, "executeRequestAsync: Waiting for a pending token refresh before executing the request.");
             wait = pendingRefresh.catchError((Callback<AsyncException, Object, Exception>) failure -> ignoreRefreshError(failure));
         }
 
@@ -235,7 +235,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                 // 401 Unauthorized: If a token refresh handler was supplied, we use it to retrieve
                 // and store a new authentication token. We also add the newly created refresh task
                 // to our collection, so we can synchronize other requests to it.
-                Log2.info(logTag, "executeRequestAsync: Request failed with HTTP 401. Trying to refresh the authentication token.");
+                Logger.info(logTag, "executeRequestAsync: Request failed with HTTP 401. Trying to refresh the authentication token.");
                 // Uses the user's queue token, so cancelling the queue cancels the refresh, and
                 // one caller cancelling its own request does not cancel it for the others.
                 final Promise<Boolean> newRefresh = this.startTokenRefresh(userId, requestToken);
@@ -246,7 +246,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                 // Once the refresh task has completed, the new refresh task is not pending any more.
                 refreshTokenTask = newRefresh.whenDone(() -> clearPendingRefresh(userId));
             } else {
-                Log2.info(logTag, "executeRequestAsync: Request failed with HTTP 401. Waiting for pending token refresh to complete.");
+                Logger.info(logTag, "executeRequestAsync: Request failed with HTTP 401. Waiting for pending token refresh to complete.");
                 refreshTokenTask = pendingRefresh;
             }
 
@@ -280,7 +280,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
             return false;
 
         } else if (!BearerTokens.isValid(accessToken)) {
-            Log2.warn(logTag, "Received access token of unexpected format during token refresh.");
+            Logger.warn(logTag, "Received access token of unexpected format during token refresh.");
             return false;
 
         } else {
@@ -297,7 +297,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
     private Boolean onRefreshFailure(final String userId, AsyncException failure){
         Exception error = failure.getRootCause();
 
-        Log2.error(logTag, "Token refresh failed.", error);
+        Logger.error(logTag, "Token refresh failed.", error);
         if (error instanceof TkException
                 && "AuthenticationErrorCodes.TokenRefreshFailed".equals(((TkException) error).getErrorCode())) {
 

@@ -14,7 +14,7 @@ import app.protocol.message.ConnectionState;
 
 import android.util.Base64;
 
-import util.Log2;
+import util.Logger;
 import util.Ref;
 import util.ReportFactory;
 
@@ -133,7 +133,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
     //region CommandExecutionFacade
 
     private Promise<CommandResult> prepareCommand(final LockConnection connection, final Callback<ConnectionState, Response2, RuntimeException> createCommand, final List sources, final CancellationToken request) {
-        Log2.info(TAG, "Starting command execution.");
+        Logger.info(TAG, "Starting command execution.");
 
         // A null connection completes at once with UnknownTagType and no lock state.
         if (connection == null){
@@ -197,7 +197,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                         try {
                             future.get();
                         } catch (Exception e) {
-                            Log2.debug(CommandExecutionFacadeImpl.TAG, "Couldn't sync lock with server.", e);
+                            Logger.debug(CommandExecutionFacadeImpl.TAG, "Couldn't sync lock with server.", e);
                         }
 
                         return CommandExecutionFacadeImpl.this.readPublicState(connection, request).ignoreResult();
@@ -210,7 +210,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                         try {
                             future.get();
                         } catch (Exception e) {
-                            Log2.debug(CommandExecutionFacadeImpl.TAG, "Couldn't sync lock with server.", e);
+                            Logger.debug(CommandExecutionFacadeImpl.TAG, "Couldn't sync lock with server.", e);
                         }
 
                         return null;
@@ -328,7 +328,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         Exception cause = e.getRootCause();
         // We catch the CommandExecutionException.
         if (cause instanceof CommandExecutionException) {
-            Log2.error(TAG, "Couldn't execute command.", e);
+            Logger.error(TAG, "Couldn't execute command.", e);
             CommandExecutionException commandException = (CommandExecutionException) cause;
             CommandResult.CommandResultCode code = commandException.getCommandResultCode();
             return new CommandResult(
@@ -458,7 +458,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             if (eventLog != null) {
                 eventLog.logError("Couldn't retreive command NDEF message.", e);
             }
-            Log2.warn(TAG, "Couldn't retreive command NDEF message.", e);
+            Logger.warn(TAG, "Couldn't retreive command NDEF message.", e);
             return Tasks.failed(new CommandExecutionException(user, CommandResult.CommandResultCode.TechnicalError, CommandResult.UserCommandResult.UserCommandResultCode.TechnicalError));
         }
         // Cleared so the list holds only responses from this pass.
@@ -550,7 +550,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             throw e;
         } else if (cause instanceof IOException) {
             // We catch all IOExceptions...
-            Log2.warn(TAG, "command execution IO error.", cause);
+            Logger.warn(TAG, "command execution IO error.", cause);
             throw new CommandExecutionException(
                     user,
                     CommandResult.CommandResultCode.LockCommunicationError,
@@ -560,7 +560,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 eventLog.logError("command execution exception", cause);
             }
 
-            Log2.warn(TAG, "command execution exception", cause);
+            Logger.warn(TAG, "command execution exception", cause);
             // We don't catch all other errors.
             throw new CommandExecutionException(
                     user,
@@ -614,7 +614,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             data = ((CommandProtocolManager.CommandBatch)pair.getFirst()).buildResult((List)pair.getSecond());
         }
 
-        Log2.info(TAG, "Command execution completed.");
+        Logger.info(TAG, "Command execution completed.");
         return new CommandResult.UserCommandResult(userId, code, data);
 
     }
@@ -632,7 +632,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 if (message instanceof KeyedFrame) {
                     final KeyedFrame responseCodeMessage = (KeyedFrame) message;
                     if (responseCodeMessage.getKind() != 1) {
-                        Log2.info(TAG, "Request unsuccessful due to response code: " + responseCodeMessage.getKind());
+                        Logger.info(TAG, "Request unsuccessful due to response code: " + responseCodeMessage.getKind());
 
                         switch (responseCodeMessage.getKind()) {
                             case 5:
@@ -711,7 +711,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                     // Kind 9 sets the signal that toLoopState reads.
                     if (keyed.getKind() == 9) {
                         signal.value = true;
-                        Log2.info(TAG, "Session nonce expired. retrying.");
+                        Logger.info(TAG, "Session nonce expired. retrying.");
                     }
                     if (keyed.getValue() instanceof FlagResponse.FlagBlock) {
                         byte[] data = ((FlagResponse.FlagBlock) keyed.getValue()).getData();

@@ -11,7 +11,7 @@ import app.reactive.Observable;
 
 import analytics.ErrorLogger;
 
-import util.Log2;
+import util.Logger;
 import app.util.Subject;
 
 import com.zallevo.mobile.concurrent.AsyncException;
@@ -88,7 +88,7 @@ public class InternalUserManagerImpl implements UserRepository2 {
             return Tasks.fromResult(null);
         }
 
-        Log2.logDebug(TAG, "A logon process is pending - waiting for it to complete.");
+        Logger.logDebug(TAG, "A logon process is pending - waiting for it to complete.");
 
         // Waits on a copy taken now, so logons added while waiting are not awaited.
         return Tasks.whenAllOf(new ArrayList<>(pendingLogons))
@@ -105,7 +105,7 @@ public class InternalUserManagerImpl implements UserRepository2 {
         CancellationToken ct,
         InternalUser user) {
         if (user == null) {
-            Log2.logError(TAG, "User is null. Can not update cloud messaging token");
+            Logger.logError(TAG, "User is null. Can not update cloud messaging token");
             return Tasks.fromResult(LoopControl.Continue);
         }
 
@@ -131,12 +131,12 @@ public class InternalUserManagerImpl implements UserRepository2 {
             tracker.logEvent("PushNotificationTokenUpdated");
         }
 
-        Log2.logDebug(TAG, "cloud message token was successfully updated for mobile " + mobile.getId());
+        Logger.logDebug(TAG, "cloud message token was successfully updated for mobile " + mobile.getId());
         return null;
     }
 
     private static Void logRegisterError(AsyncException e) {
-        Log2.logException(TAG, "Failed to update cloud messaging token", e);
+        Logger.logException(TAG, "Failed to update cloud messaging token", e);
         return null;
     }
 
@@ -145,12 +145,12 @@ public class InternalUserManagerImpl implements UserRepository2 {
             tracker.logEvent("PushNotificationTokenUpdated");
         }
 
-        Log2.logDebug(TAG, "mobile was successfully registered: " + mobile.getId());
+        Logger.logDebug(TAG, "mobile was successfully registered: " + mobile.getId());
         return null;
     }
 
     private static Void logUpdateError(AsyncException e) {
-        Log2.logException(TAG, "Failed to update cloud messaging token", e);
+        Logger.logException(TAG, "Failed to update cloud messaging token", e);
         return null;
     }
 
@@ -162,7 +162,7 @@ public class InternalUserManagerImpl implements UserRepository2 {
         // Processing continues after this. Users with a mobile id then fail in updateMobileToken,
         // and that failure is logged.
         if (token == null || token.isEmpty()) {
-            Log2.logError(TAG, "token was null or empty. Can not refresh ");
+            Logger.logError(TAG, "token was null or empty. Can not refresh ");
         }
 
         // Copies the user list so the loop works on a fixed snapshot.
@@ -193,7 +193,7 @@ public class InternalUserManagerImpl implements UserRepository2 {
     }
 
     private static void logWaitingForLogons() {
-        Log2.logDebug(TAG, "Waiting for pending logons completed.");
+        Logger.logDebug(TAG, "Waiting for pending logons completed.");
     }
 
     public Observable<InternalUser> observeUsers() {

@@ -3,7 +3,7 @@ package app.lock;
 import android.util.Base64;
 
 import utils.DateUtils;
-import util.Log2;
+import util.Logger;
 import util.Notifier;
 
 import com.google.gson.reflect.TypeToken;
@@ -175,7 +175,7 @@ public class KeyManagerImpl implements LockRestApi{
                 isStoreModified = true;
             }
 
-            Log2.info(logTag, "Querying new crypt artifacts: completed, starting querying grants.");
+            Logger.info(logTag, "Querying new crypt artifacts: completed, starting querying grants.");
 
             // The grant is always refetched and not awaited. Its failure is only logged and never
             // fails the artifacts result.
@@ -191,9 +191,9 @@ public class KeyManagerImpl implements LockRestApi{
                                     // Calling get on the completed future surfaces its failure so
                                     // it can be logged.
                                     future.get();
-                                    Log2.info(logTag, "Querying key grant: completed.");
+                                    Logger.info(logTag, "Querying key grant: completed.");
                                 } catch (Exception failure) {
-                                    Log2.exception(logTag, "Querying key grant: failed.", failure);
+                                    Logger.exception(logTag, "Querying key grant: failed.", failure);
                                 }
                             }
                         });
@@ -239,7 +239,7 @@ public class KeyManagerImpl implements LockRestApi{
         try {
             expiryDate = DateUtils.parse(cryptArtifacts.getValidBefore());
         } catch (Exception failure) {
-            Log2.error(logTag, "Couldn't parse old crypt artifacts date.", failure);
+            Logger.error(logTag, "Couldn't parse old crypt artifacts date.", failure);
             // Regard the crypt artifacts as stale if we're unable to parse the expiry date.
             return true;
         }
@@ -257,7 +257,7 @@ public class KeyManagerImpl implements LockRestApi{
     @Override
     public Promise<QueryCryptArtifactsResult> queryCryptArtifacts(
             final String userId, final String deviceId, final String keyId, final Long knownRclSerialNo, final Date currentTime, final CancellationToken cancellationToken) {
-        Log2.info(logTag, "Querying new crypt artifacts: begin");
+        Logger.info(logTag, "Querying new crypt artifacts: begin");
 
         // Example: device "d1" and key "k1" give "d1;##;k1". A null id becomes the text "null".
         final String pendingQueryKey = deviceId + ";##;" + keyId;

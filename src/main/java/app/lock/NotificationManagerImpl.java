@@ -14,7 +14,7 @@ import app.polling.Poller;
 
 import analytics.ErrorLogger;
 
-import util.Log2;
+import util.Logger;
 import util.Ref;
 
 import com.google.gson.reflect.TypeToken;
@@ -107,13 +107,13 @@ public class NotificationManagerImpl implements Poller {
         List<Notification> failed,
         AsyncException e)
     {
-        Log2.logWarning(TAG, "Couldn't process notification " + n.getId() + ".", e);
+        Logger.logWarning(TAG, "Couldn't process notification " + n.getId() + ".", e);
         failed.add(n);
         return null;
     }
 
     private static Void logPollError(InternalUser user, AsyncException e) {
-        Log2.logWarning(TAG, "Couldn't poll for notification for user " + user.getId() + ".", e);
+        Logger.logWarning(TAG, "Couldn't poll for notification for user " + user.getId() + ".", e);
         return null;
     }
 
@@ -121,7 +121,7 @@ public class NotificationManagerImpl implements Poller {
         try {
             task.get();
         } catch (Exception e) {
-            Log2.logException(TAG, "Couldn't process notification.", e);
+            Logger.logException(TAG, "Couldn't process notification.", e);
             throw e;
         }
 
@@ -237,7 +237,7 @@ public class NotificationManagerImpl implements Poller {
         try {
             task.get();
         } catch (Exception e) {
-            Log2.logException(TAG, "Error while polling for notifications.", e);
+            Logger.logException(TAG, "Error while polling for notifications.", e);
         }
 
         // This must be reset before the check below; otherwise pollNow would see a poll in
@@ -365,7 +365,7 @@ public class NotificationManagerImpl implements Poller {
             // A null type, or one not handled below, leaves task null. The notification is then
             // completed with false.
             if (notificationType == null) {
-                Log2.logInfo(TAG, "unknown notification type: " + notificationType);
+                Logger.logInfo(TAG, "unknown notification type: " + notificationType);
             } else {
                 switch (notificationType) {
                     case DeleteKey:
@@ -410,7 +410,7 @@ public class NotificationManagerImpl implements Poller {
                         break;
 
                     default:
-                        Log2.logInfo(TAG, "unknown notification type: " + notificationType);
+                        Logger.logInfo(TAG, "unknown notification type: " + notificationType);
                         break;
                 }
             }
@@ -425,7 +425,7 @@ public class NotificationManagerImpl implements Poller {
                 deleteNotification(mobileId, notification, userId, ct, shouldDelete)
             ).continueWith(o -> logProcessError(o));
         } catch (Exception e) {
-            Log2.logException(TAG, "Couldn't process notification.", e);
+            Logger.logException(TAG, "Couldn't process notification.", e);
             return Tasks.fromResult(null);
         }
     }

@@ -2,7 +2,7 @@ package app.lock;
 
 import app.protocol.TypedFrame;
 
-import util.Log2;
+import util.Logger;
 
 import com.zallevo.mobile.concurrent.AsyncException;
 
@@ -56,7 +56,7 @@ public class PassThroughManagerImpl implements NotificationBatchCallback {
 
             ttcpPackages.add(ttcpPackage);
         }
-        Log2.info(logTag, "Sending pass through records.");
+        Logger.info(logTag, "Sending pass through records.");
 
         // Nothing waits for this request; it is limited by a timeout token, and its outcome is
         // only logged.
@@ -68,7 +68,7 @@ public class PassThroughManagerImpl implements NotificationBatchCallback {
     }
 
     private static Object onSendSuccess(Object _ignored) {
-        Log2.info(logTag, "Pass through records successfully sent.");
+        Logger.info(logTag, "Pass through records successfully sent.");
         return null;
     }
 
@@ -76,7 +76,7 @@ public class PassThroughManagerImpl implements NotificationBatchCallback {
      * Returns null so the failure ends here instead of propagating.
      */
     private static Object onSendFailure(AsyncException failure) {
-        Log2.exception(logTag, "Couldn't send pass through records.", failure);
+        Logger.exception(logTag, "Couldn't send pass through records.", failure);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package net.dalsalix.mc.relay;
 
-import util.Log2;
+import util.Logger;
 import util.Ref;
 
 import com.google.gson.TypeAdapter;
@@ -227,7 +227,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      */
     private static Void handleTransmitError(AsyncException exception) {
         Exception transmitCause = exception.getRootCause();
-        Log2.error(logTag, "Couldn't transmit response frame via websocket.", transmitCause);
+        Logger.error(logTag, "Couldn't transmit response frame via websocket.", transmitCause);
         throw createException(ValidityError.NetworkRelatedError, null);
     }
 
@@ -263,7 +263,7 @@ public class DataConnectionRelayImpl implements DataRelay {
             try {
                 webSocketRequestFrame = deserializeRequestFrame(message);
             } catch (Exception e) {
-                Log2.severe(logTag, "Couldn't parse received message.", e);
+                Logger.severe(logTag, "Couldn't parse received message.", e);
                 throw createException(ValidityError.TransportProtocolError, null);
             }
             if (progressListener != null) {
@@ -312,14 +312,14 @@ public class DataConnectionRelayImpl implements DataRelay {
 
         if (exception instanceof TagTemporarilyLostException) {
             // Indicate temporary error on platform, but leave it up to the caller to decide what to do
-            Log2.info(logTag, "Tag temporarily lost. Will allow to retry.", exception);
+            Logger.info(logTag, "Tag temporarily lost. Will allow to retry.", exception);
             return new WebSocketResponseFrame(WebSocketResponseFrame.ResponseFrameState.TempError);
         }
         if (!(exception instanceof IOException)) {
             throw asyncException;
         }
         // Report a permanent error to the partner; the session fails once the response has been sent
-        Log2.error(logTag, "Couldn't transceive data; aborting", exception);
+        Logger.error(logTag, "Couldn't transceive data; aborting", exception);
         sendErrorHolder.value = ValidityError.LockCommunicationError;
         return new WebSocketResponseFrame(WebSocketResponseFrame.ResponseFrameState.PermError);
     }
@@ -348,7 +348,7 @@ public class DataConnectionRelayImpl implements DataRelay {
     }
 
     private static Void logDataDisconnectError(AsyncException t) {
-        Log2.warn(logTag, "couldn't disconnect data connection");
+        Logger.warn(logTag, "couldn't disconnect data connection");
         return null;
     }
 
@@ -358,14 +358,14 @@ public class DataConnectionRelayImpl implements DataRelay {
 
 
     private static Object logDisconnectError(AsyncException t) {
-        Log2.warn(logTag, "couldn't disconnect websocket connection");
+        Logger.warn(logTag, "couldn't disconnect websocket connection");
         return null;
     }
     private static Object logDisconnected(WebSocketSession2.CloseInfo closeInfo) {
         if (closeInfo != null) {
-            Log2.debug(logTag, "wbesocket disconnected with code " + closeInfo.getCode() + ", reason '" + closeInfo.getReason() + "'.");
+            Logger.debug(logTag, "wbesocket disconnected with code " + closeInfo.getCode() + ", reason '" + closeInfo.getReason() + "'.");
         } else {
-            Log2.debug(logTag, "wbesocket disconnected without code.");
+            Logger.debug(logTag, "wbesocket disconnected without code.");
         }
 
         return null;

@@ -15,7 +15,7 @@ import net.dalsalix.mc.rest.Request;
 import net.dalsalix.mc.rest.RequestModifier;
 import net.dalsalix.mc.rest.RequestModifiers;
 
-import util.Log2;
+import util.Logger;
 
 import com.neovisionaries.ws.client.WebSocketAdapter;
 
@@ -80,7 +80,7 @@ public class NeoWebSocketFactory implements DataConnectionRelay {
 
             @Override
             public void onConnectError(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException exception) {
-                Log2.warn(logTag, "Couldn't connect to web socket.", exception);
+                Logger.warn(logTag, "Couldn't connect to web socket.", exception);
                 // Both failure callbacks report only NetworkRelatedError; exception details go to
                 // the log alone.
                 listener.onError(ValidityError.NetworkRelatedError);
@@ -88,13 +88,13 @@ public class NeoWebSocketFactory implements DataConnectionRelay {
 
             @Override
             public void onError(WebSocket websocket, com.neovisionaries.ws.client.WebSocketException cause) {
-                Log2.warn(logTag, "Web socket error.", cause);
+                Logger.warn(logTag, "Web socket error.", cause);
                 listener.onError(ValidityError.NetworkRelatedError);
             }
 
             @Override
             public void handleCallbackError(WebSocket websocket, Throwable exception) throws Exception {
-                Log2.error(logTag, "Unhandled exception in web socket callback.", exception);
+                Logger.error(logTag, "Unhandled exception in web socket callback.", exception);
                 super.handleCallbackError(websocket, exception);
             }
         });

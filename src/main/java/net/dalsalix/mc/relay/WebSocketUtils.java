@@ -1,6 +1,6 @@
 package net.dalsalix.mc.relay;
 
-import util.Log2;
+import util.Logger;
 
 import app.async.CancellationToken;
 import app.async.Promise;
@@ -178,7 +178,7 @@ public class WebSocketUtils {
     }
 
     private static void logMessage(String sourceName, int sourceId, String message) {
-        Log2.debug(logTag, sourceName + " " + sourceId + ": " + message);
+        Logger.debug(logTag, sourceName + " " + sourceId + ": " + message);
     }
 
     /**

@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
 
 import net.dalsalix.mc.manager.ServerCommunicationException;
 
-import util.Log2;
+import util.Logger;
 
 /**
  * Sends a request through a RequestExecutor and maps the response. Subclasses supply body encoding
@@ -34,7 +34,7 @@ public abstract class AbstractRestHandler implements RestHandler
 	@SneakyThrows
 	private static Response2 handleFailure(AsyncException ex)
 	{
-		Log2.debug(TAG, "executing request failed", ex);
+		Logger.debug(TAG, "executing request failed", ex);
 		throw new ServerCommunicationException(ex);
 	}
 

@@ -4,7 +4,7 @@ import app.async.CancellationToken;
 import app.async.Future;
 import app.async.Promise;
 
-import util.Log2;
+import util.Logger;
 
 import lombok.SneakyThrows;
 
@@ -33,14 +33,14 @@ public class LoggingRequestExecutor implements RequestExecutor
 			Response2 response = futureOfResponse.get();
 
 			long duration = System.currentTimeMillis() - start;
-			Log2.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' completed with code " + response.getStatusCode() + " after " + duration + "ms.");
+			Logger.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' completed with code " + response.getStatusCode() + " after " + duration + "ms.");
 
 			return response;
 		}
 		catch (Exception ex)
 		{
 			long duration = System.currentTimeMillis() - start;
-			Log2.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' completed with exception '" + ex.getMessage() + "' after " + duration + "ms.");
+			Logger.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' completed with exception '" + ex.getMessage() + "' after " + duration + "ms.");
 			throw ex;
 		}
 	}
@@ -56,7 +56,7 @@ public class LoggingRequestExecutor implements RequestExecutor
 	{
 		// Wall-clock milliseconds: a start at 1000 and completion at 1250 logs "after 250ms".
 		final long start = System.currentTimeMillis();
-		Log2.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' started.");
+		Logger.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' started.");
 
 		return this.transport
 			.execute(request, ct)

@@ -3,7 +3,7 @@ package util;
 import android.util.Log;
 
 /** Logging through android.util.Log; the log* names are aliases the callers use. */
-public class Log2 {
+public class Logger {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
