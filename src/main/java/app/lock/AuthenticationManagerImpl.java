@@ -26,7 +26,7 @@ import net.dalsalix.mc.rest.Request;
 import net.dalsalix.mc.rest.RequestExecutor;
 import net.dalsalix.mc.rest.RequestModifier;
 import net.dalsalix.mc.rest.RequestModifiers;
-import net.dalsalix.mc.rest.Response2;
+import net.dalsalix.mc.rest.Response;
 import net.dalsalix.mc.rest.RestHandler;
 
 import analytics.ErrorLogger;
@@ -90,7 +90,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                     return RequestModifiers.withModifier(this, modifier);
                 }
                 @Override
-                public Promise<Response2> execute(Request request, CancellationToken cancellationToken) {
+                public Promise<Response> execute(Request request, CancellationToken cancellationToken) {
                     return executeRequest(baseRequester, userId, request, cancellationToken);
                 }
             };
@@ -116,7 +116,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
      * If a refresh for the user is pending, the request waits for it. The refresh's failure is
      * ignored, so the request still runs with whatever token is stored.
      */
-    private Promise<Response2> executeRequest(RequestExecutor baseRequester, String userId, Request request, CancellationToken cancellationToken) {
+    private Promise<Response> executeRequest(RequestExecutor baseRequester, String userId, Request request, CancellationToken cancellationToken) {
         // Synchronize the request with a potential token refresh operation.
         final Promise pendingRefresh = pendingRefreshes.get(userId);
         final Promise wait;
@@ -173,7 +173,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
         return BearerTokens.authorize(baseRestClient, authStorageData.getAccessToken());
     }
 
-    private static Promise<Response2> executeTransport(Request request, CancellationToken token, RequestExecutor authorizedRestClient){
+    private static Promise<Response> executeTransport(Request request, CancellationToken token, RequestExecutor authorizedRestClient){
         return authorizedRestClient.execute(request, token);
     }
 
@@ -190,7 +190,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
      * the request is retried once with the caller's token. The retry's response, even a second
      * 401, is returned as is.
      */
-    private Promise retryAfterRefresh(final Response2 rsp, final String userId, final RequestExecutor baseClient, final Request originalRequest, final CancellationToken cancellationToken, final Boolean refreshSucceeded){
+    private Promise retryAfterRefresh(final Response rsp, final String userId, final RequestExecutor baseClient, final Request originalRequest, final CancellationToken cancellationToken, final Boolean refreshSucceeded){
         if (!refreshSucceeded) {
             // Refreshing the auth token failed, so we have no choice than to return the failed response.
             return Tasks.completed(rsp);
@@ -223,7 +223,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                                        final RequestExecutor baseClient,
                                        final Request originalRequest,
                                        final CancellationToken cancellationToken,
-                                       final Response2 response) {
+                                       final Response response) {
         final Promise<Boolean> refreshTokenTask;
         // Only 401 triggers a refresh, and only when a refresh handler exists; other statuses are
         // returned unchanged.

@@ -32,13 +32,13 @@ public abstract class AbstractRestHandler implements RestHandler
 	 * error statuses go through parseResponse instead.
 	 */
 	@SneakyThrows
-	private static Response2 handleFailure(AsyncException ex)
+	private static Response handleFailure(AsyncException ex)
 	{
 		Logger.debug(TAG, "executing request failed", ex);
 		throw new ServerCommunicationException(ex);
 	}
 
-	private Object parseResponse(Request.HttpMethod method, String path, Type returnType, Response2 response)
+	private Object parseResponse(Request.HttpMethod method, String path, Type returnType, Response response)
 	{
 		int httpCode = response.getStatusCode();
 

@@ -17,7 +17,7 @@ public class DefaultRequestExecutor implements RequestExecutor
 		this.transport = transport;
 	}
 
-	private Response2 sendRequest(Request request, CancellationToken ct)
+	private Response sendRequest(Request request, CancellationToken ct)
 	{
 		return this.transport.send(request, ct);
 	}
@@ -29,7 +29,7 @@ public class DefaultRequestExecutor implements RequestExecutor
 	}
 
 	@Override
-	public Promise<Response2> execute(Request request, CancellationToken ct)
+	public Promise<Response> execute(Request request, CancellationToken ct)
 	{
 		return Tasks.runAsync(() -> sendRequest(request, ct));
 	}

@@ -7,5 +7,5 @@ import app.async.CancellationToken;
  */
 public interface HttpTransport
 {
-	Response2 send(Request request, CancellationToken ct);
+	Response send(Request request, CancellationToken ct);
 }

@@ -42,7 +42,7 @@ public class HttpUrlConnectionTransport implements HttpTransport
 
 	@Override
 	@SneakyThrows
-	public Response2 send(Request request, CancellationToken ct)
+	public Response send(Request request, CancellationToken ct)
 	{
 		URL url;
 		HttpURLConnection connection;
@@ -176,7 +176,7 @@ public class HttpUrlConnectionTransport implements HttpTransport
 			if (is == null)
 			{
 				// No error stream available: return what we currently have.
-				return new Response2(httpCode, null);
+				return new Response(httpCode, null);
 			}
 
 			int c;
@@ -218,6 +218,6 @@ public class HttpUrlConnectionTransport implements HttpTransport
 
 		baos.flush();
 
-		return new Response2(httpCode, baos.toByteArray());
+		return new Response(httpCode, baos.toByteArray());
 	}
 }

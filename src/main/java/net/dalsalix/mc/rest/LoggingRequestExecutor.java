@@ -25,12 +25,12 @@ public class LoggingRequestExecutor implements RequestExecutor
 	}
 
 	@SneakyThrows
-	private Response2 logResponse(long start, Request request, Future<? extends Response2> futureOfResponse)
+	private Response logResponse(long start, Request request, Future<? extends Response> futureOfResponse)
 	{
 		try
 		{
 			// get() rethrows a failed request. It is logged and rethrown, so callers still see it.
-			Response2 response = futureOfResponse.get();
+			Response response = futureOfResponse.get();
 
 			long duration = System.currentTimeMillis() - start;
 			Logger.info(tag, "Request " + request.getMethod() + " '" + request.getUrl() + "' completed with code " + response.getStatusCode() + " after " + duration + "ms.");
@@ -52,7 +52,7 @@ public class LoggingRequestExecutor implements RequestExecutor
 	}
 
 	@Override
-	public Promise<Response2> execute(Request request, CancellationToken ct)
+	public Promise<Response> execute(Request request, CancellationToken ct)
 	{
 		// Wall-clock milliseconds: a start at 1000 and completion at 1250 logs "after 250ms".
 		final long start = System.currentTimeMillis();

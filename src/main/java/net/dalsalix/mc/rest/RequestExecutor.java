@@ -11,5 +11,5 @@ public interface RequestExecutor
 {
 	RequestExecutor withModifier(RequestModifier modifier);
 
-	Promise<Response2> execute(Request request, CancellationToken ct);
+	Promise<Response> execute(Request request, CancellationToken ct);
 }

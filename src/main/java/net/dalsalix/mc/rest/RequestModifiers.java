@@ -62,7 +62,7 @@ public class RequestModifiers
 			}
 
 			@Override
-			public Promise<Response2> execute(Request request, CancellationToken ct)
+			public Promise<Response> execute(Request request, CancellationToken ct)
 			{
 				Request modified = modifier.modify(request);
 				return transport.execute(modified, ct);
