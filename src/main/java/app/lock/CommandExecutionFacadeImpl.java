@@ -7,7 +7,7 @@ import app.protocol.KeyedFrame;
 import app.protocol.MeasurementRecord;
 import app.protocol.ProtocolMessage;
 import app.protocol.RawResponse;
-import app.protocol.Response2;
+import app.protocol.BaseResponse;
 import app.protocol.TypedFrame;
 import app.protocol.TypedPayload;
 import app.protocol.message.ConnectionState;
@@ -121,7 +121,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * Wraps prepareCommand with timing and event logging; a timer exists only when an event log is
      * configured.
      */
-    private Promise<CommandResult> runLockInteraction(LockConnection connection, Callback<ConnectionState, Response2, RuntimeException> command, String action, List sources, CancellationToken request) {
+    private Promise<CommandResult> runLockInteraction(LockConnection connection, Callback<ConnectionState, BaseResponse, RuntimeException> command, String action, List sources, CancellationToken request) {
         OperationTimer timer = eventLog != null ? eventLog.startTimer("lock_interaction") : null;
         if (timer != null){
             timer.start();
@@ -132,7 +132,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
     //region CommandExecutionFacade
 
-    private Promise<CommandResult> prepareCommand(final LockConnection connection, final Callback<ConnectionState, Response2, RuntimeException> createCommand, final List sources, final CancellationToken request) {
+    private Promise<CommandResult> prepareCommand(final LockConnection connection, final Callback<ConnectionState, BaseResponse, RuntimeException> createCommand, final List sources, final CancellationToken request) {
         Logger.info(TAG, "Starting command execution.");
 
         // A null connection completes at once with UnknownTagType and no lock state.
@@ -220,7 +220,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
             // The command is built from the state read before any sync, not from the re-read
             // state.
-            final Response2 command = createCommand.invoke(connectionState);
+            final BaseResponse command = createCommand.invoke(connectionState);
             // Only CommandExecutionException causes become a result here; any other error
             // propagates.
             return autoSync.thenCompose(ignored -> sendCommand(connection, connectionState, command, sources, request, ignored)).recover(e -> toFailureResult(connectionState, e));
@@ -309,7 +309,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * Messages produced during the run are grouped by key and flushed to the sink once the command
      * has finished.
      */
-    private Promise<CommandResult> sendCommand(final LockConnection connection, final ConnectionState connectionState, final Response2 command, final List sources, final CancellationToken request, Void ignored) {
+    private Promise<CommandResult> sendCommand(final LockConnection connection, final ConnectionState connectionState, final BaseResponse command, final List sources, final CancellationToken request, Void ignored) {
         final Map messageSet = new HashMap();
 
         final CommandProtocolManager.CommandSender handler = createCommandHandler(connection, (key, messages) -> {
@@ -344,7 +344,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * Sends one payload without the lease, then closes the connection. Returns the first
      * KeyedFrame in the reply, or null.
      */
-    public Promise<KeyedFrame> sendRequest(LockConnection connectionHandler, Response2 command, CancellationToken request) {
+    public Promise<KeyedFrame> sendRequest(LockConnection connectionHandler, BaseResponse command, CancellationToken request) {
 
         TypedPayload packet;
 
@@ -423,9 +423,9 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
     public Promise<CommandResult> executeCommand(final LockConnection connection, final CancellationToken request) {
 
         // "tl" is the action name recorded in the interaction report.
-        return runLockInteraction(connection, new Callback<ConnectionState, Response2, RuntimeException>() {
+        return runLockInteraction(connection, new Callback<ConnectionState, BaseResponse, RuntimeException>() {
             @Override
-            public Response2 invoke(ConnectionState data) {
+            public BaseResponse invoke(ConnectionState data) {
                 return new CounterResponse(null, null);
             }
         }, "tl", commandFactory.getSources(), request);

@@ -19,7 +19,7 @@ import app.crypt.symmetric.PrimitiveWriter;
 import app.crypt.symmetric.SymmetricContainer;
 import app.crypt.symmetric.SymmetricContainerCodec;
 import app.protocol.MessageType;
-import app.protocol.Response2;
+import app.protocol.BaseResponse;
 import app.protocol.TypedPayload;
 import app.protocol.message.ConnectionState;
 import clock.ClockProvider;
@@ -64,7 +64,7 @@ public class CommandProtocolManager {
         Object buildResult(List responses);
     }
 
-    public static byte[] encodeCommand(Response2 command) {
+    public static byte[] encodeCommand(BaseResponse command) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrimitiveWriter writer = new PrimitiveWriter(out);
         writer.writeRawByte((byte) (Boolean.TRUE.equals(command.getFlag()) ? 1 : 0));
@@ -72,7 +72,7 @@ public class CommandProtocolManager {
         return out.toByteArray();
     }
 
-    public TypedPayload createPayload(int version, Response2 command) {
+    public TypedPayload createPayload(int version, BaseResponse command) {
         return new TypedPayload(MessageType.Command, encodeCommand(command));
     }
 
@@ -86,7 +86,7 @@ public class CommandProtocolManager {
         return out.toByteArray();
     }
 
-    private CommandBatch batchFor(CryptArtifacts artifacts, Response2 command) {
+    private CommandBatch batchFor(CryptArtifacts artifacts, BaseResponse command) {
         SymmetricKey key = new SymmetricKey(artifacts.getMobileArtifacts(), artifacts.getKey(), CipherAlgorithm.Aes, MAC_ALGORITHM);
         return new CommandBatch() {
             @Override
@@ -141,7 +141,7 @@ public class CommandProtocolManager {
     }
 
     /** Runs the command with the first source holding a key for the lock. */
-    public Promise<CommandResult> run(CommandSender sender, ConnectionState state, Response2 command, List sources, CancellationToken ct) {
+    public Promise<CommandResult> run(CommandSender sender, ConnectionState state, BaseResponse command, List sources, CancellationToken ct) {
         String lockId = Base64.encodeToString(state.getPayload().getData(), Base64.NO_WRAP);
         for (Object source : sources) {
             InternalUser user = (InternalUser) source;

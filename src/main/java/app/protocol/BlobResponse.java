@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class BlobResponse extends Response2 {
+public class BlobResponse extends BaseResponse {
    private byte[] data3;
 
    public byte[] getData3() {

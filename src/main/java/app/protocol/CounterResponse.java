@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class CounterResponse extends Response2 {
+public class CounterResponse extends BaseResponse {
    private final Integer counter;
 
    public Integer getCounter() {

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public abstract class DataResponse extends Response2 {
+public abstract class DataResponse extends BaseResponse {
    private int length;
    private int count;
    private byte[] data2;

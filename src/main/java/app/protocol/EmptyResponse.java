@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class EmptyResponse extends Response2 {
+public class EmptyResponse extends BaseResponse {
    /**
     * Base flag and data are both null.
     */

@@ -2,7 +2,7 @@ package app.protocol;
 
 import java.util.List;
 
-public class EntryListResponse extends Response2 {
+public class EntryListResponse extends BaseResponse {
    /**
     * Base flag and data are both null.
     */

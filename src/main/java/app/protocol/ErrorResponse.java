@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class ErrorResponse extends Response2 {
+public class ErrorResponse extends BaseResponse {
    /**
     * Base flag and data are both null.
     */

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class FlagResponse extends Response2 {
+public class FlagResponse extends BaseResponse {
    /**
     * Flag is always false; data is kept as given.
     */

@@ -2,7 +2,7 @@ package app.protocol;
 
 import java.util.List;
 
-public class ItemResponse extends Response2 {
+public class ItemResponse extends BaseResponse {
    private boolean locked;
    private boolean ready;
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class PairResponse extends Response2 {
+public class PairResponse extends BaseResponse {
    protected PairResponse() {
       // Base flag and data are both null.
       super((Boolean)null, (byte[])null);

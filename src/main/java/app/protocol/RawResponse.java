@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class RawResponse extends Response2 {
+public class RawResponse extends BaseResponse {
    /**
     * Flag is always false; data is kept as given.
     */

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class SignedBlobResponse extends Response2 {
+public class SignedBlobResponse extends BaseResponse {
    private byte[] data5;
 
    public byte[] getData5() {

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class SignedResponse extends Response2 {
+public class SignedResponse extends BaseResponse {
    private byte[] data4;
 
    public byte[] getData4() {

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class SizedResponse extends Response2 {
+public class SizedResponse extends BaseResponse {
    private int size;
    private int offset;
 

@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class TimestampResponse extends Response2 {
+public class TimestampResponse extends BaseResponse {
    private ProtocolTimestamp timestamp;
 
    public ProtocolTimestamp getTimestamp() {

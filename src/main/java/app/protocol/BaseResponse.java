@@ -1,6 +1,6 @@
 package app.protocol;
 
-public class Response2 extends ProtocolMessage {
+public class BaseResponse extends ProtocolMessage {
    private final Boolean flag;
    private final byte[] data;
 
@@ -15,7 +15,7 @@ public class Response2 extends ProtocolMessage {
    /**
     * Flag is boxed and may be null; protected subclass constructors pass null for both.
     */
-   public Response2(Boolean flag, byte[] data) {
+   public BaseResponse(Boolean flag, byte[] data) {
       this.flag = flag;
       this.data = data;
    }
