@@ -11,6 +11,6 @@ public class BlobResponse extends BaseResponse {
     * Base flag and data are null; data3 stays null.
     */
    protected BlobResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

@@ -21,6 +21,6 @@ public abstract class DataResponse extends BaseResponse {
     * Base flag and data are null; length and count stay 0, data2 null.
     */
    protected DataResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

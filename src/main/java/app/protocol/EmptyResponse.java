@@ -5,6 +5,6 @@ public class EmptyResponse extends BaseResponse {
     * Base flag and data are both null.
     */
    protected EmptyResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

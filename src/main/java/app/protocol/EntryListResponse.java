@@ -7,7 +7,7 @@ public class EntryListResponse extends BaseResponse {
     * Base flag and data are both null.
     */
    protected EntryListResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 
    public static class Entries {

@@ -5,6 +5,6 @@ public class ErrorResponse extends BaseResponse {
     * Base flag and data are both null.
     */
    protected ErrorResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

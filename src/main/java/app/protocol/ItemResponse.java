@@ -18,7 +18,7 @@ public class ItemResponse extends BaseResponse {
     * Base flag and data are null; locked and ready start false.
     */
    protected ItemResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 
    /**

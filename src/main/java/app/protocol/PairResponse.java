@@ -3,7 +3,7 @@ package app.protocol;
 public class PairResponse extends BaseResponse {
    protected PairResponse() {
       // Base flag and data are both null.
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 
    public static class Pair {

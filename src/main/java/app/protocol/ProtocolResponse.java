@@ -3,6 +3,6 @@ package app.protocol;
 public class ProtocolResponse extends BaseResponse {
    protected ProtocolResponse() {
       // Base flag and data are both null.
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

@@ -11,6 +11,6 @@ public class SignedBlobResponse extends BaseResponse {
     * Base flag and data are null; data5 stays null.
     */
    protected SignedBlobResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

@@ -11,6 +11,6 @@ public class SignedResponse extends BaseResponse {
     * Base flag and data are null; data4 stays null.
     */
    protected SignedResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

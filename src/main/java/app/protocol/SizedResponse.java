@@ -16,6 +16,6 @@ public class SizedResponse extends BaseResponse {
     * Base flag and data are null; size and offset stay 0.
     */
    protected SizedResponse() {
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }

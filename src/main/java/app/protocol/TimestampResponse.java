@@ -9,6 +9,6 @@ public class TimestampResponse extends BaseResponse {
 
    protected TimestampResponse() {
       // Base flag and data are null; timestamp stays null.
-      super((Boolean)null, (byte[])null);
+      super(null, null);
    }
 }
