@@ -38,11 +38,11 @@ import net.dalsalix.mc.tlcp.ProtocolException;
 public class CommandProtocolManager {
     public static final String MAC_ALGORITHM = "HmacSHA256";
 
-    private final UserRepository2 users;
+    private final UserRepository users;
     private final LockRestApi keys;
     private final ClockProvider clock;
 
-    public CommandProtocolManager(UserRepository2 users, LockRestApi keys, ClockProvider clock) {
+    public CommandProtocolManager(UserRepository users, LockRestApi keys, ClockProvider clock) {
         this.users = users;
         this.keys = keys;
         this.clock = clock;

@@ -8,7 +8,7 @@ import session.SessionFactory;
 public class DeviceSessionFactory implements SessionFactory {
 
     public DeviceSessionFactory(
-            final UserRepository2 userRepository,
+            final UserRepository userRepository,
             final DeviceSession deviceSession,
             final int deviceType,
             final String deviceManufacturer,

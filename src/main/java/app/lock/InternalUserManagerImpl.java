@@ -27,7 +27,7 @@ import net.dalsalix.mc.model.Mobile;
 import net.dalsalix.mc.rest.ApiUrlBuilder;
 import net.dalsalix.mc.rest.Request;
 
-public class InternalUserManagerImpl implements UserRepository2 {
+public class InternalUserManagerImpl implements UserRepository {
     private static final String TAG = InternalUserManagerImpl.class.getSimpleName();
 
     private final DataContext<InternalUser> dataContext;

@@ -54,7 +54,7 @@ public class KeyManagerImpl implements LockRestApi{
     private final ApiUrlBuilder urlBuilder;
     private final RestRequester requester;
     private final Notifier<Void> changeNotifier;
-    private final UserRepository2 userRepository;
+    private final UserRepository userRepository;
 
     /** Asynchronous crypt artifact queries that are currently pending, indexed by <DeviceId>;##;<KeyId>. */
     private final Map<String, Promise<QueryCryptArtifactsResult>> pendingQueries = new HashMap<>();
@@ -71,7 +71,7 @@ public class KeyManagerImpl implements LockRestApi{
                           final ApiUrlBuilder dataUrlBuilder,
                           final RestRequester requester,
                           final Subscribable<InternalUser> userRepositoryOnUserChanged,
-                          final UserRepository2 userRepository) {
+                          final UserRepository userRepository) {
         this.timeProvider = timeProvider;
         this.artifactStore = artifactStore;
         this.grantStore = grantStore;

@@ -40,7 +40,7 @@ public class NotificationManagerImpl implements Poller {
 
     private final RestRequester restClient;
     private final ApiUrlBuilder urlBuilder;
-    private final UserRepository2 userManager;
+    private final UserRepository userManager;
     private final ConfigProvider logonStore;
     private final LockRestApi artifactStore;
     private final ErrorLogger tracker;
@@ -55,7 +55,7 @@ public class NotificationManagerImpl implements Poller {
     public NotificationManagerImpl(
         RestRequester restClient,
         ApiUrlBuilder urlBuilder,
-        UserRepository2 userManager,
+        UserRepository userManager,
         LockRestApi artifactStore,
         CloudMessageSource cloudMessageSource,
         ConfigProvider logonStore,

@@ -7,6 +7,6 @@ public class SessionBinder implements SessionRegistry {
 
     public SessionBinder(
             final AuthenticationManager authenticationManager,
-            final UserRepository2 userRepository) {
+            final UserRepository userRepository) {
     }
 }

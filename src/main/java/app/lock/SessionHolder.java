@@ -13,7 +13,7 @@ public class SessionHolder implements TapKeyUserManagerHolder {
     private final SessionRegistry sessionRegistry;
 
     public SessionHolder(
-            final UserRepository2 userRepository,
+            final UserRepository userRepository,
             final SessionRegistry sessionRegistry,
             final AuthenticationManager authenticationManager) {
         this.sessionRegistry = sessionRegistry;

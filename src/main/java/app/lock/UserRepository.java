@@ -7,7 +7,7 @@ import app.async.Promise;
 
 import net.dalsalix.mc.model.InternalUser;
 
-public interface UserRepository2 {
+public interface UserRepository {
     List<InternalUser> listUsers();
 
     /**
