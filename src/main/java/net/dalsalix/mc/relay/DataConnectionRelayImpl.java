@@ -86,7 +86,7 @@ public class DataConnectionRelayImpl implements DataRelay {
     }
 
     private static WebSocketRequestFrame deserializeRequestFrame(String json) {
-        return GsonUtils.fromJson2(json, WebSocketRequestFrame.class);
+        return GsonUtils.fromJson(json, WebSocketRequestFrame.class);
     }
 
     /**
@@ -245,7 +245,7 @@ public class DataConnectionRelayImpl implements DataRelay {
     }
 
     private static String serializeResponseFrame(final WebSocketResponseFrame responseFrame) {
-        return GsonUtils.toJson2(responseFrame);
+        return GsonUtils.toJson(responseFrame);
     }
 
     private static String serializeResponse(final WebSocketResponseFrame responseFrame) {

@@ -90,15 +90,15 @@ public class GsonUtils
 	}
 
 	/**
-	 * toJson2 and fromJson2 always use the Base64 variant.
+	 * toJson and fromJson always use the Base64 variant.
 	 */
-	public static String toJson2(Object object)
+	public static String toJson(Object object)
 	{
 		Gson gson = getDefaultGson();
 		return gson.toJson(object);
 	}
 
-	public static <T> T fromJson2(String json, Class<T> resultType)
+	public static <T> T fromJson(String json, Class<T> resultType)
 	{
 		Gson gson = getDefaultGson();
 		return gson.fromJson(json, resultType);

@@ -137,7 +137,7 @@ public class RequestModifiers
 	{
 		ClientInfo clientInfo = new ClientInfo(clientName, clientVersion, osVersion, buildNumber, appId);
 		// Line breaks and tabs are removed because they cannot appear in a header value.
-		String clientInfoJson = GsonUtils.toJson2(clientInfo).replaceAll("[\n\r\t]", "");
+		String clientInfoJson = GsonUtils.toJson(clientInfo).replaceAll("[\n\r\t]", "");
 
 		// Header values are fixed when the modifier is created. A later change of the default
 		// locale is not picked up.

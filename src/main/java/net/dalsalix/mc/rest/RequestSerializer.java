@@ -5,6 +5,6 @@ import java.nio.charset.StandardCharsets;
 /** Writes a request body as JSON (byte[] as Base64, dates via DateUtils). */
 public class RequestSerializer {
     public byte[] serialize(Object body) {
-        return GsonUtils.toJson2(body).getBytes(StandardCharsets.UTF_8);
+        return GsonUtils.toJson(body).getBytes(StandardCharsets.UTF_8);
     }
 }
