@@ -61,7 +61,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      * The logging wrapper goes around the base relay before withHttpClient is applied, and the
      * logging session wrapper is applied last, outermost.
      */
-    private WebSocketSession2 createConnection(String endpointAddress, RequestModifier tkHttpClient, Integer versionCode) {
+    private AsyncWebSocketConnection createConnection(String endpointAddress, RequestModifier tkHttpClient, Integer versionCode) {
         Request request = new Request.RequestBuilder()
                 .url(endpointAddress)
                 .build();
@@ -76,7 +76,7 @@ public class DataConnectionRelayImpl implements DataRelay {
             relay = relay.withHttpClient(tkHttpClient);
         }
 
-        WebSocketSession2 result = net.dalsalix.mc.relay.WebSocketSession.create(relay, request, versionCode);
+        AsyncWebSocketConnection result = net.dalsalix.mc.relay.WebSocketSession.create(relay, request, versionCode);
 
         if (tracingEnabled) {
             result = WebSocketUtils.loggingConnection(result);
@@ -113,7 +113,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      * finallyAsync disconnects both the websocket and the transceiver whether the session
      * succeeds, fails or is cancelled.
      */
-    private static Promise<WebSocketResultFrame> runSession(final CancellationToken cancellationToken, final DataTransceiver dataMessageTransceiver, final Action1<Float, RuntimeException> progressListener, final WebSocketSession2 webSocketSession) {
+    private static Promise<WebSocketResultFrame> runSession(final CancellationToken cancellationToken, final DataTransceiver dataMessageTransceiver, final Action1<Float, RuntimeException> progressListener, final AsyncWebSocketConnection webSocketSession) {
         return Tasks.fromAsyncFunc(()-> combineSendAndReceive(webSocketSession, cancellationToken, dataMessageTransceiver))
                 .thenAsync(list -> receiveResult(webSocketSession, cancellationToken, progressListener, dataMessageTransceiver, list))
                 .finallyAsync(()-> disconnectAll(webSocketSession, dataMessageTransceiver));
@@ -122,14 +122,14 @@ public class DataConnectionRelayImpl implements DataRelay {
     /**
      * Both connections are opened in parallel, and a failure of either one fails the session.
      */
-    private static Promise<List<Void>> combineSendAndReceive(WebSocketSession2 webSocketSession, CancellationToken _cancellationToken_, DataTransceiver dataMessageTransceiver) {
+    private static Promise<List<Void>> combineSendAndReceive(AsyncWebSocketConnection webSocketSession, CancellationToken _cancellationToken_, DataTransceiver dataMessageTransceiver) {
         // Connect the websocket and the data connection
         return Tasks.whenAll(
                 webSocketSession.connectAsync(_cancellationToken_),
                 dataMessageTransceiver.connectAsync(_cancellationToken_));
     }
 
-    private static Promise<WebSocketResultFrame> receiveResult(final WebSocketSession2 webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final DataTransceiver dataMessageTransceiver, List<Void> list) {
+    private static Promise<WebSocketResultFrame> receiveResult(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final DataTransceiver dataMessageTransceiver, List<Void> list) {
         // Filled by handleRequestFrame once a result frame arrives; it stays null otherwise.
         final Ref<WebSocketResultFrame> receiveError = new Ref<>();
         return Tasks.fromVoid(false)
@@ -153,11 +153,11 @@ public class DataConnectionRelayImpl implements DataRelay {
         }
     }
 
-    private static Promise<Void> receiveFrameLoopAsync(final WebSocketSession2 webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver, Void ignored) {
+    private static Promise<Void> receiveFrameLoopAsync(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver, Void ignored) {
         return Tasks.loopAsync(
                 () -> receiveFrameLoop(webSocketSession, cancellationToken, progressListener, receiveErrorHolder, dataMessageTransceiver));
     }
-    private static Promise<LoopControl> receiveFrameLoop(final WebSocketSession2 webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver) {
+    private static Promise<LoopControl> receiveFrameLoop(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver) {
         return Tasks.fromAsyncFunc(() -> receiveAsync(webSocketSession, cancellationToken))
                 .then(message -> parseReceivedFrame(progressListener, message))
                 .thenAsync(requestFrame -> handleRequestFrame(receiveErrorHolder, dataMessageTransceiver, cancellationToken, webSocketSession, requestFrame))
@@ -188,7 +188,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      * treated as a data request: its data is sent to the transceiver, the reply is read back and
      * the reply is returned to the server as a response frame.
      */
-    private static Promise<LoopControl> handleRequestFrame(final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver, final CancellationToken cancellationToken, final WebSocketSession2 webSocketSession, WebSocketRequestFrame webSocketRequestFrame) {
+    private static Promise<LoopControl> handleRequestFrame(final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver, final CancellationToken cancellationToken, final AsyncWebSocketConnection webSocketSession, WebSocketRequestFrame webSocketRequestFrame) {
         if (webSocketRequestFrame == null) {
             // Beyond end of stream
             return Tasks.fromResult(LoopControl.Break);
@@ -217,7 +217,7 @@ public class DataConnectionRelayImpl implements DataRelay {
         }
     }
 
-    private static Promise<Void> transmitResponse(WebSocketSession2 webSocketSession, CancellationToken cancellationToken, String wsMessage) {
+    private static Promise<Void> transmitResponse(AsyncWebSocketConnection webSocketSession, CancellationToken cancellationToken, String wsMessage) {
         return Tasks.fromAsyncFunc(()->  transmitAsync(webSocketSession, wsMessage, cancellationToken))
                 .catchError(e -> handleTransmitError(e));
     }
@@ -240,7 +240,7 @@ public class DataConnectionRelayImpl implements DataRelay {
         return dataMessageTransceiver.sendAsync(dataRequestFrame.getData(), cancellationToken);
     }
 
-    private static Promise<WebSocketSession2.CloseInfo> closeConnectionAsync(final WebSocketSession2 webSocketSession) {
+    private static Promise<AsyncWebSocketConnection.CloseInfo> closeConnectionAsync(final AsyncWebSocketConnection webSocketSession) {
         return webSocketSession.closeAsync();
     }
 
@@ -324,11 +324,11 @@ public class DataConnectionRelayImpl implements DataRelay {
         return new WebSocketResponseFrame(WebSocketResponseFrame.ResponseFrameState.PermError);
     }
 
-    private static Promise<String> receiveAsync(final WebSocketSession2 webSocketSession, CancellationToken cancellationToken) {
+    private static Promise<String> receiveAsync(final AsyncWebSocketConnection webSocketSession, CancellationToken cancellationToken) {
         return webSocketSession.receiveAsync(cancellationToken);
     }
 
-    private static Promise<Void> transmitAsync(final WebSocketSession2 webSocketSession, String message, CancellationToken _cancellationToken_) {
+    private static Promise<Void> transmitAsync(final AsyncWebSocketConnection webSocketSession, String message, CancellationToken _cancellationToken_) {
         return webSocketSession.transmitAsync(message, _cancellationToken_);
     }
 
@@ -336,7 +336,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      * Each close is guarded by its own catchError. A failure to close one connection is only
      * logged, and the other connection is still closed.
      */
-    private static Promise<Void> disconnectAll(final WebSocketSession2 webSocketSession, final DataTransceiver dataMessageTransceiver) {
+    private static Promise<Void> disconnectAll(final AsyncWebSocketConnection webSocketSession, final DataTransceiver dataMessageTransceiver) {
         return Tasks.whenAll(
                 Tasks.fromAsyncFunc(() -> closeConnectionAsync(webSocketSession))
                         .then(closeInfo -> logDisconnected(closeInfo))
@@ -361,7 +361,7 @@ public class DataConnectionRelayImpl implements DataRelay {
         Logger.warn(logTag, "couldn't disconnect websocket connection");
         return null;
     }
-    private static Object logDisconnected(WebSocketSession2.CloseInfo closeInfo) {
+    private static Object logDisconnected(AsyncWebSocketConnection.CloseInfo closeInfo) {
         if (closeInfo != null) {
             Logger.debug(logTag, "wbesocket disconnected with code " + closeInfo.getCode() + ", reason '" + closeInfo.getReason() + "'.");
         } else {

@@ -24,14 +24,14 @@ import net.dalsalix.mc.rest.Request;
 /**
  * Encapsulates and manages the state of a web socket session with EventLoop-based callbacks.
  */
-public class WebSocketSession implements WebSocketSession2 {
+public class WebSocketSession implements AsyncWebSocketConnection {
     private final WebSocketConnection socket;
     private final AsyncQueue<Event2> events;
     /**
      * Set by the first Disconnect event seen and cleared on each connect; non-null means the peer
      * has closed.
      */
-    private WebSocketSession2.CloseInfo closeInfo;
+    private AsyncWebSocketConnection.CloseInfo closeInfo;
     private ConnectionState state;
     private Promise<Void> connectFuture;
 
@@ -68,7 +68,7 @@ public class WebSocketSession implements WebSocketSession2 {
 
             @Override
             public void onDisconnect(int serverCode, String serverCloseReason) {
-                this.dispatch(WebSocketSession.EventType.Disconnect, new WebSocketSession2.CloseInfo(serverCode, serverCloseReason));
+                this.dispatch(WebSocketSession.EventType.Disconnect, new AsyncWebSocketConnection.CloseInfo(serverCode, serverCloseReason));
             }
 
             @Override
@@ -144,7 +144,7 @@ public class WebSocketSession implements WebSocketSession2 {
     }
 
     @Override
-    public Promise<WebSocketSession2.CloseInfo> closeAsync() {
+    public Promise<AsyncWebSocketConnection.CloseInfo> closeAsync() {
         // If a connect is in flight, this waits for it first, and its failure fails this call too.
         return Tasks.deferFuture(this::pendingConnect).thenCompose(this::beginDisconnect);
     }
@@ -202,7 +202,7 @@ public class WebSocketSession implements WebSocketSession2 {
                     case Disconnect:
                         // Falls through: every Disconnect is recorded, even one that is skipped or
                         // rejected below, so later sends and receives report disconnected.
-                        this.closeInfo = (WebSocketSession2.CloseInfo) ((Event2)action2.value).payload;
+                        this.closeInfo = (AsyncWebSocketConnection.CloseInfo) ((Event2)action2.value).payload;
                     default:
                 }
 
@@ -289,12 +289,12 @@ public class WebSocketSession implements WebSocketSession2 {
         return null;
     }
 
-    private WebSocketSession2.CloseInfo closeInfoOf(Event2 event) {
+    private AsyncWebSocketConnection.CloseInfo closeInfoOf(Event2 event) {
         try {
-            WebSocketSession2.CloseInfo result;
+            AsyncWebSocketConnection.CloseInfo result;
             switch(event.type) {
                 case Disconnect:
-                    this.closeInfo = (WebSocketSession2.CloseInfo) event.payload;
+                    this.closeInfo = (AsyncWebSocketConnection.CloseInfo) event.payload;
                     result = this.closeInfo;
                     break;
                 case Error:
@@ -310,7 +310,7 @@ public class WebSocketSession implements WebSocketSession2 {
 
     private Promise awaitCloseInfo(Object dummy) {
         Promise result;
-        WebSocketSession2.CloseInfo info = this.closeInfo;
+        AsyncWebSocketConnection.CloseInfo info = this.closeInfo;
         // A Disconnect already taken from the queue, for example by receive, answers at once.
         if (info != null) {
             result = Tasks.immediate(info);

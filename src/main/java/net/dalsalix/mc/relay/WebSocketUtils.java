@@ -48,13 +48,13 @@ public class WebSocketUtils {
     /**
      * A null session is returned as is, without a wrapper.
      */
-    public static WebSocketSession2 loggingConnection(final WebSocketSession2 connection) {
+    public static AsyncWebSocketConnection loggingConnection(final AsyncWebSocketConnection connection) {
         if (connection == null) {
             return null;
         }
 
         final int connectionId = (connectionCounter++);
-        return new WebSocketSession2() {
+        return new AsyncWebSocketConnection() {
             @Override
             public Promise<String> receiveAsync(CancellationToken token) {
                 return this.<String>logCall(() -> connection.receiveAsync(token), "receiveAsync", null, v -> v);

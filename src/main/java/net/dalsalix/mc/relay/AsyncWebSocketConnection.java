@@ -3,13 +3,13 @@ package net.dalsalix.mc.relay;
 import app.async.CancellationToken;
 import app.async.Promise;
 
-public interface WebSocketSession2 {
+public interface AsyncWebSocketConnection {
     /**
      * Resolves with null once the peer disconnects.
      */
     Promise<String> receiveAsync(CancellationToken cancellationToken);
     Promise<Void> connectAsync(CancellationToken cancellationToken);
-    Promise<WebSocketSession2.CloseInfo> closeAsync();
+    Promise<AsyncWebSocketConnection.CloseInfo> closeAsync();
     Promise<Void> transmitAsync(String payload, CancellationToken cancellationToken);
 
     /**
