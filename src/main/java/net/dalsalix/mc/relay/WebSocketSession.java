@@ -26,7 +26,7 @@ import net.dalsalix.mc.rest.Request;
  */
 public class WebSocketSession implements AsyncWebSocketConnection {
     private final WebSocketConnection socket;
-    private final AsyncQueue<Event2> events;
+    private final AsyncQueue<Event> events;
     /**
      * Set by the first Disconnect event seen and cleared on each connect; non-null means the peer
      * has closed.
@@ -35,7 +35,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     private ConnectionState state;
     private Promise<Void> connectFuture;
 
-    private WebSocketSession(WebSocketConnection socket, AsyncQueue<Event2> events) {
+    private WebSocketSession(WebSocketConnection socket, AsyncQueue<Event> events) {
         this.socket = socket;
         this.events = events;
 
@@ -54,7 +54,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         // Captured on the calling thread: socket callbacks are posted to this loop, so events are
         // queued and handled there only.
         final EventLoop loop = Schedulers.current();
-        AsyncQueue<Event2> events = new AsyncQueue<>();
+        AsyncQueue<Event> events = new AsyncQueue<>();
 
         WebSocketConnection socket = client.createConnection(request, new WebSocketConnection.WebSocketListener() {
 
@@ -62,8 +62,8 @@ public class WebSocketSession implements AsyncWebSocketConnection {
                 loop.post(() -> deliver(events, eventType, param));
             }
 
-            private static void deliver(AsyncQueue<Event2> events, WebSocketSession.EventType eventType, Object param) {
-                events.offer(new Event2(eventType, param));
+            private static void deliver(AsyncQueue<Event> events, WebSocketSession.EventType eventType, Object param) {
+                events.offer(new Event(eventType, param));
             }
 
             @Override
@@ -94,10 +94,10 @@ public class WebSocketSession implements AsyncWebSocketConnection {
      * Takes queued events until one of acceptedEvents arrives. When isIntermediate, any other
      * event fails the wait; otherwise it is dropped and waiting goes on.
      */
-    private Promise<Event2> awaitEvent(boolean isIntermediate, CancellationToken cancellationToken, EventType... acceptedEvents) {
-        final Ref<Event2> action = new Ref<>();
+    private Promise<Event> awaitEvent(boolean isIntermediate, CancellationToken cancellationToken, EventType... acceptedEvents) {
+        final Ref<Event> matched = new Ref<>();
         // The loop itself yields nothing, so the matching event is passed out through the Ref.
-        return Tasks.loop(() -> this.awaitEventWith(cancellationToken, acceptedEvents, isIntermediate, action)).then(dummy -> action.value);
+        return Tasks.loop(() -> this.awaitEventWith(cancellationToken, acceptedEvents, isIntermediate, matched)).then(dummy -> matched.value);
     }
 
     private Void markConnected(Void dummy) {
@@ -130,10 +130,10 @@ public class WebSocketSession implements AsyncWebSocketConnection {
             return null;
         }).thenCompose(dummy -> {
             return this.awaitConnected(cancellationToken, dummy);
-        }).<Void>catchCompose((AsyncException errorx) -> {
+        }).<Void>catchCompose((AsyncException error) -> {
             // Any failure disconnects the socket; errors from that are dropped so callers see the
             // original failure, and state returns to Disconnected.
-            return Tasks.supply(() -> this.disconnectNow()).recover(WebSocketSession::nullOnError).then(dummy2 -> this.rethrowError(errorx, dummy2));
+            return Tasks.supply(() -> this.disconnectNow()).recover(WebSocketSession::nullOnError).then(ignored -> this.rethrowError(error, ignored));
         }).then((Void dummy) -> {
             return this.markConnected(dummy);
         });
@@ -153,9 +153,9 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         return this.awaitEvent(true, cancellationToken, EventType.Connect).detach();
     }
 
-    private Promise awaitEventWith(CancellationToken cancellationToken, EventType[] acceptedEvents, boolean isIntermediate, Ref<Event2> action) {
-        return Tasks.deferFuture(() -> this.waitForEvents(cancellationToken)).then(action2 -> {
-            return this.checkEvent(acceptedEvents, isIntermediate, cancellationToken, action, action2);
+    private Promise awaitEventWith(CancellationToken cancellationToken, EventType[] acceptedEvents, boolean isIntermediate, Ref<Event> matched) {
+        return Tasks.deferFuture(() -> this.waitForEvents(cancellationToken)).then(polled -> {
+            return this.checkEvent(acceptedEvents, isIntermediate, cancellationToken, matched, polled);
         });
     }
 
@@ -164,7 +164,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         return promise != null ? promise : Tasks.immediateNull();
     }
 
-    private Promise beginDisconnect(Void dummy2) {
+    private Promise beginDisconnect(Void ignored) {
         Promise result;
         switch(this.state) {
             case ConnectionPending:
@@ -189,35 +189,35 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         return result;
     }
 
-    private Promise<Ref<Event2>> waitForEvents(CancellationToken cancellationToken) {
-        return this.events.poll((Long)null, cancellationToken);
+    private Promise<Ref<Event>> waitForEvents(CancellationToken cancellationToken) {
+        return this.events.poll(null, cancellationToken);
     }
 
-    private LoopControl checkEvent(EventType[] acceptedEvents, boolean isIntermediate, CancellationToken cancellationToken, Ref<Event2> action, Ref<Event2> action2) {
+    private LoopControl checkEvent(EventType[] acceptedEvents, boolean isIntermediate, CancellationToken cancellationToken, Ref<Event> matched, Ref<Event> polled) {
         try {
-            if (action2 == null) {
+            if (polled == null) {
                 throw new IllegalStateException();
             } else {
-                switch(((Event2)action2.value).type) {
+                switch(polled.value.type) {
                     case Disconnect:
                         // Falls through: every Disconnect is recorded, even one that is skipped or
                         // rejected below, so later sends and receives report disconnected.
-                        this.closeInfo = (AsyncWebSocketConnection.CloseInfo) ((Event2)action2.value).payload;
+                        this.closeInfo = (AsyncWebSocketConnection.CloseInfo) polled.value.payload;
                     default:
                 }
 
-                if (!containsEvent(acceptedEvents, ((Event2)action2.value).type)) {
+                if (!containsEvent(acceptedEvents, polled.value.type)) {
                     if (isIntermediate) {
                         Exception innerException;
-                        switch(((Event2)action2.value).type) {
+                        switch(polled.value.type) {
                             case Disconnect:
                                 innerException = new IOException("disconnected");
                                 break;
                             case Error:
-                                innerException = new WebSocketException((ValidityError) ((Event2)action2.value).payload, "web socket error '" + ((Event2)action2.value).payload + "'");
+                                innerException = new WebSocketException((ValidityError) polled.value.payload, "web socket error '" + polled.value.payload + "'");
                                 break;
                             default:
-                                innerException = new IOException("unexpected web socket event '" + ((Event2)action2.value).type + "' while expecting " + Arrays.toString(acceptedEvents));
+                                innerException = new IOException("unexpected web socket event '" + polled.value.type + "' while expecting " + Arrays.toString(acceptedEvents));
                         }
 
                         throw innerException;
@@ -228,7 +228,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
                         return LoopControl.Continue;
                     }
                 } else {
-                    action.value = (Event2) action2.value;
+                    matched.value = polled.value;
                     return LoopControl.Break;
                 }
             }
@@ -255,8 +255,8 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     @Override
     public Promise<String> receiveAsync(CancellationToken cancellationToken) {
         // Resolves with null on a Disconnect instead of failing; Error or Connect events fail it.
-        return Tasks.deferFuture(this::ensureConnected).thenCompose(dummy -> this.sendAndAwait(cancellationToken, dummy)).then((Event2 events) -> {
-            return messageOf(events);
+        return Tasks.deferFuture(this::ensureConnected).thenCompose(dummy -> this.awaitMessage(cancellationToken, dummy)).then((Event event) -> {
+            return messageOf(event);
         });
     }
 
@@ -264,11 +264,11 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         return this.connectedCheck();
     }
 
-    private Promise<Event2> sendAndAwait(CancellationToken cancellationToken, Void dummy) {
+    private Promise<Event> awaitMessage(CancellationToken cancellationToken, Void dummy) {
         return this.awaitEvent(true, cancellationToken, EventType.Message, EventType.Disconnect);
     }
 
-    private static String messageOf(Event2 event) {
+    private static String messageOf(Event event) {
         switch(event.type) {
             case Disconnect:
                 return null;
@@ -289,7 +289,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         return null;
     }
 
-    private AsyncWebSocketConnection.CloseInfo closeInfoOf(Event2 event) {
+    private AsyncWebSocketConnection.CloseInfo closeInfoOf(Event event) {
         try {
             AsyncWebSocketConnection.CloseInfo result;
             switch(event.type) {
@@ -317,7 +317,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         } else {
             // Non-intermediate: queued messages are skipped. Waits at most 5000 ms for Disconnect
             // or Error; an Error fails the close.
-            result = this.awaitEvent(false, Timeouts.afterMillis(5000), EventType.Disconnect, EventType.Error).then((Event2 cause) -> {
+            result = this.awaitEvent(false, Timeouts.afterMillis(5000), EventType.Disconnect, EventType.Error).then((Event cause) -> {
                 return this.closeInfoOf(cause);
             });
         }
@@ -337,12 +337,12 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         return null;
     }
 
-    private Void rethrowError(AsyncException params, Object obj) {
+    private Void rethrowError(AsyncException error, Object obj) {
         try {
             // A failed connect may have left ConnectionPending; resetting lets a later connect
             // run.
             this.state = ConnectionState.Disconnected;
-            throw params;
+            throw error;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -390,11 +390,11 @@ public class WebSocketSession implements AsyncWebSocketConnection {
      * Payload by type: CloseInfo for Disconnect, ValidityError for Error, message text for
      * Message, null for Connect.
      */
-    private static class Event2 {
+    private static class Event {
         private final WebSocketSession.EventType type;
         private final Object payload;
 
-        public Event2(WebSocketSession.EventType type, Object payload) {
+        public Event(WebSocketSession.EventType type, Object payload) {
             this.type = type;
             this.payload = payload;
         }
