@@ -34,18 +34,18 @@ public class StackTraces {
     }
 
     /**
-     * Drops the first len1toSkip elements and the suffix shared with stackTrace2. Example: length
+     * Drops the first framesToSkip elements and the suffix shared with stackTrace2. Example: length
      * 10, shared suffix 4, skip 2 keeps indices 2 to 5. Skip plus suffix larger than the length
      * gives an empty list.
      */
-    public static <T> List<T> trimFrames(T[] stackTrace1, T[] stackTrace2, int len1toSkip) {
+    public static <T> List<T> trimFrames(T[] stackTrace1, T[] stackTrace2, int framesToSkip) {
         if (stackTrace1 != null && stackTrace2 != null) {
             int len1 = stackTrace1.length;
-            int cStartLen1 = commonSuffixLength(stackTrace1, stackTrace2);
-            if (len1 < cStartLen1 + len1toSkip) {
+            int commonSuffix = commonSuffixLength(stackTrace1, stackTrace2);
+            if (len1 < commonSuffix + framesToSkip) {
                 return Collections.emptyList();
             }
-            return Arrays.asList(stackTrace1).subList(len1toSkip, len1 - cStartLen1);
+            return Arrays.asList(stackTrace1).subList(framesToSkip, len1 - commonSuffix);
         } else {
             throw new IllegalArgumentException();
         }

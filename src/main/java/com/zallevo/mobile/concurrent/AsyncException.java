@@ -52,16 +52,16 @@ public class AsyncException extends Exception {
      * message. Example: AsyncException wrapping IOException("x") prints "...AsyncException:
      * java.io.IOException: x".
      */
-    private void printExceptionChain(PrintWriter s2) {
+    private void printExceptionChain(PrintWriter s) {
         Throwable t = this;
         while (true) {
-            s2.print(t.getClass().getName() + ": ");
+            s.print(t.getClass().getName() + ": ");
             if (t.getCause() == null || t.getCause() == t) {
                 break;
             }
             t = t.getCause();
         }
-        s2.println(t.getMessage());
+        s.println(t.getMessage());
     }
 
     private void printStackFrames(PrintWriter s,

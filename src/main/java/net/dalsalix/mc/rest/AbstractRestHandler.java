@@ -68,7 +68,7 @@ public abstract class AbstractRestHandler implements RestHandler
 					errorDesc = null;
 				}
 			}
-			catch (Exception ex2)
+			catch (Exception ex)
 			{
 				// Plain text error?
 				errorDesc = null;

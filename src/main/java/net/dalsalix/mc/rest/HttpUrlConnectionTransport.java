@@ -211,7 +211,7 @@ public class HttpUrlConnectionTransport implements HttpTransport
 			{
 				connection.disconnect();
 			}
-			catch (Exception e1)
+			catch (Exception e)
 			{
 			}
 		}
