@@ -57,7 +57,7 @@ public abstract class AbstractRestHandler implements RestHandler
 				byte[] body = response.getBody();
 				if (body != null)
 				{
-					errorDesc = (TkErrorDescriptor)parseBody(body, TkErrorDescriptor.class);
+					errorDesc = parseBody(body, TkErrorDescriptor.class);
 				}
 
 				// A parsed error body is kept only if it has an error code. Otherwise, or if
