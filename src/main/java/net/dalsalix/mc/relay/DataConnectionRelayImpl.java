@@ -114,7 +114,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      * succeeds, fails or is cancelled.
      */
     private static Promise<WebSocketResultFrame> runSession(final CancellationToken cancellationToken, final DataTransceiver dataMessageTransceiver, final Action1<Float, RuntimeException> progressListener, final AsyncWebSocketConnection webSocketSession) {
-        return Tasks.fromAsyncFunc(()-> combineSendAndReceive(webSocketSession, cancellationToken, dataMessageTransceiver))
+        return Tasks.fromAsyncFunc(()-> connectBoth(webSocketSession, cancellationToken, dataMessageTransceiver))
                 .thenAsync(list -> receiveResult(webSocketSession, cancellationToken, progressListener, dataMessageTransceiver, list))
                 .finallyAsync(()-> disconnectAll(webSocketSession, dataMessageTransceiver));
     }
@@ -122,20 +122,20 @@ public class DataConnectionRelayImpl implements DataRelay {
     /**
      * Both connections are opened in parallel, and a failure of either one fails the session.
      */
-    private static Promise<List<Void>> combineSendAndReceive(AsyncWebSocketConnection webSocketSession, CancellationToken _cancellationToken_, DataTransceiver dataMessageTransceiver) {
+    private static Promise<List<Void>> connectBoth(AsyncWebSocketConnection webSocketSession, CancellationToken cancellationToken, DataTransceiver dataMessageTransceiver) {
         // Connect the websocket and the data connection
         return Tasks.whenAll(
-                webSocketSession.connectAsync(_cancellationToken_),
-                dataMessageTransceiver.connectAsync(_cancellationToken_));
+                webSocketSession.connectAsync(cancellationToken),
+                dataMessageTransceiver.connectAsync(cancellationToken));
     }
 
     private static Promise<WebSocketResultFrame> receiveResult(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final DataTransceiver dataMessageTransceiver, List<Void> list) {
         // Filled by handleRequestFrame once a result frame arrives; it stays null otherwise.
-        final Ref<WebSocketResultFrame> receiveError = new Ref<>();
+        final Ref<WebSocketResultFrame> resultFrame = new Ref<>();
         return Tasks.fromVoid(false)
                 // Loop until the final result is received
-                .thenAsync(v -> receiveFrameLoopAsync(webSocketSession, cancellationToken, progressListener, receiveError, dataMessageTransceiver, v))
-                .then(v -> getResultFrame(receiveError, v));
+                .thenAsync(v -> receiveFrameLoopAsync(webSocketSession, cancellationToken, progressListener, resultFrame, dataMessageTransceiver, v))
+                .then(v -> getResultFrame(resultFrame, v));
     }
 
 
@@ -147,28 +147,28 @@ public class DataConnectionRelayImpl implements DataRelay {
     private static LoopControl checkReceivedError(final Ref<ValidityError> receiveErrorHolder, Void ignored) {
         if (receiveErrorHolder.value != null) {
             // A local transceive error ends the session once the response has been sent
-            throw createException((ValidityError) receiveErrorHolder.value, null);
+            throw createException(receiveErrorHolder.value, null);
         } else {
             return LoopControl.Continue;
         }
     }
 
-    private static Promise<Void> receiveFrameLoopAsync(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver, Void ignored) {
+    private static Promise<Void> receiveFrameLoopAsync(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> resultFrameHolder, final DataTransceiver dataMessageTransceiver, Void ignored) {
         return Tasks.loopAsync(
-                () -> receiveFrameLoop(webSocketSession, cancellationToken, progressListener, receiveErrorHolder, dataMessageTransceiver));
+                () -> receiveFrameLoop(webSocketSession, cancellationToken, progressListener, resultFrameHolder, dataMessageTransceiver));
     }
-    private static Promise<LoopControl> receiveFrameLoop(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver) {
+    private static Promise<LoopControl> receiveFrameLoop(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> resultFrameHolder, final DataTransceiver dataMessageTransceiver) {
         return Tasks.fromAsyncFunc(() -> receiveAsync(webSocketSession, cancellationToken))
                 .then(message -> parseReceivedFrame(progressListener, message))
-                .thenAsync(requestFrame -> handleRequestFrame(receiveErrorHolder, dataMessageTransceiver, cancellationToken, webSocketSession, requestFrame))
+                .thenAsync(requestFrame -> handleRequestFrame(resultFrameHolder, dataMessageTransceiver, cancellationToken, webSocketSession, requestFrame))
                 .then(loopControl -> checkCancellation(cancellationToken, loopControl));
     }
 
     /**
      * Null when the loop ended because the connection closed.
      */
-    private static WebSocketResultFrame getResultFrame(final Ref<WebSocketResultFrame> receiveErrorHolder, Void ignored) {
-        return (WebSocketResultFrame) receiveErrorHolder.value;
+    private static WebSocketResultFrame getResultFrame(final Ref<WebSocketResultFrame> resultFrameHolder, Void ignored) {
+        return resultFrameHolder.value;
     }
 
 
@@ -188,13 +188,13 @@ public class DataConnectionRelayImpl implements DataRelay {
      * treated as a data request: its data is sent to the transceiver, the reply is read back and
      * the reply is returned to the server as a response frame.
      */
-    private static Promise<LoopControl> handleRequestFrame(final Ref<WebSocketResultFrame> receiveErrorHolder, final DataTransceiver dataMessageTransceiver, final CancellationToken cancellationToken, final AsyncWebSocketConnection webSocketSession, WebSocketRequestFrame webSocketRequestFrame) {
+    private static Promise<LoopControl> handleRequestFrame(final Ref<WebSocketResultFrame> resultFrameHolder, final DataTransceiver dataMessageTransceiver, final CancellationToken cancellationToken, final AsyncWebSocketConnection webSocketSession, WebSocketRequestFrame webSocketRequestFrame) {
         if (webSocketRequestFrame == null) {
             // Beyond end of stream
             return Tasks.fromResult(LoopControl.Break);
         } else if (webSocketRequestFrame instanceof WebSocketResultFrame) {
             // Final result, store and terminate receive loop
-            receiveErrorHolder.value = (WebSocketResultFrame) webSocketRequestFrame;
+            resultFrameHolder.value = (WebSocketResultFrame) webSocketRequestFrame;
             return Tasks.fromResult(LoopControl.Break);
         } else {
             // Partner requested data exchange, handle accordingly
@@ -328,8 +328,8 @@ public class DataConnectionRelayImpl implements DataRelay {
         return webSocketSession.receiveAsync(cancellationToken);
     }
 
-    private static Promise<Void> transmitAsync(final AsyncWebSocketConnection webSocketSession, String message, CancellationToken _cancellationToken_) {
-        return webSocketSession.transmitAsync(message, _cancellationToken_);
+    private static Promise<Void> transmitAsync(final AsyncWebSocketConnection webSocketSession, String message, CancellationToken cancellationToken) {
+        return webSocketSession.transmitAsync(message, cancellationToken);
     }
 
     /**
