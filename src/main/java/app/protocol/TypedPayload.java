@@ -16,7 +16,7 @@ public class TypedPayload extends ProtocolMessage {
 
    public TypedPayload(MessageType type, byte[] payload) {
       // Leaves the tag null, so getTag can return null.
-      this(type, (Integer)null, payload);
+      this(type, null, payload);
    }
 
    public byte[] getPayload() {
