@@ -313,8 +313,7 @@ public class KeyManagerImpl implements LockRestApi{
 
     @Override
     public List<PushPackage> getPushPackages(String deviceId) {
-        final PushPackage.List result = pushPackageStore.get("", deviceId);
-        return result;
+        return pushPackageStore.get("", deviceId);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class ApiUrlBuilder
 	{
 		// URL_SAFE uses '-' and '_' in place of '+' and '/'. Padding is kept because NO_PADDING is
 		// not set.
-		String encoded = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
-		return encoded;
+		return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
 	}
 
 	private UrlBuilder getAuthenticatedBase()
