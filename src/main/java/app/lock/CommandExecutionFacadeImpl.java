@@ -471,7 +471,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
     // endregion
 
-    //region CommandContext2
+    //region CommandSteps
 
 
     private static LoopControl recordStep(List resultCol, CommandProtocolManager.CommandBatch command, List responses, Void ignored) {
