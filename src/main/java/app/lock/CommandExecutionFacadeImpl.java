@@ -150,7 +150,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         final int reason = connectionState.getPayload().getSequence();
 
         // Sequence 1 turns off the automatic clock sync below.
-        final int ignoresideEffects = reason == 1 ? 1 : 0;
+        final int ignoreSideEffects = reason == 1 ? 1 : 0;
         // Only lock versions 6 through 255 are accepted. Outside that range the run completes with
         // a version result and nothing is sent.
         if (connectionState.getPayload().getVersion() < 6) {
@@ -179,7 +179,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             Promise<Void> autoSync;
             // Sync runs only when lock time and server time differ by more than 60 s and the lock
             // version is at least 16.
-            if (ignoresideEffects != 0 || absOffset <= 60000L || connectionState.getPayload().getVersion() < 16) {
+            if (ignoreSideEffects != 0 || absOffset <= 60000L || connectionState.getPayload().getVersion() < 16) {
                 autoSync = Tasks.completed(null);
             } else {
                 // A drift of up to 10 minutes gets timeout 2000, larger drift gets 30000. For
