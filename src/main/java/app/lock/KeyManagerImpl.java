@@ -332,9 +332,9 @@ public class KeyManagerImpl implements LockRestApi{
                 // Strictly after: at exactly validBefore the artifacts are still returned,
                 // although isStale already counts them as stale.
                 if (now.after(validBefore)) {
-                    // Passing the stored id makes the id check in verifySignature match, so the
+                    // Passing the stored id makes the id check in deleteCryptArtifacts match, so the
                     // linked grant is removed too.
-                    verifySignature(userId, deviceId, lockId, result.getId());
+                    deleteCryptArtifacts(userId, deviceId, lockId, result.getId());
                     return null; // Return null, as the artifacts aren't valid anymore.
                 }
             }
@@ -350,14 +350,14 @@ public class KeyManagerImpl implements LockRestApi{
     }
 
     @Override
-    public void deleteCryptArtifacts(final String deviceId) {
+    public void deletePushPackages(final String deviceId) {
         // Clears only the push packages of the device and signals listeners.
         this.pushPackageStore.remove("", deviceId);
         this.changeNotifier.signal(null);
     }
 
     @Override
-    public Promise<Void> sendLockCommand(final String userId, final String deviceId, final String keyId, final CancellationToken cancellationToken) {
+    public Promise<Void> updatePushPackages(final String userId, final String deviceId, final String keyId, final CancellationToken cancellationToken) {
         // A Class cannot describe ArrayList<PushPackage>; the TypeToken keeps the generic element
         // type for deserialisation.
         final Type resultType = new TypeToken<ArrayList<PushPackage>>(){}.getType();
@@ -368,7 +368,7 @@ public class KeyManagerImpl implements LockRestApi{
             public Void invoke(ArrayList<PushPackage> result) {
                 PushPackage.List pushPackageList = new PushPackage.List(result);
                 // The fetched packages are stored under the device id, which getPushPackages and
-                // deleteCryptArtifacts read.
+                // deletePushPackages read.
                 pushPackageStore.put("", deviceId, pushPackageList);
                 return null;
             }
@@ -376,7 +376,7 @@ public class KeyManagerImpl implements LockRestApi{
     }
 
     @Override
-    public Promise<Void> sendUnlockCommand(
+    public Promise<Void> updateRevocationList(
             final String userId, final String deviceId, final String keyId, final CancellationToken cancellationToken) {
         // Without stored artifacts nothing is requested and the promise completes with null.
         final CryptArtifacts artifacts = this.getCryptArtifactsByLock(userId, deviceId, keyId);
@@ -422,7 +422,7 @@ public class KeyManagerImpl implements LockRestApi{
     }
 
     @Override
-    public boolean verifySignature(final String userId, final String deviceId, final String keyId, final String signatureKeyId) {
+    public boolean deleteCryptArtifacts(final String userId, final String deviceId, final String keyId, final String signatureKeyId) {
         // With a null id the artifacts are removed unconditionally. Otherwise they are removed
         // only if the stored id matches, and false is returned on mismatch.
         if (signatureKeyId != null) {

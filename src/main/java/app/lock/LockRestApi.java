@@ -27,13 +27,13 @@ public interface LockRestApi {
 
     CryptArtifacts getCryptArtifactsByKey(String userId, String keyFid);
 
-    void deleteCryptArtifacts(String fid);
+    void deletePushPackages(String fid);
 
-    Promise<Void> sendLockCommand(String userId, String data, String lockState, CancellationToken cancel);
+    Promise<Void> updatePushPackages(String userId, String data, String lockState, CancellationToken cancel);
 
-    Promise<Void> sendUnlockCommand(String userId, String data, String lockState, CancellationToken cancel);
+    Promise<Void> updateRevocationList(String userId, String data, String lockState, CancellationToken cancel);
 
-    boolean verifySignature(String lockState, String data, String lockSecret, String keyFid);
+    boolean deleteCryptArtifacts(String lockState, String data, String lockSecret, String keyFid);
 
     Promise<Grant> requestGrant(String userId, String lockIdentifier, boolean renew, CancellationToken cancel);
 

@@ -435,7 +435,7 @@ public class NotificationManagerImpl implements Poller {
         String mobileId,
         String lockId,
         CancellationToken ct) {
-        return artifactStore.sendUnlockCommand(userId, mobileId, lockId, ct)
+        return artifactStore.updateRevocationList(userId, mobileId, lockId, ct)
             .withResult(Boolean.TRUE);
     }
 
@@ -444,7 +444,7 @@ public class NotificationManagerImpl implements Poller {
         String mobileId,
         String lockId,
         CancellationToken ct) {
-        return artifactStore.sendLockCommand(userId, mobileId, lockId, ct)
+        return artifactStore.updatePushPackages(userId, mobileId, lockId, ct)
             .withResult(Boolean.TRUE);
     }
 
@@ -465,7 +465,7 @@ public class NotificationManagerImpl implements Poller {
                 String artifactsId = artifacts.getId();
 
                 if (artifactId == null || artifactId.equals(artifactsId)) {
-                    artifactStore.verifySignature(userId, mobileId, lockId, artifactId);
+                    artifactStore.deleteCryptArtifacts(userId, mobileId, lockId, artifactId);
                 }
             }
         }

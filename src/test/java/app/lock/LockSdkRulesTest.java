@@ -127,7 +127,7 @@ public class LockSdkRulesTest {
         TkException notFound = (TkException) failureOf(sdk.getKeyManager().requestGrant("u1", "nope", true, CancellationTokens.NONE));
         assertEquals("NotFound", notFound.getErrorCode());
         // 204 gives null: no revocation list, nothing changes.
-        await(sdk.getKeyManager().sendUnlockCommand("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE));
+        await(sdk.getKeyManager().updateRevocationList("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE));
         server.dropConnections = true;
         assertTrue(failureOf(sdk.getConfigProvider().fetchConfig(CancellationTokens.NONE)) instanceof ServerCommunicationException);
     }
@@ -138,15 +138,15 @@ public class LockSdkRulesTest {
         server.expireTokens("u1");
         // A failure without an error code keeps the user's auth and gives the 401.
         refreshFailure = new TkException();
-        TkException unauthorized = (TkException) failureOf(sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE));
+        TkException unauthorized = (TkException) failureOf(sdk.getKeyManager().updatePushPackages("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE));
         assertEquals("Unauthorized", unauthorized.getErrorCode());
         assertTrue(failedRefreshes.isEmpty());
 
         refreshFailure = new TkException(new TkErrorDescriptor("AuthenticationErrorCodes.TokenRefreshFailed", "gone", null));
-        failureOf(sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE));
+        failureOf(sdk.getKeyManager().updatePushPackages("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE));
         assertEquals(Arrays.asList("u1"), failedRefreshes);
         assertEquals("User authentication is unknown.",
-                failureOf(sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE)).getMessage());
+                failureOf(sdk.getKeyManager().updatePushPackages("u1", user.getMobileId(), LockSdkTest.LOCK_ID, CancellationTokens.NONE)).getMessage());
     }
 
     @Test

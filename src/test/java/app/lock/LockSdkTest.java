@@ -143,11 +143,11 @@ public class LockSdkTest {
         assertEquals("door", keys.parseLockType(PHYSICAL_ID).getName());
 
         server.revocationLists.put(LOCK_ID, new RevocationListDto(new byte[] {4, 2}, 7));
-        await(keys.sendUnlockCommand("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
+        await(keys.updateRevocationList("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
         assertEquals(7, keys.getCryptArtifactsByLock("u1", user.getMobileId(), LOCK_ID).getRclSerialNumber());
         // An older list does not replace a newer one.
         server.revocationLists.put(LOCK_ID, new RevocationListDto(new byte[] {1}, 3));
-        await(keys.sendUnlockCommand("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
+        await(keys.updateRevocationList("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
         assertArrayEquals(new byte[] {4, 2}, keys.getCryptArtifactsByLock("u1", user.getMobileId(), LOCK_ID).getRevocationList());
     }
 
@@ -201,20 +201,20 @@ public class LockSdkTest {
         // The renewal asked the server again; the deletion dropped the key.
         assertEquals(2, server.keyRequests.size());
         assertEquals(null, sdk.getKeyManager().getCryptArtifactsByLock("u1", user.getMobileId(), LOCK_ID));
-        // A key that is gone is not verified.
-        assertFalse(sdk.getKeyManager().verifySignature("u1", user.getMobileId(), LOCK_ID, "key1"));
+        // A key that is gone is not deleted again.
+        assertFalse(sdk.getKeyManager().deleteCryptArtifacts("u1", user.getMobileId(), LOCK_ID, "key1"));
     }
 
     @Test
     public void expiredTokenIsRefreshedOnceAndCallRetried() throws Exception {
         InternalUser user = logInWithKey();
         server.expireTokens("u1");
-        await(sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
+        await(sdk.getKeyManager().updatePushPackages("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE));
         assertEquals(Collections.singletonList("u1"), refreshes);
         assertEquals(2, server.requests.stream().filter(r -> r.endsWith("/PushPackages")).count());
         // The fetched packages are read and deleted by the device they were fetched for.
         assertNotNull(sdk.getKeyManager().getPushPackages(user.getMobileId()));
-        sdk.getKeyManager().deleteCryptArtifacts(user.getMobileId());
+        sdk.getKeyManager().deletePushPackages(user.getMobileId());
         assertNull(sdk.getKeyManager().getPushPackages(user.getMobileId()));
     }
 
@@ -224,11 +224,11 @@ public class LockSdkTest {
         server.expireTokens("u1");
         heldRefresh = new PromiseSource<>();
         CancellationTokenSource first = new CancellationTokenSource();
-        sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LOCK_ID, first.getToken());
+        sdk.getKeyManager().updatePushPackages("u1", user.getMobileId(), LOCK_ID, first.getToken());
         long end = System.currentTimeMillis() + 10000;
         while (refreshes.isEmpty() && System.currentTimeMillis() < end)
             ShadowLooper.shadowMainLooper().idle();
-        Promise<Void> second = sdk.getKeyManager().sendLockCommand("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE);
+        Promise<Void> second = sdk.getKeyManager().updatePushPackages("u1", user.getMobileId(), LOCK_ID, CancellationTokens.NONE);
         first.cancel();
         heldRefresh.setResult(server.issueToken("u1"));
         await(second);
