@@ -422,12 +422,12 @@ public class KeyManagerImpl implements LockRestApi{
     }
 
     @Override
-    public boolean deleteCryptArtifacts(final String userId, final String deviceId, final String keyId, final String signatureKeyId) {
+    public boolean deleteCryptArtifacts(final String userId, final String deviceId, final String keyId, final String artifactsId) {
         // With a null id the artifacts are removed unconditionally. Otherwise they are removed
         // only if the stored id matches, and false is returned on mismatch.
-        if (signatureKeyId != null) {
+        if (artifactsId != null) {
             final CryptArtifacts artifactsHolder = this.artifactStore.get(deviceId, keyId);
-            if (artifactsHolder == null || !signatureKeyId.equals(artifactsHolder.getId())) {
+            if (artifactsHolder == null || !artifactsId.equals(artifactsHolder.getId())) {
                 // The stored artifacts don't have the given id.
                 return false;
             }

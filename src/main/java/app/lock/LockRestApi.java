@@ -14,28 +14,28 @@ import net.dalsalix.mc.model.PushPackage;
 import net.dalsalix.mc.model.QueryCryptArtifactsResult;
 
 public interface LockRestApi {
-    CryptArtifacts getCryptArtifactsForUser(InternalUser user, String tapkeyUserId);
+    CryptArtifacts getCryptArtifactsForUser(InternalUser user, String lockId);
 
     /**
      * The calls that return a Promise take a CancellationToken; the others complete synchronously.
      */
-    Promise<QueryCryptArtifactsResult> queryCryptArtifacts(String userId, String lockIdentifier, String lockState, Long version, Date issuedBefore, CancellationToken cancel);
+    Promise<QueryCryptArtifactsResult> queryCryptArtifacts(String userId, String deviceId, String keyId, Long knownRclSerialNo, Date currentTime, CancellationToken cancel);
 
-    List<PushPackage> getPushPackages(String fid);
+    List<PushPackage> getPushPackages(String deviceId);
 
-    CryptArtifacts getCryptArtifactsByLock(String userId, String fid, String lockSecret);
+    CryptArtifacts getCryptArtifactsByLock(String userId, String deviceId, String lockId);
 
-    CryptArtifacts getCryptArtifactsByKey(String userId, String keyFid);
+    CryptArtifacts getCryptArtifactsByKey(String userId, String keyId);
 
-    void deletePushPackages(String fid);
+    void deletePushPackages(String deviceId);
 
-    Promise<Void> updatePushPackages(String userId, String data, String lockState, CancellationToken cancel);
+    Promise<Void> updatePushPackages(String userId, String deviceId, String keyId, CancellationToken cancel);
 
-    Promise<Void> updateRevocationList(String userId, String data, String lockState, CancellationToken cancel);
+    Promise<Void> updateRevocationList(String userId, String deviceId, String keyId, CancellationToken cancel);
 
-    boolean deleteCryptArtifacts(String lockState, String data, String lockSecret, String keyFid);
+    boolean deleteCryptArtifacts(String userId, String deviceId, String keyId, String artifactsId);
 
-    Promise<Grant> requestGrant(String userId, String lockIdentifier, boolean renew, CancellationToken cancel);
+    Promise<Grant> requestGrant(String userId, String keyGrantId, boolean forceRefresh, CancellationToken cancel);
 
     /**
      * Used only to tag interaction reports, and only when a measurement record exists; receives
