@@ -41,8 +41,8 @@ public class NotificationManagerImpl implements Poller {
     private final RestRequester restClient;
     private final ApiUrlBuilder urlBuilder;
     private final UserRepository userManager;
-    private final ConfigProvider logonStore;
-    private final LockRestApi artifactStore;
+    private final ConfigProvider configProvider;
+    private final LockRestApi keyManager;
     private final ErrorLogger tracker;
 
     private final Map<String, CachedAsync<Void>> pollTasks = new HashMap<>();
@@ -56,16 +56,16 @@ public class NotificationManagerImpl implements Poller {
         RestRequester restClient,
         ApiUrlBuilder urlBuilder,
         UserRepository userManager,
-        LockRestApi artifactStore,
+        LockRestApi keyManager,
         CloudMessageSource cloudMessageSource,
-        ConfigProvider logonStore,
+        ConfigProvider configProvider,
         ErrorLogger tracker) {
 
         this.restClient = restClient;
         this.urlBuilder = urlBuilder;
         this.userManager = userManager;
-        this.artifactStore = artifactStore;
-        this.logonStore = logonStore;
+        this.keyManager = keyManager;
+        this.configProvider = configProvider;
         this.tracker = tracker;
 
         // Without a message source, polls start only through pollAll.
@@ -179,7 +179,7 @@ public class NotificationManagerImpl implements Poller {
         return Tasks.whenAll(
                 Tasks.defer(() -> waitForPendingLogons(ct))
                     .thenAsync(v -> pollUsers(ct, v)),
-                logonStore.fetchConfig(ct)
+                configProvider.fetchConfig(ct)
                     .asVoid())
             .asVoid();
     }
@@ -435,7 +435,7 @@ public class NotificationManagerImpl implements Poller {
         String mobileId,
         String lockId,
         CancellationToken ct) {
-        return artifactStore.updateRevocationList(userId, mobileId, lockId, ct)
+        return keyManager.updateRevocationList(userId, mobileId, lockId, ct)
             .withResult(Boolean.TRUE);
     }
 
@@ -444,7 +444,7 @@ public class NotificationManagerImpl implements Poller {
         String mobileId,
         String lockId,
         CancellationToken ct) {
-        return artifactStore.updatePushPackages(userId, mobileId, lockId, ct)
+        return keyManager.updatePushPackages(userId, mobileId, lockId, ct)
             .withResult(Boolean.TRUE);
     }
 
@@ -460,12 +460,12 @@ public class NotificationManagerImpl implements Poller {
         // Local artifacts are touched only when they exist and either no artifact id was given or
         // it matches theirs.
         if (delete) {
-            CryptArtifacts artifacts = artifactStore.getCryptArtifactsByLock(userId, mobileId, lockId);
+            CryptArtifacts artifacts = keyManager.getCryptArtifactsByLock(userId, mobileId, lockId);
             if (artifacts != null) {
                 String artifactsId = artifacts.getId();
 
                 if (artifactId == null || artifactId.equals(artifactsId)) {
-                    artifactStore.deleteCryptArtifacts(userId, mobileId, lockId, artifactId);
+                    keyManager.deleteCryptArtifacts(userId, mobileId, lockId, artifactId);
                 }
             }
         }
@@ -473,7 +473,7 @@ public class NotificationManagerImpl implements Poller {
         // Without renew the result is always TRUE. With renew it depends on whether the local
         // artifacts changed after the query.
         if (renew) {
-            return artifactStore.queryCryptArtifacts(userId, mobileId, lockId, null, null, ct)
+            return keyManager.queryCryptArtifacts(userId, mobileId, lockId, null, null, ct)
                 .then(result -> isArtifactChanged(userId, mobileId, lockId, artifactId, result));
         }
 
@@ -511,7 +511,7 @@ public class NotificationManagerImpl implements Poller {
         String lockId,
         String artifactId,
         QueryCryptArtifactsResult result) {
-        CryptArtifacts artifacts = artifactStore.getCryptArtifactsByLock(userId, mobileId, lockId);
+        CryptArtifacts artifacts = keyManager.getCryptArtifactsByLock(userId, mobileId, lockId);
 
         // A null artifact id or missing local artifacts count as changed.
         if (artifacts != null && artifactId != null) {
