@@ -793,11 +793,11 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
     // region RestSupport
 
-    private RequestModifier createClient(String baseUri) {
-        return this.restFactory.createRestClient(baseUri);
+    private RequestModifier createClient(String userId) {
+        return this.restFactory.createRestClient(userId);
     }
 
-    private Promise<SyncLockCommandResult> syncLockClock(String baseUri, LockConnection
+    private Promise<SyncLockCommandResult> syncLockClock(String userId, LockConnection
             lockConnectionHandler, Integer timeout, String syncType, Action1<Float, RuntimeException>
                                                                  progress, CancellationToken cancel) {
 
@@ -805,7 +805,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         // throwing.
         return Tasks.supply(() -> {
 
-            return this.createClient(baseUri);
+            return this.createClient(userId);
         }).thenCompose(rest -> this.syncWithServer(lockConnectionHandler, syncType, timeout, progress, cancel, rest)).handle(future -> toSyncResult(future));
     }
 

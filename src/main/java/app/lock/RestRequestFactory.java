@@ -4,10 +4,10 @@ import net.dalsalix.mc.rest.RequestExecutor;
 import net.dalsalix.mc.rest.RequestModifier;
 
 public interface RestRequestFactory {
-    RequestExecutor authenticate(RequestExecutor request, String deviceId);
+    RequestExecutor authenticate(RequestExecutor baseRequester, String userId);
 
     /**
-     * The facade's clock sync passes a null baseUri here.
+     * The facade's clock sync passes a null userId here.
      */
-    RequestModifier createRestClient(String baseUri);
+    RequestModifier createRestClient(String userId);
 }
