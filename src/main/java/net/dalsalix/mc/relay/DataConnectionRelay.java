@@ -8,5 +8,5 @@ public interface DataConnectionRelay {
     /**
      * Creates a connection that reports its events to the given listener.
      */
-    WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer versionCode);
+    WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer readTimeoutMs);
 }

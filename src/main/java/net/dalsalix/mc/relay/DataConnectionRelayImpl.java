@@ -51,8 +51,8 @@ public class DataConnectionRelayImpl implements DataRelay {
      * the returned promise instead of being thrown to the caller.
      */
     @Override
-    public Promise<String> relayAsync(RequestModifier tkHttpClient, DataTransceiver dataMessageTransceiver, String endpoint, Integer versionCode, final Action1<Float, RuntimeException> progressListener, final CancellationToken cancellationToken) {
-        return Tasks.fromFunc(() -> createConnection(endpoint, tkHttpClient, versionCode))
+    public Promise<String> relayAsync(RequestModifier tkHttpClient, DataTransceiver dataMessageTransceiver, String endpoint, Integer readTimeoutMs, final Action1<Float, RuntimeException> progressListener, final CancellationToken cancellationToken) {
+        return Tasks.fromFunc(() -> createConnection(endpoint, tkHttpClient, readTimeoutMs))
                 .thenAsync(webSocketSession -> runSession(cancellationToken, dataMessageTransceiver, progressListener, webSocketSession))
                 .then(webSocketResultFrame -> extractResult(webSocketResultFrame));
     }
@@ -61,7 +61,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      * The logging wrapper goes around the base relay before withHttpClient is applied, and the
      * logging session wrapper is applied last, outermost.
      */
-    private AsyncWebSocketConnection createConnection(String endpointAddress, RequestModifier tkHttpClient, Integer versionCode) {
+    private AsyncWebSocketConnection createConnection(String endpointAddress, RequestModifier tkHttpClient, Integer readTimeoutMs) {
         Request request = new Request.RequestBuilder()
                 .url(endpointAddress)
                 .build();
@@ -76,7 +76,7 @@ public class DataConnectionRelayImpl implements DataRelay {
             relay = relay.withHttpClient(tkHttpClient);
         }
 
-        AsyncWebSocketConnection result = net.dalsalix.mc.relay.WebSocketSession.create(relay, request, versionCode);
+        AsyncWebSocketConnection result = net.dalsalix.mc.relay.WebSocketSession.create(relay, request, readTimeoutMs);
 
         if (tracingEnabled) {
             result = WebSocketUtils.loggingConnection(result);

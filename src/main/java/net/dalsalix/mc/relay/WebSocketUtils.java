@@ -37,9 +37,9 @@ public class WebSocketUtils {
             }
 
             @Override
-            public WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer versionCode) {
+            public WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer readTimeoutMs) {
                 WebSocketConnection.WebSocketListener loggingListener = loggingListener(listener, wrapperId);
-                WebSocketConnection result = relay.createConnection(request, loggingListener, versionCode);
+                WebSocketConnection result = relay.createConnection(request, loggingListener, readTimeoutMs);
                 return loggingWebSocket(result, wrapperId);
             }
         };

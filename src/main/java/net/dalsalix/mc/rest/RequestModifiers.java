@@ -38,10 +38,10 @@ public class RequestModifiers
 			}
 
 			@Override
-			public WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer connectionTimeoutMs)
+			public WebSocketConnection createConnection(Request request, WebSocketConnection.WebSocketListener listener, Integer readTimeoutMs)
 			{
 				Request modifiedRequest = modifier.modify(request);
-				return relay.createConnection(modifiedRequest, listener, connectionTimeoutMs);
+				return relay.createConnection(modifiedRequest, listener, readTimeoutMs);
 			}
 		};
 	}
