@@ -688,8 +688,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      */
     private static Promise sendPayload(LockConnection handler, FrameList reqs, CommandProtocolManager.CommandBatch command, CancellationToken request) {
 
-        Object packet = reqs.getFrames();
-        return handler.send((List) packet, command.getPrefix(), request);
+        return handler.send(reqs.getFrames(), command.getPrefix(), request);
     }
 
     /**
