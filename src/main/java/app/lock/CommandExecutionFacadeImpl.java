@@ -261,7 +261,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         return Tasks.defer(() -> startSession(commandLease, request))
                 .thenCompose(lease -> bindSession(sync, connectionHandler, request, lease))
                 .thenCompose(new CommandContinuation(this, commands, connectionState, connectionHandler, user, request, results))
-                .whenDone(() -> ignoreCommandError(connectionHandler))
+                .whenDone(() -> closeConnection(connectionHandler))
                 .afterwards(() -> releaseNonce(sync))
                 .recover(e -> translateError(user, (AsyncException) e))
                 .afterwards(() -> notifyResults(results, callback, user))
@@ -364,9 +364,9 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         return handler.connect(request);
     }
 
-    private static Promise<List<ProtocolMessage>> sendSingle(LockConnection connectionHandler, TypedPayload firstResponse, CancellationToken request, Void ignored) {
+    private static Promise<List<ProtocolMessage>> sendSingle(LockConnection connectionHandler, TypedPayload packet, CancellationToken request, Void ignored) {
 
-        return connectionHandler.send(Arrays.asList(firstResponse), null, request);
+        return connectionHandler.send(Arrays.asList(packet), null, request);
     }
 
     /**
@@ -521,8 +521,8 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
     /**
      * Close errors are ignored so they do not mask the command outcome.
      */
-    private static Promise ignoreCommandError(LockConnection commandContext) {
-        return commandContext.closeAsync().recover(e -> ignoreError(e));
+    private static Promise closeConnection(LockConnection connection) {
+        return connection.closeAsync().recover(e -> ignoreError(e));
     }
 
     /**
@@ -735,10 +735,10 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
     /**
      * Processes asynchronously the responses from a command operation.
      */
-    private static Promise processResponse(LockConnection handler, CommandProtocolManager.CommandBatch command, CancellationToken request, List responsesReceived, Ref signal, List responses, List responseStream) {
+    private static Promise processResponse(LockConnection handler, CommandProtocolManager.CommandBatch command, CancellationToken request, List responsesReceived, Ref signal, List responses, List chunk) {
 
         // Each chunk is parsed into frames and sent as one exchange with the batch's prefix.
-        FrameList reqs = MessageParser.parseFrames(responseStream);
+        FrameList reqs = MessageParser.parseFrames(chunk);
         return Tasks.defer(() -> sendPayload(handler, reqs, command, request))
                 .map(resps -> handleResponses(responsesReceived, signal, responses, (List) resps));
     }
