@@ -116,13 +116,13 @@ public class InternalUserManagerImpl implements UserRepository {
 
             return registerMobile(user, deviceInfo.getDeviceId(), authToken, token, ct)
                 .then(mobile -> onMobileRegistered(mobile))
-                .catchError(e -> logUpdateError(e))
+                .catchError(e -> logRegisterError(e))
                 .withResult(LoopControl.Continue);
         }
 
         return updateMobileToken(user, token, ct)
             .then(mobile -> onTokenUpdated(mobile))
-            .catchError(e -> logRegisterError(e))
+            .catchError(e -> logUpdateError(e))
             .withResult(LoopControl.Continue);
     }
 
