@@ -155,12 +155,11 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                     ? CancellationTokens.combine(cancellationToken, requestLinkToken)
                     : requestLinkToken;
 
-            final RequestExecutor baseRestClient = baseRequester;
-            return Tasks.supply(() -> authorizeTransport(baseRestClient, authStorageData))
+            return Tasks.supply(() -> authorizeTransport(baseRequester, authStorageData))
                     .thenCompose(authorizedTransport ->
                             executeTransport(request, token, authorizedTransport))
                     .thenCompose(response ->
-                            handleUnauthorized(userId, requestLinkToken, baseRestClient, request, cancellationToken, response));
+                            handleUnauthorized(userId, requestLinkToken, baseRequester, request, cancellationToken, response));
         }
     }
 
