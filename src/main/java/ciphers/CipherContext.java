@@ -8,8 +8,8 @@ import net.dalsalix.crypt.CipherAlgorithm;
 import net.dalsalix.crypt.CryptoException;
 
 /**
- * A CBC/PKCS5 cipher of one algorithm with its key and IV. getCipher() decrypts and
- * getDecryptor() encrypts, as SymmetricContainerCodec uses them.
+ * A CBC/PKCS5 cipher of one algorithm with its key and IV. getDecryptor() decrypts and
+ * getEncryptor() encrypts, as SymmetricContainerCodec uses them.
  */
 public class CipherContext {
     private final CipherAlgorithm algorithm;
@@ -41,11 +41,11 @@ public class CipherContext {
         };
     }
 
-    public Decryptor getCipher() {
+    public Decryptor getDecryptor() {
         return create(Cipher.DECRYPT_MODE);
     }
 
-    public Decryptor getDecryptor() throws CryptoException {
+    public Decryptor getEncryptor() throws CryptoException {
         return create(Cipher.ENCRYPT_MODE);
     }
 }

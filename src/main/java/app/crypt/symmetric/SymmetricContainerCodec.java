@@ -64,7 +64,7 @@ public class SymmetricContainerCodec extends Codec<SymmetricContainer> {
 
         try {
             if(encrypted)
-                data = cipher.getCipher().decrypt(payload, 0, payload.length);
+                data = cipher.getDecryptor().decrypt(payload, 0, payload.length);
             else
                 data = payload;
         } catch(CryptoException e) {
@@ -83,7 +83,7 @@ public class SymmetricContainerCodec extends Codec<SymmetricContainer> {
         byte[] iv = CryptoFactory.newIv(key.getCipherAlgorithm());
         cipher = createCipher(key, iv);
         try {
-            cipherWriter = cipher.getDecryptor();
+            cipherWriter = cipher.getEncryptor();
         } catch(CryptoException e) {
             throw new ProtocolException(0, e);
         }
