@@ -71,12 +71,12 @@ public class StandInLock {
         PrimitiveWriter w = new PrimitiveWriter(out);
         w.writeRawByte((byte) 0x03);
         w.writeSizedBytes(physicalId);
-        w.writeRawBytes(numbers.NumberCodec.encodeInt(version));
-        w.writeLong(clock() - EPOCH_2000);
+        w.writeRawBytes(numbers.NumberCodec.encodeUnsignedShort(version));
+        w.writeLong48(clock() - EPOCH_2000);
         w.writeRawBytes(new byte[] {0, 0, 0, 0});
         w.writeList(Arrays.asList(batteryCentivolts), (value, writer) -> {
             writer.writeRawByte((byte) 0);
-            writer.writeRawBytes(numbers.NumberCodec.encodeInt(value));
+            writer.writeRawBytes(numbers.NumberCodec.encodeUnsignedShort(value));
         });
         w.writeRawByte((byte) 2);
         return out.toByteArray();

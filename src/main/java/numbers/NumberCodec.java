@@ -1,8 +1,8 @@
 package numbers;
 
 /**
- * Little-endian fixed-width numbers of the lock protocol. encodeInt writes the u16 that
- * PrimitiveReader.readUnsignedShort reads (sizes), encodeLong the u48 of readLong48 (timestamps).
+ * Little-endian fixed-width numbers of the lock protocol. encodeUnsignedShort writes the u16 that
+ * PrimitiveReader.readUnsignedShort reads (sizes), encodeLong48 the u48 of readLong48 (timestamps).
  */
 public class NumberCodec {
     private static long decode(byte[] bytes, int width) {
@@ -31,11 +31,11 @@ public class NumberCodec {
         return decode(bytes, 6);
     }
 
-    public static byte[] encodeInt(int value) {
+    public static byte[] encodeUnsignedShort(int value) {
         return encode(value, 2);
     }
 
-    public static byte[] encodeLong(long value) {
+    public static byte[] encodeLong48(long value) {
         return encode(value, 6);
     }
 }

@@ -51,8 +51,8 @@ public class PrimitiveWriter {
         writeEncoded(new byte[] { b });
     }
 
-    public void writeInt(int i) {
-        writeRawBytes(NumberCodec.encodeInt(i));
+    public void writeUnsignedShort(int i) {
+        writeRawBytes(NumberCodec.encodeUnsignedShort(i));
     }
 
     @SneakyThrows
@@ -68,9 +68,9 @@ public class PrimitiveWriter {
 
     public void writeSizedBytes(byte[] value) {
         if(value == null) {
-            writeInt(0);
+            writeUnsignedShort(0);
         } else {
-            writeInt(value.length);
+            writeUnsignedShort(value.length);
             writeBytes(value);
         }
     }
@@ -79,12 +79,12 @@ public class PrimitiveWriter {
         this.writeRawBytes(new byte[] { b });
     }
 
-    public void writeLong(long value) {
-        writeRawBytes(NumberCodec.encodeLong(value));
+    public void writeLong48(long value) {
+        writeRawBytes(NumberCodec.encodeLong48(value));
     }
 
     public void writeTimestamp(ProtocolTimestamp ts) {
-        this.writeLong(ts.getOffsetMillis());
+        this.writeLong48(ts.getOffsetMillis());
     }
 
     @SneakyThrows
