@@ -99,9 +99,8 @@ public class AttributeReader {
   }
 
   public static ColorStateList readColorStateList(TypedArray typedArray, XmlPullParser xml, Resources.Theme theme, String attrName, int styleable) {
-    ColorStateList def = null;
     if (!hasAttribute(xml, attrName)) {
-      return def;
+      return null;
     }
 
     TypedValue tv = new TypedValue();
@@ -118,8 +117,7 @@ public class AttributeReader {
       return colorStateListFromValue(tv);
     }
 
-    def = ColorResources.load(typedArray.getResources(), typedArray.getResourceId(styleable, 0), theme);
-    return def;
+    return ColorResources.load(typedArray.getResources(), typedArray.getResourceId(styleable, 0), theme);
   }
 
 
@@ -127,7 +125,6 @@ public class AttributeReader {
    * The same color applies to every state.
    */
   private static ColorStateList colorStateListFromValue(TypedValue value) {
-    int valueColor = value.data;
-    return ColorStateList.valueOf(valueColor);
+    return ColorStateList.valueOf(value.data);
   }
 }
