@@ -9,9 +9,4 @@ import connection.LockConnection;
 /** Runs the lock command over an open lock connection. */
 public interface CommandExecutionFacade {
     Promise<CommandResult> executeCommand(LockConnection connection, CancellationToken cancellationToken);
-
-    /** The name the app calls it by. */
-    default Promise<CommandResult> a(LockConnection connection, CancellationToken cancellationToken) {
-        return executeCommand(connection, cancellationToken);
-    }
 }

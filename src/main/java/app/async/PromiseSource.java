@@ -17,10 +17,6 @@ public class PromiseSource<T> {
         return promise;
     }
 
-    public Promise<T> b() {
-        return promise;
-    }
-
     public boolean isCompleted() {
         return promise.getCompletedResult() != null;
     }
@@ -32,11 +28,6 @@ public class PromiseSource<T> {
     public void setResult(T result) {
         if (!trySetResult(result))
             throw new IllegalStateException("Promise already completed.");
-    }
-
-    public PromiseSource<T> h(T result) {
-        setResult(result);
-        return this;
     }
 
     public boolean trySetException(Exception exception) {

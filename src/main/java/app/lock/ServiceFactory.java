@@ -80,15 +80,6 @@ public class ServiceFactory {
         return commandExecutionFacade;
     }
 
-    /** The names the app calls them by. */
-    public BleLockCommunicator d() {
-        return getBleLockCommunicator();
-    }
-
-    public CommandExecutionFacade c() {
-        return getCommandExecutionFacade();
-    }
-
     public ClockProvider getClock() {
         return clock;
     }
@@ -168,15 +159,6 @@ public class ServiceFactory {
 
         public ServiceFactory build() {
             return new ServiceFactory(this);
-        }
-
-        /** The names the app calls them by. */
-        public Builder c(TokenRefreshHandler handler) {
-            return setTokenRefreshHandler(handler);
-        }
-
-        public ServiceFactory b() {
-            return build();
         }
     }
 }

@@ -102,8 +102,8 @@ public class LockSdkTest {
                 .setServer(server.baseUri(), null)
                 .setLockTransceivers(lockId -> StandInLockConnection.transceiver(lock))
                 .setBleServiceId("6e400001-b5a3-f393-e0a9-e50e24dcca9e")
-                .c(refresher)
-                .b();
+                .setTokenRefreshHandler(refresher)
+                .build();
     }
 
     @After
@@ -241,7 +241,7 @@ public class LockSdkTest {
         InternalUser user = await(login.logIn("u1", server.issueToken("u1")));
         await(sdk.getKeyManager().queryCryptArtifacts("u1", user.getMobileId(), LOCK_ID, null, new Date(), CancellationTokens.NONE));
         TapKeyOpeningProviderImpl provider = new TapKeyOpeningProviderImpl(
-                new TapKeyImpl(login, new OpenTapKeyUseCaseImpl(sdk.d(), sdk.c())));
+                new TapKeyImpl(login, new OpenTapKeyUseCaseImpl(sdk.getBleLockCommunicator(), sdk.getCommandExecutionFacade())));
         CommandResult result = await(provider.open(new StandInLockConnection(lock, sdk.getClock())));
         assertEquals(CommandResult.CommandResultCode.Ok, result.getCommandResultCode());
         assertEquals(1, lock.opened);

@@ -19,8 +19,8 @@ internal object NonMockableTapKeyDependencies {
             ): Promise<String> {
                 Timber.d("refreshAuthenticationAsync, userId = $userId, cancellationToken = $cancellationToken")
                 val promiseSource = PromiseSource<String>()
-                promiseSource.h("result")
-                return promiseSource.b()
+                promiseSource.setResult("result")
+                return promiseSource.promise
             }
 
             // Only logs; nothing here retries the refresh.
@@ -35,11 +35,11 @@ internal object NonMockableTapKeyDependencies {
         // None mockable dependencies that we instantiate in the TapKey SDK:
 
         single {
-            // single keeps the result of builder.b() for the container's lifetime, so
+            // single keeps the result of builder.build() for the container's lifetime, so
             // tokenRefreshHandler() runs once per container.
             val builder = ServiceFactory.Builder(application)
-            builder.c(tokenRefreshHandler())
-            builder.b()
+            builder.setTokenRefreshHandler(tokenRefreshHandler())
+            builder.build()
         }
     }
 }

@@ -29,8 +29,8 @@ object TapKeyKoinModule {
             with(get<ServiceFactory>()) {
                 // Both collaborators come from the one ServiceFactory singleton.
                 OpenTapKeyUseCaseImpl(
-                    bleLockCommunicator = d(),
-                    commandExecutionFacade = c()
+                    bleLockCommunicator = bleLockCommunicator,
+                    commandExecutionFacade = commandExecutionFacade
                 )
             }
         }

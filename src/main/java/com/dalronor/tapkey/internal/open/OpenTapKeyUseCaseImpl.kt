@@ -10,7 +10,7 @@ import functional.Action
 import timber.log.Timber
 
 /**
- * Both arguments come from d() and c() of the ServiceFactory singleton in TapKeyKoinModule.
+ * Both arguments come from bleLockCommunicator and commandExecutionFacade of the ServiceFactory singleton in TapKeyKoinModule.
  */
 class OpenTapKeyUseCaseImpl(
     private val bleLockCommunicator: BleLockCommunicator,
@@ -22,7 +22,7 @@ class OpenTapKeyUseCaseImpl(
      * eagerly here would see it unset, since it is declared below.
      */
     private val tlcpConnection: (connection: LockConnection) -> Promise<CommandResult> =
-        { connection -> commandExecutionFacade.a(connection, cancellationToken) }
+        { connection -> commandExecutionFacade.executeCommand(connection, cancellationToken) }
 
     override fun open(connection: LockConnection): Promise<CommandResult> = tlcpConnection(connection)
 
