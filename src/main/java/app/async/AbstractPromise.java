@@ -129,23 +129,22 @@ public abstract class AbstractPromise<T> implements Promise<T> {
     }
 
 
-     private static <T> Promise<T> withCancellation(Promise<T> $this, CancellationToken cancellationToken, final Action1<Promise<T>, ? extends RuntimeException> onCanceledOrFailed) {
+     private static <T> Promise<T> withCancellation(Promise<T> promise, CancellationToken cancellationToken, final Action1<Promise<T>, ? extends RuntimeException> onCanceledOrFailed) {
         if (cancellationToken != null && cancellationToken != CancellationTokens.NONE) {
             // A promise that already has a completed result is returned as is, with no
             // registration.
-            if ($this.getCompletedResult() != null) {
-                return $this;
+            if (promise.getCompletedResult() != null) {
+                return promise;
             }
 
-            final Promise<T> task = $this;
             final CancellationTokenRegistration registration =
-                    cancellationToken.register(() -> invokeCallback(onCanceledOrFailed, task));
+                    cancellationToken.register(() -> invokeCallback(onCanceledOrFailed, promise));
 
             // The registration is held only until this promise completes.
-            return $this.doFinally(() -> closeRegistration(registration));
+            return promise.doFinally(() -> closeRegistration(registration));
         }
 
-        return $this;
+        return promise;
     }
 
      private static <T> T keepFirst(T value, Object v) {
@@ -226,9 +225,9 @@ public abstract class AbstractPromise<T> implements Promise<T> {
         return Tasks.fromResult(result);
     }
 
-     private static <T> Promise<T> chainAfterVoid(Producer<Promise<Void>, ? extends Exception> function, Future<? extends T> $this) throws Exception {
+     private static <T> Promise<T> chainAfterVoid(Producer<Promise<Void>, ? extends Exception> function, Future<? extends T> previousTask) throws Exception {
         return function.invoke().thenAsync(v ->
-                continueWith($this, v));
+                continueWith(previousTask, v));
     }
 
      private static <T, TNext> Promise<TNext> flatMapSafely(Callback<? super T, Promise<TNext>, ? extends Exception> next, Future<? extends T> arg) {
@@ -249,16 +248,16 @@ public abstract class AbstractPromise<T> implements Promise<T> {
         return promise;
     }
 
-     private static <T> void runThenResolve(Action<? extends Exception> action, PromiseSource<T> $this, Future<? extends T> previousTask) {
+     private static <T> void runThenResolve(Action<? extends Exception> action, PromiseSource<T> decoratedTaskSource, Future<? extends T> previousTask) {
         try {
             action.invoke();
         } catch (Exception ex) {
-            $this.setException(ex);
+            decoratedTaskSource.setException(ex);
             return;
         }
 
         // The previous outcome passes through only after action succeeded.
-        $this.setFrom(previousTask);
+        decoratedTaskSource.setFrom(previousTask);
     }
 
 
