@@ -2,7 +2,7 @@ package util;
 
 import android.util.Log;
 
-/** Logging through android.util.Log; the log* names are aliases the callers use. */
+/** Logging through android.util.Log. */
 public class Logger {
     public static void debug(String tag, String message) {
         Log.d(tag, message);
@@ -46,33 +46,5 @@ public class Logger {
 
     public static void severe(String tag, String message, Throwable t) {
         Log.wtf(tag, message, t);
-    }
-
-    public static void logDebug(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void logInfo(String tag, String message) {
-        info(tag, message);
-    }
-
-    public static void logWarning(String tag, String message) {
-        warn(tag, message);
-    }
-
-    public static void logWarning(String tag, String message, Throwable t) {
-        warn(tag, message, t);
-    }
-
-    public static void logError(String tag, String message) {
-        error(tag, message);
-    }
-
-    public static void logError(String tag, String message, Throwable t) {
-        error(tag, message, t);
-    }
-
-    public static void logException(String tag, String message, Throwable t) {
-        exception(tag, message, t);
     }
 }

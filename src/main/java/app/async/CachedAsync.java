@@ -31,23 +31,23 @@ public class CachedAsync<T> {
             // Already running: queue a new load after it, ignoring its failure so the new one
             // still runs.
             if (this.cached == this.pending)
-                prior = this.cached.recover(ex -> (T) ignoreError(ex)).detach();
+                prior = this.cached.recover(ex -> (T) ignoreError(ex)).asVoid();
             else {
                 return this.cached;
             }
         } else {
-            prior = Tasks.immediateNull();
+            prior = Tasks.completed();
         }
 
         PromiseSource<T> ps = new PromiseSource();
-        Promise<T> promise = ps.promise();
+        Promise<T> promise = ps.getPromise();
         this.cached = promise;
-        prior.thenCompose((Callback<Void, Promise, Exception>) v -> {
+        prior.thenAsync((Callback<Void, Promise, Exception>) v -> {
             // From here new callers queue behind this load instead of sharing it.
             this.pending = promise;
             return loader.invoke();
-        }).whenComplete(h -> {
-            ps.resolveWith((Future<T>) h);
+        }).onComplete(h -> {
+            ps.setFrom((Future<T>) h);
             // Clear only fields still pointing at this load, not a newer one.
             if (this.pending == promise)
                 this.pending = null;

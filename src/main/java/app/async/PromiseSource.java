@@ -13,10 +13,6 @@ public class PromiseSource<T> {
         return promise;
     }
 
-    public Promise<T> promise() {
-        return promise;
-    }
-
     public boolean isCompleted() {
         return promise.getCompletedResult() != null;
     }
@@ -50,10 +46,6 @@ public class PromiseSource<T> {
     public void setFrom(Future<? extends T> future) {
         if (!trySetFrom(future))
             throw new IllegalStateException("Promise already completed.");
-    }
-
-    public void resolveWith(Future<? extends T> future) {
-        setFrom(future);
     }
 
     private static class SourcePromise<T> extends AbstractPromise<T> {

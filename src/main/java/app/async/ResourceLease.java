@@ -14,7 +14,7 @@ public class ResourceLease {
     }
 
     public Promise<Releaser> acquire(CancellationToken ct) {
-        return this.gate.poll(null, ct).thenReturn(new Releaser() {
+        return this.gate.poll(null, ct).asConst(new Releaser() {
             private boolean released;
 
             @Override

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 import functional.Callback;
 import functional.Producer;
 
-/** Makes and combines promises; the other names are aliases the callers use. */
+/** Makes and combines promises. */
 public class Tasks {
     private static final ExecutorService background = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "Tasks.runAsync");
@@ -28,27 +28,7 @@ public class Tasks {
         return source.getPromise();
     }
 
-    public static <T> Promise<T> completed(T value) {
-        return fromResult(value);
-    }
-
-    public static <T> Promise<T> immediate(T value) {
-        return fromResult(value);
-    }
-
     public static Promise<Void> completed() {
-        return fromResult(null);
-    }
-
-    public static Promise<Void> empty() {
-        return fromResult(null);
-    }
-
-    public static Promise<Void> immediateNull() {
-        return fromResult(null);
-    }
-
-    public static Promise<Void> fromVoid(boolean ignored) {
         return fromResult(null);
     }
 
@@ -56,14 +36,6 @@ public class Tasks {
         PromiseSource<T> source = new PromiseSource<>();
         source.setException(exception);
         return source.getPromise();
-    }
-
-    public static <T> Promise<T> failed(Exception exception) {
-        return fromException(exception);
-    }
-
-    public static <T> Promise<T> immediateFailure(Exception exception) {
-        return fromException(exception);
     }
 
     public static <T> Promise<T> fromFuture(Future<? extends T> future) {
@@ -81,28 +53,12 @@ public class Tasks {
         }
     }
 
-    public static <T> Promise<T> deferFuture(Producer<Promise<T>, ? extends Exception> func) {
-        return defer(func);
-    }
-
-    public static <T> Promise<T> fromAsyncFunc(Producer<Promise<T>, ? extends Exception> func) {
-        return defer(func);
-    }
-
     public static <T> Promise<T> supply(Producer<T, ? extends Exception> func) {
         try {
             return fromResult(func.invoke());
         } catch (Exception e) {
             return fromException(e);
         }
-    }
-
-    public static <T> Promise<T> attempt(Producer<T, ? extends Exception> func) {
-        return supply(func);
-    }
-
-    public static <T> Promise<T> fromFunc(Producer<T, ? extends Exception> func) {
-        return supply(func);
     }
 
     /**
@@ -170,10 +126,6 @@ public class Tasks {
         });
     }
 
-    public static <T> Promise<Void> processEach(Iterable<T> items, Callback<? super T, ? extends Promise, ? extends Exception> body) {
-        return forEach(items, body);
-    }
-
     private static LoopControl toLoopControl(Object result) {
         return result == LoopControl.Break ? LoopControl.Break : LoopControl.Continue;
     }
@@ -183,14 +135,6 @@ public class Tasks {
         PromiseSource<Void> source = new PromiseSource<>();
         step(body, source);
         return source.getPromise();
-    }
-
-    public static Promise<Void> loopAsync(Producer<? extends Promise, ? extends Exception> body) {
-        return loop(body);
-    }
-
-    public static Promise<Void> lazy(Producer<? extends Promise, ? extends Exception> body) {
-        return loop(body);
     }
 
     private static void step(Producer<? extends Promise, ? extends Exception> body, PromiseSource<Void> source) {

@@ -125,10 +125,10 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
 
         } else {
             Logger.info(logTag, "executeRequestAsync: Waiting for a pending token refresh before executing the request.");
-            wait = pendingRefresh.catchError((Callback<AsyncException, Object, Exception>) failure -> ignoreRefreshError(failure));
+            wait = pendingRefresh.recover((Callback<AsyncException, Object, Exception>) failure -> ignoreRefreshError(failure));
         }
 
-        return wait.thenCompose(_ignored ->
+        return wait.thenAsync(_ignored ->
                 performRequest(userId, cancellationToken, baseRequester, request, _ignored));
     }
 
@@ -137,7 +137,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
         // the request.
         final AuthStorageData authStorageData = authStorage.get("", userId);
         if (authStorageData == null) {
-            return Tasks.failed(new RuntimeException("User authentication is unknown."));
+            return Tasks.fromException(new RuntimeException("User authentication is unknown."));
 
         } else {
             // Retrieve the request queue link belonging to the user and create a new token based on the
@@ -156,9 +156,9 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                     : requestLinkToken;
 
             return Tasks.supply(() -> authorizeTransport(baseRequester, authStorageData))
-                    .thenCompose(authorizedTransport ->
+                    .thenAsync(authorizedTransport ->
                             executeTransport(request, token, authorizedTransport))
-                    .thenCompose(response ->
+                    .thenAsync(response ->
                             handleUnauthorized(userId, requestLinkToken, baseRequester, request, cancellationToken, response));
         }
     }
@@ -192,7 +192,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
     private Promise retryAfterRefresh(final Response rsp, final String userId, final RequestExecutor baseClient, final Request originalRequest, final CancellationToken cancellationToken, final Boolean refreshSucceeded){
         if (!refreshSucceeded) {
             // Refreshing the auth token failed, so we have no choice than to return the failed response.
-            return Tasks.completed(rsp);
+            return Tasks.fromResult(rsp);
 
         } else {
             // Refreshing the authentication token succeeded, so we try the original request again.
@@ -243,7 +243,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
                 this.pendingRefreshes.put(userId, newRefresh);
 
                 // Once the refresh task has completed, the new refresh task is not pending any more.
-                refreshTokenTask = newRefresh.whenDone(() -> clearPendingRefresh(userId));
+                refreshTokenTask = newRefresh.doFinally(() -> clearPendingRefresh(userId));
             } else {
                 Logger.info(logTag, "executeRequestAsync: Request failed with HTTP 401. Waiting for pending token refresh to complete.");
                 refreshTokenTask = pendingRefresh;
@@ -251,10 +251,10 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
 
             // Continue with the same request, but a new token.
             return refreshTokenTask
-                    .thenCompose((Boolean refreshSucceeded) -> retryAfterRefresh(response, userId, baseClient, originalRequest, cancellationToken, refreshSucceeded));
+                    .thenAsync((Boolean refreshSucceeded) -> retryAfterRefresh(response, userId, baseClient, originalRequest, cancellationToken, refreshSucceeded));
 
         } else {
-            return Tasks.completed(response);
+            return Tasks.fromResult(response);
         }
     }
 
@@ -268,7 +268,7 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
     private Promise<String> refreshAuthentication(final String userId, CancellationToken cancellationToken) {
         // Without a handler, the null token makes storeRefreshedToken report failure.
         return this.tokenRefresher == null
-                ? Tasks.completed(null)
+                ? Tasks.fromResult(null)
                 : this.tokenRefresher.refreshAuthenticationAsync(userId, cancellationToken);
     }
 
@@ -314,8 +314,8 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
         // Each step's outcome, including failure, is mapped to a Boolean telling whether the new
         // token was stored.
         return Tasks.defer(() -> refreshAuthentication(userId, cancellationToken))
-                .thenApply(accessToken -> storeRefreshedToken(userId, accessToken))
-                .catchError((AsyncException failure) -> onRefreshFailure(userId, failure));
+                .then(accessToken -> storeRefreshedToken(userId, accessToken))
+                .recover((AsyncException failure) -> onRefreshFailure(userId, failure));
     }
 
     public RestRequestFactory getAuthenticator() {

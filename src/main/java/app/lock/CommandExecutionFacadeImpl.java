@@ -137,7 +137,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
         // A null connection completes at once with UnknownTagType and no lock state.
         if (connection == null){
-            return Tasks.completed(new CommandResult(
+            return Tasks.fromResult(new CommandResult(
                     null,
                     null,
                     CommandResult.CommandResultCode.UnknownTagType,
@@ -154,7 +154,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         // Only lock versions 6 through 255 are accepted. Outside that range the run completes with
         // a version result and nothing is sent.
         if (connectionState.getPayload().getVersion() < 6) {
-            return Tasks.completed(new CommandResult(
+            return Tasks.fromResult(new CommandResult(
                     connectionState.getPayload().getTimestamp().getDate(),
                     connectionState.getClockTime(),
                     CommandResult.CommandResultCode.LockVersionTooOld,
@@ -163,7 +163,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                     connectionState.getPayload()
             ));
         } else if (connectionState.getPayload().getVersion() > 255) {
-            return Tasks.completed(new CommandResult(
+            return Tasks.fromResult(new CommandResult(
                     connectionState.getPayload().getTimestamp().getDate(),
                     connectionState.getClockTime(),
                     CommandResult.CommandResultCode.LockVersionTooYoung,
@@ -180,7 +180,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             // Sync runs only when lock time and server time differ by more than 60 s and the lock
             // version is at least 16.
             if (ignoreSideEffects != 0 || absOffset <= 60000L || connectionState.getPayload().getVersion() < 16) {
-                autoSync = Tasks.completed(null);
+                autoSync = Tasks.fromResult(null);
             } else {
                 // A drift of up to 10 minutes gets timeout 2000, larger drift gets 30000. For
                 // example, 90000 ms gives 2000 and 700000 ms gives 30000.
@@ -189,7 +189,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                     @Override
                     public void invoke(Float progress) {
                     }
-                }, request).handleFuture(new Callback<Future<? extends SyncLockCommandResult>, Promise<Void>, Exception>() {
+                }, request).handleAsync(new Callback<Future<? extends SyncLockCommandResult>, Promise<Void>, Exception>() {
                     @Override
                     public Promise<Void> invoke(Future<? extends SyncLockCommandResult> future) {
                         // A failed sync is only logged; the public state is still re-read and its
@@ -200,7 +200,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                             Logger.debug(CommandExecutionFacadeImpl.TAG, "Couldn't sync lock with server.", e);
                         }
 
-                        return CommandExecutionFacadeImpl.this.readPublicState(connection, request).ignoreResult();
+                        return CommandExecutionFacadeImpl.this.readPublicState(connection, request).asVoid();
                     }
                 }).handle(new Callback<Future<? extends Void>, Void, Exception>() {
                     @Override
@@ -223,7 +223,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             final BaseResponse command = createCommand.invoke(connectionState);
             // Only CommandExecutionException causes become a result here; any other error
             // propagates.
-            return autoSync.thenCompose(ignored -> sendCommand(connection, connectionState, command, sources, request, ignored)).recover(e -> toFailureResult(connectionState, e));
+            return autoSync.thenAsync(ignored -> sendCommand(connection, connectionState, command, sources, request, ignored)).recover(e -> toFailureResult(connectionState, e));
         }
     }
 
@@ -251,7 +251,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
         // Null commands complete with null without taking the lease or connecting.
         if (commands == null) {
-            return Tasks.completed(null);
+            return Tasks.fromResult(null);
         }
 
         final String userId = user != null ? user.getId() : null;
@@ -259,13 +259,13 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         // Holds the lease releaser from bindSession until releaseNonce.
         final Ref sync = new Ref();
         return Tasks.defer(() -> startSession(commandLease, request))
-                .thenCompose(lease -> bindSession(sync, connectionHandler, request, lease))
-                .thenCompose(new CommandContinuation(this, commands, connectionState, connectionHandler, user, request, results))
-                .whenDone(() -> closeConnection(connectionHandler))
-                .afterwards(() -> releaseNonce(sync))
+                .thenAsync(lease -> bindSession(sync, connectionHandler, request, lease))
+                .thenAsync(new CommandContinuation(this, commands, connectionState, connectionHandler, user, request, results))
+                .doFinally(() -> closeConnection(connectionHandler))
+                .doFinally(() -> releaseNonce(sync))
                 .recover(e -> translateError(user, (AsyncException) e))
-                .afterwards(() -> notifyResults(results, callback, user))
-                .map(stepResults -> buildUserResult(commands, userId, connectionState, (List) stepResults));
+                .doFinally(() -> notifyResults(results, callback, user))
+                .then(stepResults -> buildUserResult(commands, userId, connectionState, (List) stepResults));
     }
 
     /**
@@ -317,7 +317,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         });
 
         return commandFactory.run(handler, connectionState, command, sources, request)
-                .afterwards(() -> sendSyncMessages(connectionState, messageSet));
+                .doFinally(() -> sendSyncMessages(connectionState, messageSet));
     }
 
     /**
@@ -352,12 +352,12 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         try {
             packet = this.commandFactory.createPayload(connectionHandler.getConnectionState().getPayload().getVersion(), command);
         } catch (final Exception e) {
-            return Tasks.failed(e);
+            return Tasks.fromException(e);
         }
         return Tasks.defer(() -> requestChallenge(connectionHandler, request))
-                .thenCompose(ignored -> sendSingle(connectionHandler, packet, request, ignored))
-                .whenDone(() -> closeSession(connectionHandler))
-                .map(frames -> findStatusResponse(frames));
+                .thenAsync(ignored -> sendSingle(connectionHandler, packet, request, ignored))
+                .doFinally(() -> closeSession(connectionHandler))
+                .then(frames -> findStatusResponse(frames));
     }
 
     private static Promise<Void> requestChallenge(LockConnection handler, CancellationToken request) {
@@ -416,7 +416,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      * a MeasurementRecord.
      */
     public Promise<PublicStateInfo> readPublicState(final LockConnection connectionHandler, final CancellationToken request) {
-        return sendRequest(connectionHandler, new RawResponse(null), request).map(frame -> toPublicStateInfo(frame));
+        return sendRequest(connectionHandler, new RawResponse(null), request).then(frame -> toPublicStateInfo(frame));
     }
 
     @Override
@@ -459,12 +459,12 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
                 eventLog.logError("Couldn't retreive command NDEF message.", e);
             }
             Logger.warn(TAG, "Couldn't retreive command NDEF message.", e);
-            return Tasks.failed(new CommandExecutionException(user, CommandResult.CommandResultCode.TechnicalError, CommandResult.UserCommandResult.UserCommandResultCode.TechnicalError));
+            return Tasks.fromException(new CommandExecutionException(user, CommandResult.CommandResultCode.TechnicalError, CommandResult.UserCommandResult.UserCommandResultCode.TechnicalError));
         }
         // Cleared so the list holds only responses from this pass.
         messages.clear();
 
-        return Tasks.processEach(chunks, chunk -> processResponse(handler, command, cancellationToken, messages, sync, responsesRef, chunk)).map(ignored -> toLoopState(sync, ignored));
+        return Tasks.forEach(chunks, chunk -> processResponse(handler, command, cancellationToken, messages, sync, responsesRef, chunk)).then(ignored -> toLoopState(sync, ignored));
     }
 
 
@@ -487,17 +487,17 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
 
         // A command can require multiple exchanges, if it contains too many commands.
-        return Tasks.lazy(() ->
+        return Tasks.loop(() ->
 
                 // Encode and send one set
                 encodeAndSend(command, session, handler, user, responses, cancellationToken, responsesRef)
-        ).map(ignored -> recordStep(resultCol, command, responses, ignored));
+        ).then(ignored -> recordStep(resultCol, command, responses, ignored));
     }
 
     private Promise processStepList(final List<CommandProtocolManager.CommandBatch> steps, final ConnectionState session, final LockConnection handler, final InternalUser user, final CancellationToken cancellationToken, final List responsesRef, Void ignored) {
         final List resultCol = new ArrayList();
         // Batches run one after another in list order, each adding one pair.
-        return Tasks.processEach(steps, command -> processStep(session, handler, user, cancellationToken, responsesRef, resultCol, command)).appendTo(resultCol);
+        return Tasks.forEach(steps, command -> processStep(session, handler, user, cancellationToken, responsesRef, resultCol, command)).asConst(resultCol);
     }
 
     /**
@@ -740,7 +740,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         // Each chunk is parsed into frames and sent as one exchange with the batch's prefix.
         FrameList reqs = MessageParser.parseFrames(chunk);
         return Tasks.defer(() -> sendPayload(handler, reqs, command, request))
-                .map(resps -> handleResponses(responsesReceived, signal, responses, (List) resps));
+                .then(resps -> handleResponses(responsesReceived, signal, responses, (List) resps));
     }
 
     private PublicStateInfo toPublicStateInfo(KeyedFrame record) {
@@ -805,7 +805,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         return Tasks.supply(() -> {
 
             return this.createClient(userId);
-        }).thenCompose(rest -> this.syncWithServer(lockConnectionHandler, syncType, timeout, progress, cancel, rest)).handle(future -> toSyncResult(future));
+        }).thenAsync(rest -> this.syncWithServer(lockConnectionHandler, syncType, timeout, progress, cancel, rest)).handle(future -> toSyncResult(future));
     }
 
     private Promise<String> syncWithServer(LockConnection connectionHandler, String syncType, Integer timeout, Action1 progress, CancellationToken token, RequestModifier rest) {

@@ -61,7 +61,7 @@ public class ConfigProviderImpl implements ConfigProvider {
     public Promise<Config> fetchConfig(final CancellationToken cancellationToken) {
         // The clock is calibrated before the caller receives the config.
         return requestConfig(cancellationToken)
-                .thenApply(result -> syncServerTime(result));
+                .then(result -> syncServerTime(result));
     }
 
 }

@@ -88,12 +88,12 @@ public class InternalUserManagerImpl implements UserRepository {
             return Tasks.fromResult(null);
         }
 
-        Logger.logDebug(TAG, "A logon process is pending - waiting for it to complete.");
+        Logger.debug(TAG, "A logon process is pending - waiting for it to complete.");
 
         // Waits on a copy taken now, so logons added while waiting are not awaited.
         return Tasks.whenAllOf(new ArrayList<>(pendingLogons))
             .asVoid()
-            .finallyRun(() -> logWaitingForLogons());
+            .doFinally(() -> logWaitingForLogons());
     }
 
     /**
@@ -105,7 +105,7 @@ public class InternalUserManagerImpl implements UserRepository {
         CancellationToken ct,
         InternalUser user) {
         if (user == null) {
-            Logger.logError(TAG, "User is null. Can not update cloud messaging token");
+            Logger.error(TAG, "User is null. Can not update cloud messaging token");
             return Tasks.fromResult(LoopControl.Continue);
         }
 
@@ -116,14 +116,14 @@ public class InternalUserManagerImpl implements UserRepository {
 
             return registerMobile(user, deviceInfo.getDeviceId(), authToken, token, ct)
                 .then(mobile -> onMobileRegistered(mobile))
-                .catchError(e -> logRegisterError(e))
-                .withResult(LoopControl.Continue);
+                .recover(e -> logRegisterError(e))
+                .asConst(LoopControl.Continue);
         }
 
         return updateMobileToken(user, token, ct)
             .then(mobile -> onTokenUpdated(mobile))
-            .catchError(e -> logUpdateError(e))
-            .withResult(LoopControl.Continue);
+            .recover(e -> logUpdateError(e))
+            .asConst(LoopControl.Continue);
     }
 
     private Void onTokenUpdated(Mobile mobile) {
@@ -131,12 +131,12 @@ public class InternalUserManagerImpl implements UserRepository {
             tracker.logEvent("PushNotificationTokenUpdated");
         }
 
-        Logger.logDebug(TAG, "cloud message token was successfully updated for mobile " + mobile.getId());
+        Logger.debug(TAG, "cloud message token was successfully updated for mobile " + mobile.getId());
         return null;
     }
 
     private static Void logRegisterError(AsyncException e) {
-        Logger.logException(TAG, "Failed to update cloud messaging token", e);
+        Logger.exception(TAG, "Failed to update cloud messaging token", e);
         return null;
     }
 
@@ -145,12 +145,12 @@ public class InternalUserManagerImpl implements UserRepository {
             tracker.logEvent("PushNotificationTokenUpdated");
         }
 
-        Logger.logDebug(TAG, "mobile was successfully registered: " + mobile.getId());
+        Logger.debug(TAG, "mobile was successfully registered: " + mobile.getId());
         return null;
     }
 
     private static Void logUpdateError(AsyncException e) {
-        Logger.logException(TAG, "Failed to update cloud messaging token", e);
+        Logger.exception(TAG, "Failed to update cloud messaging token", e);
         return null;
     }
 
@@ -162,7 +162,7 @@ public class InternalUserManagerImpl implements UserRepository {
         // Processing continues after this. Users with a mobile id then fail in updateMobileToken,
         // and that failure is logged.
         if (token == null || token.isEmpty()) {
-            Logger.logError(TAG, "token was null or empty. Can not refresh ");
+            Logger.error(TAG, "token was null or empty. Can not refresh ");
         }
 
         // Copies the user list so the loop works on a fixed snapshot.
@@ -170,7 +170,7 @@ public class InternalUserManagerImpl implements UserRepository {
         CancellationToken ct = CancellationTokens.NONE;
 
         return Tasks.forEach(users, user -> updateCloudToken(token, ct, user))
-            .withResult(Boolean.FALSE);
+            .asConst(Boolean.FALSE);
     }
 
     private Promise<Mobile> registerMobile(
@@ -193,7 +193,7 @@ public class InternalUserManagerImpl implements UserRepository {
     }
 
     private static void logWaitingForLogons() {
-        Logger.logDebug(TAG, "Waiting for pending logons completed.");
+        Logger.debug(TAG, "Waiting for pending logons completed.");
     }
 
     public Observable<InternalUser> observeUsers() {

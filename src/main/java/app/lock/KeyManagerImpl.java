@@ -184,7 +184,7 @@ public class KeyManagerImpl implements LockRestApi{
                 // Not linked to the caller's token, so cancelling the query does not cancel this
                 // grant request.
                 requestGrant(userId, cryptArtifacts.getGrantId(), true, CancellationTokens.NONE)
-                        .addListener(new Listener<Grant>() {
+                        .onComplete(new Listener<Grant>() {
                             @Override
                             public void onCompleted(Future<? extends Grant> future) {
                                 try{
@@ -276,7 +276,7 @@ public class KeyManagerImpl implements LockRestApi{
             final QueryCryptArtifactsResult result = old != null
                     ? new QueryCryptArtifactsResult(old, /* isCached */ true)
                     : null;
-            return Tasks.completed(result);
+            return Tasks.fromResult(result);
 
         }
 
@@ -290,7 +290,7 @@ public class KeyManagerImpl implements LockRestApi{
 
         KeyRequest request = new KeyRequest(keyId, knownRclSerialNo, replacingHint);
         final Promise<QueryCryptArtifactsResult> requestOperation = this.requester.executeRequest(userId, keyUrl, Request.HttpMethod.POST, request, CryptArtifacts.class, cancellationToken)
-                .thenApply(new Callback<CryptArtifacts, QueryCryptArtifactsResult, Exception>() {
+                .then(new Callback<CryptArtifacts, QueryCryptArtifactsResult, Exception>() {
                     @Override
                     public QueryCryptArtifactsResult invoke(CryptArtifacts result) {
                         return mergeArtifacts(deviceId, userId, old, result);
@@ -301,7 +301,7 @@ public class KeyManagerImpl implements LockRestApi{
         // request succeeds or fails, so a later call starts a new request.
         this.pendingQueries.put(pendingQueryKey, requestOperation);
 
-        Promise<QueryCryptArtifactsResult> post = requestOperation.whenDone(new Action<RuntimeException>() {
+        Promise<QueryCryptArtifactsResult> post = requestOperation.doFinally(new Action<RuntimeException>() {
             @Override
             public void invoke() {
                 pendingQueries.remove(pendingQueryKey);
@@ -363,7 +363,7 @@ public class KeyManagerImpl implements LockRestApi{
         final Type resultType = new TypeToken<ArrayList<PushPackage>>(){}.getType();
         final String relativeRestUrl = this.urlBuilder.getPushPackagesUrl(deviceId, keyId);
         Promise<ArrayList<PushPackage>> request = this.requester.executeTypedRequest(userId, relativeRestUrl, Request.HttpMethod.GET, null, resultType, cancellationToken);
-        return request.thenApply(new Callback<ArrayList<PushPackage>, Void, Exception>() {
+        return request.then(new Callback<ArrayList<PushPackage>, Void, Exception>() {
             @Override
             public Void invoke(ArrayList<PushPackage> result) {
                 PushPackage.List pushPackageList = new PushPackage.List(result);
@@ -381,7 +381,7 @@ public class KeyManagerImpl implements LockRestApi{
         // Without stored artifacts nothing is requested and the promise completes with null.
         final CryptArtifacts artifacts = this.getCryptArtifactsByLock(userId, deviceId, keyId);
         if (artifacts == null) {
-            return Tasks.completed(null); // Nothing to do!
+            return Tasks.fromResult(null); // Nothing to do!
         }
 
         final long rclSerialNumber = artifacts.getRclSerialNumber();
@@ -389,7 +389,7 @@ public class KeyManagerImpl implements LockRestApi{
 
         return this.requester
                 .executeRequest(userId, relativeRestUrl, Request.HttpMethod.GET, null, RevocationListDto.class, cancellationToken)
-                .thenApply(new Callback<RevocationListDto, Void, Exception>() {
+                .then(new Callback<RevocationListDto, Void, Exception>() {
                     @Override
                     public Void invoke(RevocationListDto revocationListDto) {
                         // Read again after the response, since the artifacts may have expired or
@@ -456,7 +456,7 @@ public class KeyManagerImpl implements LockRestApi{
     public Promise<Grant> requestGrant(final String userId, final String keyGrantId, final boolean forceRefresh, final CancellationToken cancellationToken) {
         // A null grant id completes with null without reading the store.
         if (keyGrantId == null) {
-            return Tasks.completed(null);
+            return Tasks.fromResult(null);
         }
 
         final Grant old;
@@ -464,7 +464,7 @@ public class KeyManagerImpl implements LockRestApi{
         try {
             old = this.grantStore.get(userId, keyGrantId);
         } catch (Exception failure) {
-            return Tasks.failed(failure);
+            return Tasks.fromException(failure);
         }
 
         // The server is asked only when a refresh is forced or nothing is cached.
@@ -474,9 +474,9 @@ public class KeyManagerImpl implements LockRestApi{
             // signalled.
             return this.requester
                     .executeRequest(userId, url, Request.HttpMethod.GET, /* requestContent */ null, Grant.class, cancellationToken)
-                    .thenApply(grant -> KeyManagerImpl.this.storeGrant(userId, keyGrantId, old, grant));
+                    .then(grant -> KeyManagerImpl.this.storeGrant(userId, keyGrantId, old, grant));
         } else {
-            return Tasks.completed(old);
+            return Tasks.fromResult(old);
         }
     }
 

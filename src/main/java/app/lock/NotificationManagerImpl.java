@@ -93,7 +93,7 @@ public class NotificationManagerImpl implements Poller {
             remaining.value = failed;
             // Waits 10000 ms, that is 10 s, before the retry pass starts.
             return Tasks.delay(10000L)
-                .withResult(LoopControl.Continue);
+                .asConst(LoopControl.Continue);
         }
         return Tasks.fromResult(LoopControl.Break);
     }
@@ -107,13 +107,13 @@ public class NotificationManagerImpl implements Poller {
         List<Notification> failed,
         AsyncException e)
     {
-        Logger.logWarning(TAG, "Couldn't process notification " + n.getId() + ".", e);
+        Logger.warn(TAG, "Couldn't process notification " + n.getId() + ".", e);
         failed.add(n);
         return null;
     }
 
     private static Void logPollError(InternalUser user, AsyncException e) {
-        Logger.logWarning(TAG, "Couldn't poll for notification for user " + user.getId() + ".", e);
+        Logger.warn(TAG, "Couldn't poll for notification for user " + user.getId() + ".", e);
         return null;
     }
 
@@ -121,7 +121,7 @@ public class NotificationManagerImpl implements Poller {
         try {
             task.get();
         } catch (Exception e) {
-            Logger.logException(TAG, "Couldn't process notification.", e);
+            Logger.exception(TAG, "Couldn't process notification.", e);
             throw e;
         }
 
@@ -193,7 +193,7 @@ public class NotificationManagerImpl implements Poller {
      */
     private Promise pollUsers(CancellationToken ct, Void v) {
         return Tasks.forEach(userManager.listUsers(), user -> pollUser(ct, user))
-            .finallyRun(this::notifyPolled);
+            .doFinally(this::notifyPolled);
     }
 
     private void notifyPolled() {
@@ -206,8 +206,8 @@ public class NotificationManagerImpl implements Poller {
         // A failure for one user is logged and turned into Continue so the remaining users are
         // still polled.
         return pollUserCached(user, ct)
-            .catchError(e -> logPollError(user, e))
-            .withResult(LoopControl.Continue);
+            .recover(e -> logPollError(user, e))
+            .asConst(LoopControl.Continue);
     }
 
     /**
@@ -227,7 +227,7 @@ public class NotificationManagerImpl implements Poller {
         pollRequested = false;
 
         return Tasks.defer(() -> pollAll(ct))
-            .continueWithAsync(task -> onPollFinished(ct, task));
+            .handleAsync(task -> onPollFinished(ct, task));
     }
 
     private Promise onPollFinished(CancellationToken ct, Future task) {
@@ -237,7 +237,7 @@ public class NotificationManagerImpl implements Poller {
         try {
             task.get();
         } catch (Exception e) {
-            Logger.logException(TAG, "Error while polling for notifications.", e);
+            Logger.exception(TAG, "Error while polling for notifications.", e);
         }
 
         // This must be reset before the check below; otherwise pollNow would see a poll in
@@ -256,7 +256,7 @@ public class NotificationManagerImpl implements Poller {
 
         // Users without a mobile id have no notifications URL and are skipped.
         if (mobileId == null) {
-            return Tasks.empty();
+            return Tasks.completed();
         }
 
         CachedAsync<Void> task = pollTasks.get(mobileId);
@@ -347,8 +347,8 @@ public class NotificationManagerImpl implements Poller {
         // Errors are recorded for retry, and Continue keeps the loop over the remaining
         // notifications running.
         return handleNotification(user.getId(), user.getMobileId(), notification, ct)
-            .catchError(e -> logNotificationError(notification, failed, e))
-            .withResult(LoopControl.Continue);
+            .recover(e -> logNotificationError(notification, failed, e))
+            .asConst(LoopControl.Continue);
     }
 
     private Promise<Void> handleNotification(
@@ -365,7 +365,7 @@ public class NotificationManagerImpl implements Poller {
             // A null type, or one not handled below, leaves task null. The notification is then
             // completed with false.
             if (notificationType == null) {
-                Logger.logInfo(TAG, "unknown notification type: " + notificationType);
+                Logger.info(TAG, "unknown notification type: " + notificationType);
             } else {
                 switch (notificationType) {
                     case DeleteKey:
@@ -410,7 +410,7 @@ public class NotificationManagerImpl implements Poller {
                         break;
 
                     default:
-                        Logger.logInfo(TAG, "unknown notification type: " + notificationType);
+                        Logger.info(TAG, "unknown notification type: " + notificationType);
                         break;
                 }
             }
@@ -423,9 +423,9 @@ public class NotificationManagerImpl implements Poller {
             // logged here and passed on, so processNotification keeps the notification for a retry.
             return task.thenAsync(shouldDelete ->
                 deleteNotification(mobileId, notification, userId, ct, shouldDelete)
-            ).continueWith(o -> logProcessError(o));
+            ).handle(o -> logProcessError(o));
         } catch (Exception e) {
-            Logger.logException(TAG, "Couldn't process notification.", e);
+            Logger.exception(TAG, "Couldn't process notification.", e);
             return Tasks.fromResult(null);
         }
     }
@@ -436,7 +436,7 @@ public class NotificationManagerImpl implements Poller {
         String lockId,
         CancellationToken ct) {
         return keyManager.updateRevocationList(userId, mobileId, lockId, ct)
-            .withResult(Boolean.TRUE);
+            .asConst(Boolean.TRUE);
     }
 
     private Promise<Boolean> updatePushRecords(
@@ -445,7 +445,7 @@ public class NotificationManagerImpl implements Poller {
         String lockId,
         CancellationToken ct) {
         return keyManager.updatePushPackages(userId, mobileId, lockId, ct)
-            .withResult(Boolean.TRUE);
+            .asConst(Boolean.TRUE);
     }
 
     private Promise<Boolean> deleteOrRenewKey(
@@ -526,7 +526,7 @@ public class NotificationManagerImpl implements Poller {
         // Uses a token that never cancels, so a push-triggered poll runs to completion. Its errors
         // are only logged.
         return pollNow(CancellationTokens.NONE)
-            .continueWith(task -> logPollFinished(task));
+            .handle(task -> logPollFinished(task));
     }
 
     private Promise onCloudMessage(ErrorLogger errorLogger, CloudMessage cloudMessage) {
@@ -542,6 +542,6 @@ public class NotificationManagerImpl implements Poller {
 
         // Always resolves to false, whether or not a poll was started.
         return pollFromPush()
-            .withResult(Boolean.FALSE);
+            .asConst(Boolean.FALSE);
     }
 }

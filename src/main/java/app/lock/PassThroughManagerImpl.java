@@ -62,9 +62,9 @@ public class PassThroughManagerImpl implements NotificationBatchCallback {
         // only logged.
         CancellationToken cancellationToken = CancellationTokens.timeout(10000);
         this.requester.executeRequest(userId, ttcpUrl, Request.HttpMethod.PUT, ttcpPackages, null, cancellationToken)
-                .thenApply(PassThroughManagerImpl::onSendSuccess)
-                .catchError(PassThroughManagerImpl::onSendFailure)
-                .start();
+                .then(PassThroughManagerImpl::onSendSuccess)
+                .recover(PassThroughManagerImpl::onSendFailure)
+                .conclude();
     }
 
     private static Object onSendSuccess(Object _ignored) {

@@ -63,7 +63,7 @@ public class PromisesTest {
         Promise<Integer> failed = Tasks.<Integer>fromException(boom).then(v -> v * 2);
         assertEquals(boom, failureOf(failed));
         assertEquals(Integer.valueOf(7), await(failed.recover(ex -> 7)));
-        assertEquals(Integer.valueOf(2), await(Tasks.supply(() -> 1).thenAsync(v -> Tasks.<Integer>failed(boom))
+        assertEquals(Integer.valueOf(2), await(Tasks.supply(() -> 1).thenAsync(v -> Tasks.<Integer>fromException(boom))
                 .recoverAsync(ex -> Tasks.fromResult(2))));
 
         // The synchronized cancelable fails as soon as the token fires.
@@ -95,7 +95,7 @@ public class PromisesTest {
         late.setResult(1);
         assertEquals(Arrays.asList(1, 2), await(all));
         IOException boom = new IOException("boom");
-        assertEquals(boom, failureOf(Tasks.whenAll(Tasks.fromResult(1), Tasks.failed(boom))));
+        assertEquals(boom, failureOf(Tasks.whenAll(Tasks.fromResult(1), Tasks.fromException(boom))));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class LockSdkRulesTest {
                 .setTokenRefreshHandler(new TokenRefreshHandler() {
                     @Override
                     public Promise<String> refreshAuthenticationAsync(String userId, CancellationToken ct) {
-                        return Tasks.failed(refreshFailure);
+                        return Tasks.fromException(refreshFailure);
                     }
 
                     @Override
@@ -210,12 +210,12 @@ public class LockSdkRulesTest {
 
             @Override
             public Promise<Void> sendAsync(byte[] data, CancellationToken ct) {
-                return Tasks.failed(new java.io.IOException("lock gone"));
+                return Tasks.fromException(new java.io.IOException("lock gone"));
             }
 
             @Override
             public Promise<byte[]> receiveAsync(CancellationToken ct) {
-                return Tasks.failed(new java.io.IOException("lock gone"));
+                return Tasks.fromException(new java.io.IOException("lock gone"));
             }
 
             @Override

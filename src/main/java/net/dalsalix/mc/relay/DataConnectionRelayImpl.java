@@ -52,7 +52,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      */
     @Override
     public Promise<String> relayAsync(RequestModifier tkHttpClient, DataTransceiver dataMessageTransceiver, String endpoint, Integer readTimeoutMs, final Action1<Float, RuntimeException> progressListener, final CancellationToken cancellationToken) {
-        return Tasks.fromFunc(() -> createConnection(endpoint, tkHttpClient, readTimeoutMs))
+        return Tasks.supply(() -> createConnection(endpoint, tkHttpClient, readTimeoutMs))
                 .thenAsync(webSocketSession -> runSession(cancellationToken, dataMessageTransceiver, progressListener, webSocketSession))
                 .then(webSocketResultFrame -> extractResult(webSocketResultFrame));
     }
@@ -114,7 +114,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      * succeeds, fails or is cancelled.
      */
     private static Promise<WebSocketResultFrame> runSession(final CancellationToken cancellationToken, final DataTransceiver dataMessageTransceiver, final Action1<Float, RuntimeException> progressListener, final AsyncWebSocketConnection webSocketSession) {
-        return Tasks.fromAsyncFunc(()-> connectBoth(webSocketSession, cancellationToken, dataMessageTransceiver))
+        return Tasks.defer(()-> connectBoth(webSocketSession, cancellationToken, dataMessageTransceiver))
                 .thenAsync(list -> receiveResult(webSocketSession, cancellationToken, progressListener, dataMessageTransceiver, list))
                 .finallyAsync(()-> disconnectAll(webSocketSession, dataMessageTransceiver));
     }
@@ -132,7 +132,7 @@ public class DataConnectionRelayImpl implements DataRelay {
     private static Promise<WebSocketResultFrame> receiveResult(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final DataTransceiver dataMessageTransceiver, List<Void> list) {
         // Filled by handleRequestFrame once a result frame arrives; it stays null otherwise.
         final Ref<WebSocketResultFrame> resultFrame = new Ref<>();
-        return Tasks.fromVoid(false)
+        return Tasks.completed()
                 // Loop until the final result is received
                 .thenAsync(v -> receiveFrameLoopAsync(webSocketSession, cancellationToken, progressListener, resultFrame, dataMessageTransceiver, v))
                 .then(v -> getResultFrame(resultFrame, v));
@@ -154,11 +154,11 @@ public class DataConnectionRelayImpl implements DataRelay {
     }
 
     private static Promise<Void> receiveFrameLoopAsync(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> resultFrameHolder, final DataTransceiver dataMessageTransceiver, Void ignored) {
-        return Tasks.loopAsync(
+        return Tasks.loop(
                 () -> receiveFrameLoop(webSocketSession, cancellationToken, progressListener, resultFrameHolder, dataMessageTransceiver));
     }
     private static Promise<LoopControl> receiveFrameLoop(final AsyncWebSocketConnection webSocketSession, final CancellationToken cancellationToken, final Action1<Float, RuntimeException> progressListener, final Ref<WebSocketResultFrame> resultFrameHolder, final DataTransceiver dataMessageTransceiver) {
-        return Tasks.fromAsyncFunc(() -> receiveAsync(webSocketSession, cancellationToken))
+        return Tasks.defer(() -> receiveAsync(webSocketSession, cancellationToken))
                 .then(message -> parseReceivedFrame(progressListener, message))
                 .thenAsync(requestFrame -> handleRequestFrame(resultFrameHolder, dataMessageTransceiver, cancellationToken, webSocketSession, requestFrame))
                 .then(loopControl -> checkCancellation(cancellationToken, loopControl));
@@ -205,12 +205,12 @@ public class DataConnectionRelayImpl implements DataRelay {
             // The order is send, then receive, then respond. An IOException during send or receive
             // still produces a PermError response, and that response is transmitted before
             // checkReceivedError fails the session, so the server is told about the failure first.
-            return Tasks.fromAsyncFunc(
+            return Tasks.defer(
                     () -> transceiveDataAsync(dataMessageTransceiver, dataRequestFrame, cancellationToken))
                     .thenAsync(v ->  finishTransceive(dataMessageTransceiver, cancellationToken, v))
                     .then(data -> createResponseFrame(data))
                     // Transceive failures are answered with an error response frame, other errors are passed on
-                    .catchError(e -> handleTransceiveError(sendErrorHolder, e))
+                    .recover(e -> handleTransceiveError(sendErrorHolder, e))
                     .then(responseFrame -> serializeResponse(responseFrame))
                     .thenAsync(message -> transmitResponse(webSocketSession, cancellationToken, message))
                     .then(v -> checkReceivedError(sendErrorHolder, v));
@@ -218,8 +218,8 @@ public class DataConnectionRelayImpl implements DataRelay {
     }
 
     private static Promise<Void> transmitResponse(AsyncWebSocketConnection webSocketSession, CancellationToken cancellationToken, String wsMessage) {
-        return Tasks.fromAsyncFunc(()->  transmitAsync(webSocketSession, wsMessage, cancellationToken))
-                .catchError(e -> handleTransmitError(e));
+        return Tasks.defer(()->  transmitAsync(webSocketSession, wsMessage, cancellationToken))
+                .recover(e -> handleTransmitError(e));
     }
 
     /**
@@ -338,12 +338,12 @@ public class DataConnectionRelayImpl implements DataRelay {
      */
     private static Promise<Void> disconnectAll(final AsyncWebSocketConnection webSocketSession, final DataTransceiver dataMessageTransceiver) {
         return Tasks.whenAll(
-                Tasks.fromAsyncFunc(() -> closeConnectionAsync(webSocketSession))
+                Tasks.defer(() -> closeConnectionAsync(webSocketSession))
                         .then(closeInfo -> logDisconnected(closeInfo))
-                        .catchError(e -> logDisconnectError(e)),
+                        .recover(e -> logDisconnectError(e)),
 
-                Tasks.fromAsyncFunc(()->  disconnectDataAsync(dataMessageTransceiver))
-                        .catchError(e -> logDataDisconnectError(e))
+                Tasks.defer(()->  disconnectDataAsync(dataMessageTransceiver))
+                        .recover(e -> logDataDisconnectError(e))
         ).asVoid();
     }
 

@@ -115,9 +115,9 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     {
         // Only one connect at a time; a second call fails instead of sharing the first.
         if (this.connectFuture != null)
-            return Tasks.immediateFailure(new IllegalStateException("connection already pending"));
+            return Tasks.fromException(new IllegalStateException("connection already pending"));
 
-        Promise<Void> future = Tasks.<Object>attempt(() -> {
+        Promise<Void> future = Tasks.<Object>supply(() -> {
             if (this.state != ConnectionState.Disconnected)
                 throw new IOException("already connected");
 
@@ -128,9 +128,9 @@ public class WebSocketSession implements AsyncWebSocketConnection {
             this.socket.connect();
             this.state = ConnectionState.ConnectionPending;
             return null;
-        }).thenCompose(dummy -> {
+        }).thenAsync(dummy -> {
             return this.awaitConnected(cancellationToken, dummy);
-        }).<Void>catchCompose((AsyncException error) -> {
+        }).<Void>recoverAsync((AsyncException error) -> {
             // Any failure disconnects the socket; errors from that are dropped so callers see the
             // original failure, and state returns to Disconnected.
             return Tasks.supply(() -> this.disconnectNow()).recover(WebSocketSession::nullOnError).then(ignored -> this.rethrowError(error, ignored));
@@ -140,48 +140,48 @@ public class WebSocketSession implements AsyncWebSocketConnection {
 
         this.connectFuture = future;
         // Cleared on completion, success or failure, so the next connect is allowed.
-        return future.finallyDo(() -> this.clearConnectFuture(future));
+        return future.doFinally(() -> this.clearConnectFuture(future));
     }
 
     @Override
     public Promise<AsyncWebSocketConnection.CloseInfo> closeAsync() {
         // If a connect is in flight, this waits for it first, and its failure fails this call too.
-        return Tasks.deferFuture(this::pendingConnect).thenCompose(this::beginDisconnect);
+        return Tasks.defer(this::pendingConnect).thenAsync(this::beginDisconnect);
     }
 
     private Promise<Void> awaitConnected(CancellationToken cancellationToken, Object dummy) {
-        return this.awaitEvent(true, cancellationToken, EventType.Connect).detach();
+        return this.awaitEvent(true, cancellationToken, EventType.Connect).asVoid();
     }
 
     private Promise awaitEventWith(CancellationToken cancellationToken, EventType[] acceptedEvents, boolean isIntermediate, Ref<Event> matched) {
-        return Tasks.deferFuture(() -> this.waitForEvents(cancellationToken)).then(polled -> {
+        return Tasks.defer(() -> this.waitForEvents(cancellationToken)).then(polled -> {
             return this.checkEvent(acceptedEvents, isIntermediate, cancellationToken, matched, polled);
         });
     }
 
     private Promise<Void> pendingConnect() {
         Promise<Void> promise = this.connectFuture;
-        return promise != null ? promise : Tasks.immediateNull();
+        return promise != null ? promise : Tasks.completed();
     }
 
     private Promise beginDisconnect(Void ignored) {
         Promise result;
         switch(this.state) {
             case ConnectionPending:
-                result = Tasks.immediateFailure(new IllegalStateException());
+                result = Tasks.fromException(new IllegalStateException());
                 break;
             case DisconnectionPending:
             case Disconnected:
                 // Already closing or closed: resolves with null, not a CloseInfo.
-                result = Tasks.immediate(null);
+                result = Tasks.fromResult(null);
                 break;
             default:
                 // Any other state counts as connected; the state ends Disconnected even if waiting
                 // for the close fails.
                 this.state = ConnectionState.DisconnectionPending;
-                result = Tasks.supply(() -> this.disconnectSocket()).thenCompose((obj) -> {
+                result = Tasks.supply(() -> this.disconnectSocket()).thenAsync((obj) -> {
                     return this.awaitCloseInfo(obj);
-                }).finallyDo(() -> {
+                }).doFinally(() -> {
                     this.resetState();
                 });
         }
@@ -241,7 +241,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     @Override
     public Promise<Void> transmitAsync(String payload, CancellationToken cancellationToken) {
         // Fails before sending if not connected or the peer has already closed.
-        return Tasks.deferFuture(this::checkNotDisconnected).thenCompose(dummy -> this.sendText(payload, dummy));
+        return Tasks.defer(this::checkNotDisconnected).thenAsync(dummy -> this.sendText(payload, dummy));
     }
 
     private Promise<Void> checkNotDisconnected() {
@@ -255,7 +255,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     @Override
     public Promise<String> receiveAsync(CancellationToken cancellationToken) {
         // Resolves with null on a Disconnect instead of failing; Error or Connect events fail it.
-        return Tasks.deferFuture(this::ensureConnected).thenCompose(dummy -> this.awaitMessage(cancellationToken, dummy)).then((Event event) -> {
+        return Tasks.defer(this::ensureConnected).thenAsync(dummy -> this.awaitMessage(cancellationToken, dummy)).then((Event event) -> {
             return messageOf(event);
         });
     }
@@ -313,7 +313,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
         AsyncWebSocketConnection.CloseInfo info = this.closeInfo;
         // A Disconnect already taken from the queue, for example by receive, answers at once.
         if (info != null) {
-            result = Tasks.immediate(info);
+            result = Tasks.fromResult(info);
         } else {
             // Non-intermediate: queued messages are skipped. Waits at most 5000 ms for Disconnect
             // or Error; an Error fails the close.
@@ -363,7 +363,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     }
 
     private Promise<Void> connectedCheck() {
-        return Tasks.attempt(this::checkConnected);
+        return Tasks.supply(this::checkConnected);
     }
 
     /** Rethrows any throwable, checked or not, without declaring it. */

@@ -162,8 +162,8 @@ public class WebSocketUtils {
                 .append(" start")
                 .append(input != null ? " Out: " + input : "")
                 .toString());
-        return Tasks.fromAsyncFunc(runCall)
-                .catchError(e -> {
+        return Tasks.defer(runCall)
+                .recover(e -> {
                     logMessage(sourceName, sourceId, methodName + " failed. " + e);
                     throw e;
                 })

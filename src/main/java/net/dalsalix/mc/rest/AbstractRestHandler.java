@@ -122,7 +122,7 @@ public abstract class AbstractRestHandler implements RestHandler
 
 		return executor
 			.execute(requestBuilder.setUrl(path).setMethod(method).build(), ct)
-			.catchError((ex) -> handleFailure(ex))
+			.recover((ex) -> handleFailure(ex))
 			.then((response) -> (TOut)parseResponse(method, path, returnType, response));
 	}
 }

@@ -60,6 +60,6 @@ public class LoggingRequestExecutor implements RequestExecutor
 
 		return this.transport
 			.execute(request, ct)
-			.continueWith(future -> logResponse(start, request, future));
+			.handle(future -> logResponse(start, request, future));
 	}
 }
