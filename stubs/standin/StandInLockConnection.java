@@ -31,7 +31,7 @@ public class StandInLockConnection implements LockConnection {
     public StandInLockConnection(StandInLock lock, ClockProvider clock) {
         this.lock = lock;
         state.setPayload(new HeaderCodec().read(new ByteArrayInputStream(lock.publicState())));
-        state.setClockTime(clock.now());
+        state.setClockTime(clock.current());
         state.setContent(new DataFrame(lock.getNonce()));
     }
 

@@ -15,8 +15,4 @@ public class ClockProvider {
     public synchronized ServerClockTime current() {
         return new ServerClockTime(new Date(), serverOffset);
     }
-
-    public ServerClockTime now() {
-        return current();
-    }
 }

@@ -22,10 +22,6 @@ public class DateUtils {
         }
     }
 
-    public static Date parse(String text) {
-        return parseDate(text);
-    }
-
     public static String formatDate(Date date) {
         return format().format(date);
     }

@@ -155,7 +155,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
         // a version result and nothing is sent.
         if (connectionState.getPayload().getVersion() < 6) {
             return Tasks.fromResult(new CommandResult(
-                    connectionState.getPayload().getTimestamp().getDate(),
+                    connectionState.getPayload().getTimestamp().toDate(),
                     connectionState.getClockTime(),
                     CommandResult.CommandResultCode.LockVersionTooOld,
                     null,
@@ -164,7 +164,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             ));
         } else if (connectionState.getPayload().getVersion() > 255) {
             return Tasks.fromResult(new CommandResult(
-                    connectionState.getPayload().getTimestamp().getDate(),
+                    connectionState.getPayload().getTimestamp().toDate(),
                     connectionState.getClockTime(),
                     CommandResult.CommandResultCode.LockVersionTooYoung,
                     null,
@@ -234,7 +234,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
      */
     private Long getClockOffset(ConnectionState state) {
         if (state != null && state.getPayload() != null && state.getPayload().getTimestamp() != null) {
-            Date timestamp = state.getPayload().getTimestamp().getDate();
+            Date timestamp = state.getPayload().getTimestamp().toDate();
             ServerClockTime clockTime = state.getClockTime();
 
             return timestamp != null && clockTime != null ? timestamp.getTime() - clockTime.getBestTime().getTime() : null;
@@ -332,7 +332,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             CommandExecutionException commandException = (CommandExecutionException) cause;
             CommandResult.CommandResultCode code = commandException.getCommandResultCode();
             return new CommandResult(
-                    connectionState.getPayload().getTimestamp().getDate(), connectionState.getClockTime(), code,
+                    connectionState.getPayload().getTimestamp().toDate(), connectionState.getClockTime(), code,
                     null, null, connectionState.getPayload());
         } else {
             // We don't catch all other errors.
@@ -745,7 +745,7 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
 
     private PublicStateInfo toPublicStateInfo(KeyedFrame record) {
 
-        ServerClockTime now = this.clock.now();
+        ServerClockTime now = this.clock.current();
 
         if (record != null && record.getValue() instanceof MeasurementRecord) {
             return new PublicStateInfo((MeasurementRecord) record.getValue(), now);

@@ -149,11 +149,11 @@ public class CommandProtocolManager {
             if (artifacts == null || artifacts.getKey() == null)
                 continue;
             return sender.invoke(state, user, Collections.singletonList(batchFor(artifacts, command)), ct)
-                    .then(result -> new CommandResult(state.getPayload().getTimestamp().getDate(), clock.now(),
+                    .then(result -> new CommandResult(state.getPayload().getTimestamp().toDate(), clock.current(),
                             toCommandResultCode(result.getUserCommandResultCode()), result.getResponseData(),
                             Collections.singletonList(result), state.getPayload()));
         }
-        return Tasks.fromResult(new CommandResult(state.getPayload().getTimestamp().getDate(), clock.now(),
+        return Tasks.fromResult(new CommandResult(state.getPayload().getTimestamp().toDate(), clock.current(),
                 CommandResult.CommandResultCode.Unauthorized, null, Collections.emptyList(), state.getPayload()));
     }
 }

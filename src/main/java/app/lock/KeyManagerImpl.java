@@ -237,7 +237,7 @@ public class KeyManagerImpl implements LockRestApi{
 
         final Date expiryDate;
         try {
-            expiryDate = DateUtils.parse(cryptArtifacts.getValidBefore());
+            expiryDate = DateUtils.parseDate(cryptArtifacts.getValidBefore());
         } catch (Exception failure) {
             Logger.error(logTag, "Couldn't parse old crypt artifacts date.", failure);
             // Regard the crypt artifacts as stale if we're unable to parse the expiry date.
@@ -328,7 +328,7 @@ public class KeyManagerImpl implements LockRestApi{
             if (result.getValidBefore() != null) {
 
                 final Date now = timeProvider.current().getBestTime();
-                final Date validBefore = DateUtils.parse(result.getValidBefore());
+                final Date validBefore = DateUtils.parseDate(result.getValidBefore());
                 // Strictly after: at exactly validBefore the artifacts are still returned,
                 // although isStale already counts them as stale.
                 if (now.after(validBefore)) {

@@ -18,8 +18,4 @@ public class ProtocolTimestamp implements Serializable {
       // The offset counts from a fixed base added here: offset 0 gives Date(946684800000).
       return new Date(this.offsetMillis + 946684800000L);
    }
-
-   public Date getDate() {
-      return toDate();
-   }
 }

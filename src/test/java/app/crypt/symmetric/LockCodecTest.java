@@ -73,7 +73,7 @@ public class LockCodecTest {
         assertEquals(20, state.getVersion());
         assertEquals(2, state.getSequence());
         assertEquals(2.5, state.getMeasurements().get(0).getValue(), 1e-9);
-        assertTrue(Math.abs(state.getTimestamp().getDate().getTime() - System.currentTimeMillis()) < 5000);
+        assertTrue(Math.abs(state.getTimestamp().toDate().getTime() - System.currentTimeMillis()) < 5000);
 
         // A reply: a public state, a Response with a flag block, a session nonce, and a Response sealed
         // in a crypt container.

@@ -63,7 +63,7 @@ public class DataConnectionRelayImpl implements DataRelay {
      */
     private AsyncWebSocketConnection createConnection(String endpointAddress, RequestModifier tkHttpClient, Integer readTimeoutMs) {
         Request request = new Request.RequestBuilder()
-                .url(endpointAddress)
+                .setUrl(endpointAddress)
                 .build();
 
         DataConnectionRelay relay = this.relay;

@@ -122,7 +122,7 @@ public class ApiUrlBuilder
 	{
 		return mobileBase(mobileId)
 				.appendPath("Notifications")
-				.appendSegment(notificationId)
+				.appendPath(notificationId)
 				.addQueryParameter("completed", Boolean.toString(completion))
 				.toString();
 	}

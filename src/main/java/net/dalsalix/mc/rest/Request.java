@@ -79,10 +79,6 @@ public class Request {
             return this;
         }
 
-        public RequestBuilder url(String url) {
-            return setUrl(url);
-        }
-
         public RequestBuilder setMethod(HttpMethod method) {
             this.method = method;
             return this;

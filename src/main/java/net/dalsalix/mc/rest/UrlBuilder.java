@@ -21,10 +21,6 @@ public class UrlBuilder {
         return this;
     }
 
-    public UrlBuilder appendSegment(String segment) {
-        return appendPath(segment);
-    }
-
     public UrlBuilder addQueryParameter(String name, String value) {
         query.append(query.length() == 0 ? '?' : '&').append(escape(name)).append('=').append(escape(value));
         return this;
