@@ -70,19 +70,19 @@ public final class FragmentDebugBinding {
     int id;
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appbar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
       if (appbar == null) {
         break missingId;
       }
 
       id = R.id.firebase_device_token;
-      TextView firebaseDeviceToken = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView firebaseDeviceToken = ViewBindings.findChildViewById(rootView, id);
       if (firebaseDeviceToken == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -67,13 +67,13 @@ public final class FragFavoriteListBinding {
       id = R.id.noPermission;
       // A view with this id but another type throws ClassCastException, not the missing-view
       // error.
-      TextView noPermission = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView noPermission = ViewBindings.findChildViewById(rootView, id);
       if (noPermission == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

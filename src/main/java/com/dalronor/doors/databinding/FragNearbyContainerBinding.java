@@ -69,19 +69,19 @@ public final class FragNearbyContainerBinding {
     int id;
     missingId: {
       id = R.id.loginError;
-      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loginError = ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.viewpagertab;
-      TabLayout viewpagertab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+      TabLayout viewpagertab = ViewBindings.findChildViewById(rootView, id);
       if (viewpagertab == null) {
         break missingId;
       }

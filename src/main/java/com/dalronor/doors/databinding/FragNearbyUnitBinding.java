@@ -90,7 +90,7 @@ public final class FragNearbyUnitBinding {
     // Lookup order decides which id is reported when more than one view is missing.
     missingId: {
       id = R.id.empty_text;
-      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
@@ -101,31 +101,31 @@ public final class FragNearbyUnitBinding {
 
       id = R.id.notTheDeviceYouAreLookingForText;
       // Declared as Button, so a different view type under this id fails the cast.
-      Button notTheDeviceYouAreLookingForText = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button notTheDeviceYouAreLookingForText = ViewBindings.findChildViewById(rootView, id);
       if (notTheDeviceYouAreLookingForText == null) {
         break missingId;
       }
 
       id = R.id.target;
-      IotUnitImageView target = (IotUnitImageView) ViewBindings.findChildViewById(rootView, id);
+      IotUnitImageView target = ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
       id = R.id.textNoDoors;
-      TextView textNoDoors = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textNoDoors = ViewBindings.findChildViewById(rootView, id);
       if (textNoDoors == null) {
         break missingId;
       }
 
       id = R.id.unit_name;
-      TextView unitName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView unitName = ViewBindings.findChildViewById(rootView, id);
       if (unitName == null) {
         break missingId;
       }
 
       id = R.id.waves;
-      ImageView waves = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView waves = ViewBindings.findChildViewById(rootView, id);
       if (waves == null) {
         break missingId;
       }

@@ -96,38 +96,38 @@ public final class FragmentOpenDoorBinding {
       }
 
       id = R.id.openingMessage;
-      TextView openingMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView openingMessage = ViewBindings.findChildViewById(rootView, id);
       if (openingMessage == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       // Uses the same target, unit_name and waves ids as the nearby unit binding.
       id = R.id.target;
-      IotUnitImageView target = (IotUnitImageView) ViewBindings.findChildViewById(rootView, id);
+      IotUnitImageView target = ViewBindings.findChildViewById(rootView, id);
       if (target == null) {
         break missingId;
       }
 
       id = R.id.targetOpeningAnimation;
-      ImageView targetOpeningAnimation = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView targetOpeningAnimation = ViewBindings.findChildViewById(rootView, id);
       if (targetOpeningAnimation == null) {
         break missingId;
       }
 
       id = R.id.unit_name;
-      TextView unitName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView unitName = ViewBindings.findChildViewById(rootView, id);
       if (unitName == null) {
         break missingId;
       }
 
       id = R.id.waves;
-      ImageView waves = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView waves = ViewBindings.findChildViewById(rootView, id);
       if (waves == null) {
         break missingId;
       }

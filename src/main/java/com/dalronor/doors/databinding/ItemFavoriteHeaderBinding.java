@@ -58,7 +58,7 @@ public final class ItemFavoriteHeaderBinding {
     missingId: {
       id = R.id.title;
       // If title is missing, the thrown message names the title resource.
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

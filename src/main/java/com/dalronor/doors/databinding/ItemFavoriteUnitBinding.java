@@ -70,20 +70,20 @@ public final class ItemFavoriteUnitBinding {
     int id;
     missingId: {
       id = R.id.display_name;
-      TextView displayName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView displayName = ViewBindings.findChildViewById(rootView, id);
       if (displayName == null) {
         break missingId;
       }
 
       id = R.id.favorite_star;
       // Must be a ToggleButton in the layout. A plain Button under this id fails the cast.
-      ToggleButton favoriteStar = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
+      ToggleButton favoriteStar = ViewBindings.findChildViewById(rootView, id);
       if (favoriteStar == null) {
         break missingId;
       }
 
       id = R.id.image;
-      IotUnitImageView image = (IotUnitImageView) ViewBindings.findChildViewById(rootView, id);
+      IotUnitImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

@@ -40,19 +40,19 @@ public final class FragLockerAvailableBinding {
     int id;
     missingId: {
       id = R.id.giveMeALocker;
-      Button giveMeALocker = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button giveMeALocker = ViewBindings.findChildViewById(rootView, id);
       if (giveMeALocker == null) {
         break missingId;
       }
 
       id = R.id.notTheRightLocker;
-      Button notTheRightLocker = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button notTheRightLocker = ViewBindings.findChildViewById(rootView, id);
       if (notTheRightLocker == null) {
         break missingId;
       }
 
       id = R.id.unitName;
-      TextView unitName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView unitName = ViewBindings.findChildViewById(rootView, id);
       if (unitName == null) {
         break missingId;
       }

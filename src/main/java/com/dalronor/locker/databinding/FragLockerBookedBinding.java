@@ -62,25 +62,25 @@ public final class FragLockerBookedBinding {
     int id;
     missingId: {
       id = R.id.lockerName;
-      TextView lockerName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView lockerName = ViewBindings.findChildViewById(rootView, id);
       if (lockerName == null) {
         break missingId;
       }
 
       id = R.id.openAndEndButton;
-      Button openAndEndButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button openAndEndButton = ViewBindings.findChildViewById(rootView, id);
       if (openAndEndButton == null) {
         break missingId;
       }
 
       id = R.id.openAndKeepButton;
-      Button openAndKeepButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button openAndKeepButton = ViewBindings.findChildViewById(rootView, id);
       if (openAndKeepButton == null) {
         break missingId;
       }
 
       id = R.id.unitName;
-      TextView unitName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView unitName = ViewBindings.findChildViewById(rootView, id);
       if (unitName == null) {
         break missingId;
       }

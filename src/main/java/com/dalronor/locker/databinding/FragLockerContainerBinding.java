@@ -31,7 +31,7 @@ public final class FragLockerContainerBinding {
     int id;
     missingId: {
       id = R.id.loginError;
-      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loginError = ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }

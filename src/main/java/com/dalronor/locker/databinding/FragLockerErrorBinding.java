@@ -54,13 +54,13 @@ public final class FragLockerErrorBinding {
     int id;
     missingId: {
       id = R.id.locker_error_button;
-      Button lockerErrorButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button lockerErrorButton = ViewBindings.findChildViewById(rootView, id);
       if (lockerErrorButton == null) {
         break missingId;
       }
 
       id = R.id.locker_error_text;
-      TextView lockerErrorText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView lockerErrorText = ViewBindings.findChildViewById(rootView, id);
       if (lockerErrorText == null) {
         break missingId;
       }

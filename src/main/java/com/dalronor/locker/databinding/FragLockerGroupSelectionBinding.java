@@ -65,13 +65,13 @@ public final class FragLockerGroupSelectionBinding {
       FragLockerErrorBinding binding_lockerError = FragLockerErrorBinding.bind(lockerError);
 
       id = R.id.loginError;
-      TextView loginError = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loginError = ViewBindings.findChildViewById(rootView, id);
       if (loginError == null) {
         break missingId;
       }
 
       id = R.id.recycler;
-      RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

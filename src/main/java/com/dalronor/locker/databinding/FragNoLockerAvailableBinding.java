@@ -49,7 +49,7 @@ public final class FragNoLockerAvailableBinding {
     int id;
     missingId: {
       id = R.id.try_other_lockers_button;
-      Button tryOtherLockersButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button tryOtherLockersButton = ViewBindings.findChildViewById(rootView, id);
       if (tryOtherLockersButton == null) {
         break missingId;
       }

@@ -51,10 +51,10 @@ public final class FragIotdeviceDetailsBinding {
         // and its resource name goes into the exception message.
         missingId: {
             id = R.id.recycler;
-            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) break missingId;
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) break missingId;
             // Throws ClassCastException if the root is not a FrameLayout.
             return new FragIotdeviceDetailsBinding((FrameLayout) rootView, recycler, toolbar);

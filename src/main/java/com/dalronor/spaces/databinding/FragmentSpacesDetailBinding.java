@@ -52,10 +52,10 @@ public final class FragmentSpacesDetailBinding {
         // whichever view was missing, and that name is reported.
         missingId: {
             id = R.id.recycler;
-            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) break missingId;
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) break missingId;
             // The root is cast to FrameLayout. Any other root type throws.
             return new FragmentSpacesDetailBinding((FrameLayout) rootView, recycler, toolbar);
