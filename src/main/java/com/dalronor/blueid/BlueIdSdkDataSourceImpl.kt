@@ -36,10 +36,6 @@ internal class BlueIdSdkDataSourceImpl(
         }
     }
 
-    override suspend fun isInitialize(): Boolean {
-        return super.isInitialize()
-    }
-
     override suspend fun isInitialized(): Boolean {
         return blueIdSDKWrapper.isInitialized()
     }
@@ -52,8 +48,8 @@ internal class BlueIdSdkDataSourceImpl(
         return withContext(with(BackgroundDispatcher) { Dispatchers.background }) {
             // Callers get only the secure object ids.
             blueIdSDKWrapper.getSecureObjects().mapData {
-                it.map { secureObjects ->
-                    secureObjects.id
+                it.map { secureObject ->
+                    secureObject.id
                 }
             }
         }

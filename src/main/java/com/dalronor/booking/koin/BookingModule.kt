@@ -77,7 +77,7 @@ object BookingModule {
         single { BookingBoundaryCallbackFactory(
             bookingRepository = get(),
             bookingManager = get(),
-            pageConfig = get(),
+            pagedListConfig = get(),
             displayTime = get()
         )}
         factory<GetSchedulesUseCase> { GetSchedulesUseCaseImpl(roomScheduleRepository = get()) }

@@ -62,10 +62,10 @@ class MyBookingsFragment : Fragment() {
         }
 
         override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-            val item = viewHolder.itemView
+            val itemView = viewHolder.itemView
             ContextCompat.getDrawable(recyclerView.context, R.drawable.icon_trash)?.run {
-                val size = item.height / 2
-                setBounds(item.right - size * 3 / 2, item.top + size / 2, item.right - size / 2, item.bottom - size / 2)
+                val size = itemView.height / 2
+                setBounds(itemView.right - size * 3 / 2, itemView.top + size / 2, itemView.right - size / 2, itemView.bottom - size / 2)
                 draw(c)
             }
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)

@@ -11,12 +11,12 @@ import kotlinx.coroutines.Dispatchers
 internal class BookingBoundaryCallbackFactory(
     private val bookingRepository: BookingRepository,
     private val bookingManager: BookingManager,
-    private val pageConfig: PagedList.Config,
+    private val pagedListConfig: PagedList.Config,
     private val displayTime: DisplayTime
 ) {
     /**
      * Each call builds a new callback tied to the given endsAfter, scope and error handler. The
-     * page size comes from pageConfig, so fetches match the paged list's page size.
+     * page size comes from pagedListConfig, so fetches match the paged list's page size.
      */
     fun create(
         endsAfter: String,
@@ -26,7 +26,7 @@ internal class BookingBoundaryCallbackFactory(
         bookingRepository,
         bookingManager,
         endsAfter,
-        pageConfig.pageSize,
+        pagedListConfig.pageSize,
         coroutineScope,
         displayTime,
         errorCallback,

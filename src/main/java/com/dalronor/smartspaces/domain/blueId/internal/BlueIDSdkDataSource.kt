@@ -31,10 +31,5 @@ interface BlueIDSdkDataSource {
 
     suspend fun destroy()
 
-    /**
-     * Default only delegates, so implementers need to provide isInitialized() alone.
-     */
-    suspend fun isInitialize(): Boolean = isInitialized()
-
     suspend fun isInitialized(): Boolean
 }

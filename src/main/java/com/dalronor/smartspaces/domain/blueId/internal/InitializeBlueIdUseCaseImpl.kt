@@ -26,7 +26,7 @@ internal class InitializeBlueIdUseCaseImpl(
 
         // An SDK that is already initialized is not initialized again. Its existing device id is
         // read instead, so repeated calls reuse it.
-        val deviceId = if (!blueIDSdkDataSource.isInitialize()) {
+        val deviceId = if (!blueIDSdkDataSource.isInitialized()) {
             when (val blueIdInitializeResult = blueIDSdkDataSource.initialize(
                 blueIdSettings.apiKey, blueIdSettings.trustCenterHostName
             )) {
