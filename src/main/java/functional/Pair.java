@@ -10,14 +10,6 @@ public class Pair<A, B> {
         this.second = second;
     }
 
-    public A first() {
-        return first;
-    }
-
-    public B second() {
-        return second;
-    }
-
     public A getFirst() {
         return first;
     }

@@ -196,10 +196,10 @@ public class AuthenticationManagerImpl implements AuthenticationManager {
 
         } else {
             // Refreshing the authentication token succeeded, so we try the original request again.
-            final AuthStorageData accessToken = this.authStorage.get("", userId);
+            final AuthStorageData authStorageData = this.authStorage.get("", userId);
 
             final RequestExecutor authorizedRestClient =
-                    BearerTokens.authorize(baseClient, accessToken.getAccessToken());
+                    BearerTokens.authorize(baseClient, authStorageData.getAccessToken());
             return authorizedRestClient.execute(originalRequest, cancellationToken);
         }
     }

@@ -32,8 +32,8 @@ public class BleUuidGenerator implements BleLockCommunicator {
 
         // Throws IllegalArgumentException unless the id has five dash-separated groups.
         Pair<Long, Long> uuid = parseUuid(serviceId);
-        long upper = uuid.first();
-        long lower = uuid.second();
+        long upper = uuid.getFirst();
+        long lower = uuid.getSecond();
         // Clear bits 47-32 of the upper half and derive two UUIDs from it.
         long base = upper & ~0xffff00000000L;
         formatUuid(0x300000000L | base, lower);

@@ -147,10 +147,10 @@ public class CommandExecutionFacadeImpl implements CommandExecutionFacade {
             ));
         }
         final ConnectionState connectionState = connection.getConnectionState();
-        final int reason = connectionState.getPayload().getSequence();
+        final int sequence = connectionState.getPayload().getSequence();
 
         // Sequence 1 turns off the automatic clock sync below.
-        final int ignoreSideEffects = reason == 1 ? 1 : 0;
+        final int ignoreSideEffects = sequence == 1 ? 1 : 0;
         // Only lock versions 6 through 255 are accepted. Outside that range the run completes with
         // a version result and nothing is sent.
         if (connectionState.getPayload().getVersion() < 6) {

@@ -206,7 +206,7 @@ public class InternalUserManagerImpl implements UserRepository {
         CancellationToken ct
     ) {
         // Invalid input comes back as a failed promise rather than a thrown exception, so the
-        // caller's catchError handles it.
+        // caller's recover handles it.
         if (user == null) {
             return Tasks.fromException(new IllegalArgumentException("user must not be null"));
         }

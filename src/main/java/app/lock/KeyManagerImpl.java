@@ -301,14 +301,12 @@ public class KeyManagerImpl implements LockRestApi{
         // request succeeds or fails, so a later call starts a new request.
         this.pendingQueries.put(pendingQueryKey, requestOperation);
 
-        Promise<QueryCryptArtifactsResult> post = requestOperation.doFinally(new Action<RuntimeException>() {
+        return requestOperation.doFinally(new Action<RuntimeException>() {
             @Override
             public void invoke() {
                 pendingQueries.remove(pendingQueryKey);
             }
         });
-
-        return post;
     }
 
     @Override

@@ -81,13 +81,13 @@ public class NotificationManagerImpl implements Poller {
      * there are at most two passes in total.
      */
     private static Promise continuePolling(
-        Ref<Integer> processedNotifications,
+        Ref<Integer> counter,
         List<Notification> failed,
         Ref<List<Notification>> remaining,
         Void v)
     {
         // Failed notifications are retried once after a delay.
-        if (++processedNotifications.value < 2 && !failed.isEmpty()) {
+        if (++counter.value < 2 && !failed.isEmpty()) {
             // Only the notifications that failed are reprocessed on the next pass; those that
             // succeeded are not sent again.
             remaining.value = failed;
@@ -288,7 +288,7 @@ public class NotificationManagerImpl implements Poller {
 
         // The anonymous subclass keeps the generic type ArrayList<Notification> at runtime so Gson
         // can deserialize the list elements.
-        Type fetchedUserType = new TypeToken<ArrayList<Notification>>() {
+        Type notificationListType = new TypeToken<ArrayList<Notification>>() {
         }.getType();
 
         return restClient.executeTypedRequest(
@@ -296,7 +296,7 @@ public class NotificationManagerImpl implements Poller {
             url,
             Request.HttpMethod.GET,
             null,
-            fetchedUserType,
+            notificationListType,
             ct
         );
     }

@@ -16,10 +16,10 @@ public class AttributeListCodec extends Codec<FrameList> {
         int flag = r.readUnsignedByte();
         MessageType mt = MessageType.values()[flag & 0x7F];
         int extension = (flag & 0x80) != 0 ? r.readUnsignedByte() : 0;
-        Integer subject = (extension & 1) != 0 ? Integer.valueOf(r.readUnsignedByte()) : null;
+        Integer tag = (extension & 1) != 0 ? Integer.valueOf(r.readUnsignedByte()) : null;
         byte[] data = r.readSizedBytes();
 
-        return new TypedPayload(mt, subject, data);
+        return new TypedPayload(mt, tag, data);
     }
 
     public static void writeAttribute(PrimitiveWriter w, TypedPayload attribute) {

@@ -30,108 +30,108 @@ public class HeaderCodec extends Codec<MeasurementRecord> {
     @Override
     protected MeasurementRecord parse(PrimitiveReader reader, int commandVersion) throws IOException {
         int flag = reader.readUnsignedByte();
-        int bodySize = 0;
-        boolean nato = (flag & 0x01) != 0;
+        int sequence = 0;
+        boolean hasSequence = (flag & 0x01) != 0;
         boolean hasMeasurements = (flag & 0x02) != 0;
-        int natoId = (flag & 0x04) != 0 ? 1 : 0;
-        boolean txt1 = (flag & 0x08) != 0;
+        int flags = (flag & 0x04) != 0 ? 1 : 0;
+        boolean hasNonce = (flag & 0x08) != 0;
         boolean hasExtension = (flag & 0x20) != 0;
 
-        byte[] subject = reader.readSizedBytes();
+        byte[] data = reader.readSizedBytes();
         int version = reader.readUnsignedShort();
         ProtocolTimestamp ts = reader.readTimestamp();
 
-        Boolean safe = version < 32 ? null : (flag & 0x40) != 0;
+        Boolean valid = version < 32 ? null : (flag & 0x40) != 0;
 
-        Long expiresFor = reader.readUnsignedInt();
-        if(expiresFor == 0)
-            expiresFor = null;
+        Long expiry = reader.readUnsignedInt();
+        if(expiry == 0)
+            expiry = null;
 
-        List<Measurement> values = null;
+        List<Measurement> measurements = null;
         if(hasMeasurements) {
-            values = reader.readList(Measurement.class,
+            measurements = reader.readList(Measurement.class,
                     new Callback<PrimitiveReader, Measurement, IOException>() {
                         @Override
                         public Measurement invoke(PrimitiveReader reader) {
                             Measurement.MeasurementUnit unit = Measurement.MeasurementUnit.fromCode(reader.readUnsignedByte());
-                            int aVal = reader.readUnsignedShort();
-                            double fctr = weightOf(unit);
+                            int rawValue = reader.readUnsignedShort();
+                            double factor = weightOf(unit);
                             double val;
-                            if(fctr < 0) {
-                                val = (short) aVal;
-                                fctr = -fctr;
+                            if(factor < 0) {
+                                val = (short) rawValue;
+                                factor = -factor;
                             } else {
-                                val = aVal;
+                                val = rawValue;
                             }
 
-                            return new Measurement(unit, val * fctr);
+                            return new Measurement(unit, val * factor);
                         }
                     });
         }
 
-        if(nato)
-            bodySize = (version < 9) ? 1 : reader.readUnsignedByte();
+        if(hasSequence)
+            sequence = (version < 9) ? 1 : reader.readUnsignedByte();
 
-        Integer targetNato = null;
-        Long targetAddress = null;
-        String tel1 = null;
-        String tel2 = null;
-        String txt1_alt = null;
-        String surname = null;
-        String name = null;
+        Integer pidx = null;
+        Long cexpiry = null;
+        String cnonce = null;
+        String cpart1 = null;
+        String csignature = null;
+        String cpart2 = null;
+        String cname = null;
         if(version < 32) {
-            if(txt1) {
-                byte[] subjectBytes = reader.readSizedBytes();
-                tel1 = new String(subjectBytes, "US-ASCII");
+            if(hasNonce) {
+                byte[] bytes = reader.readSizedBytes();
+                cnonce = new String(bytes, "US-ASCII");
             }
         } else {
-            natoId = reader.readUnsignedShort();
+            flags = reader.readUnsignedShort();
             if(hasExtension) {
                 int ext = reader.readUnsignedByte();
 
                 if((ext & 0x01) != 0)
-                    targetNato = reader.readUnsignedShort();
+                    pidx = reader.readUnsignedShort();
 
                 if((ext & 0x02) != 0)
-                    targetAddress = reader.readUnsignedInt();
+                    cexpiry = reader.readUnsignedInt();
 
                 if((ext & 0x04) != 0) {
-                    byte[] subjectBytes = reader.readByteSizedBytes();
-                    tel1 = new String(subjectBytes, "US-ASCII");
+                    byte[] bytes = reader.readByteSizedBytes();
+                    cnonce = new String(bytes, "US-ASCII");
                 }
 
                 if((ext & 0x08) != 0) {
-                    byte[] subjectBytes = reader.readByteSizedBytes();
-                    tel2 = new String(subjectBytes, "US-ASCII");
+                    byte[] bytes = reader.readByteSizedBytes();
+                    cpart1 = new String(bytes, "US-ASCII");
                 }
 
                 if((ext & 0x10) != 0) {
-                    byte[] subjectBytes = reader.readByteSizedBytes();
-                    txt1_alt = new String(subjectBytes, "US-ASCII");
+                    byte[] bytes = reader.readByteSizedBytes();
+                    csignature = new String(bytes, "US-ASCII");
                 }
 
                 if((ext & 0x20) != 0) {
-                    byte[] subjectBytes = reader.readByteSizedBytes();
-                    surname = new String(subjectBytes, "US-ASCII");
+                    byte[] bytes = reader.readByteSizedBytes();
+                    cpart2 = new String(bytes, "US-ASCII");
                 }
 
                 if((ext & 0x40) != 0) {
-                    byte[] subjectBytes = reader.readByteSizedBytes();
-                    name = new String(subjectBytes, "US-ASCII");
+                    byte[] bytes = reader.readByteSizedBytes();
+                    cname = new String(bytes, "US-ASCII");
                 }
             }
         }
 
         return new MeasurementRecord(
-                subject,
+                data,
                 version,
-                bodySize,
-                natoId,
+                sequence,
+                flags,
                 ts,
-                safe,
-                expiresFor,
-                values,
-                targetNato,
-                name, targetAddress, tel1, tel2, txt1_alt, surname);
+                valid,
+                expiry,
+                measurements,
+                pidx,
+                cname, cexpiry, cnonce, cpart1, csignature, cpart2);
     }
 }

@@ -44,8 +44,8 @@ public class SymmetricContainerCodec extends Codec<SymmetricContainer> {
         byte[] data;
         byte[] iv = reader.readSizedBytes();
         byte[] payload = reader.readSizedBytes();
-        byte[] signature = signed ? signedData.toByteArray() : null;
-        byte[] valueSig = signed ? reader.readSizedBytes() : null;
+        byte[] signedBytes = signed ? signedData.toByteArray() : null;
+        byte[] signature = signed ? reader.readSizedBytes() : null;
 
         if(key == null)
             return null;
@@ -56,8 +56,8 @@ public class SymmetricContainerCodec extends Codec<SymmetricContainer> {
         if(!signed || !encrypted)
             throw new ProtocolException(0, "Must sign AND encrypt.");
         if(signed) {
-            byte[] expectedSignature = CryptoFactory.macFor(key.getHashAlgorithm()).sign(key, signature, iv, null);
-            if(!MessageDigest.isEqual(valueSig, expectedSignature))
+            byte[] expectedSignature = CryptoFactory.macFor(key.getHashAlgorithm()).sign(key, signedBytes, iv, null);
+            if(!MessageDigest.isEqual(signature, expectedSignature))
                 throw new ProtocolException(2,
                         "Signature invalid.");
         }
@@ -76,14 +76,14 @@ public class SymmetricContainerCodec extends Codec<SymmetricContainer> {
 
     private void encodeBody(SymmetricContainer container, SymmetricKey key, ByteArrayOutputStream signData, PrimitiveWriter writer) throws ProtocolException {
         CipherContext cipher;
-        Decryptor cipherWriter;
+        Decryptor encryptor;
         byte[] data;
         byte[] auxData;
 
         byte[] iv = CryptoFactory.newIv(key.getCipherAlgorithm());
         cipher = createCipher(key, iv);
         try {
-            cipherWriter = cipher.getEncryptor();
+            encryptor = cipher.getEncryptor();
         } catch(CryptoException e) {
             throw new ProtocolException(0, e);
         }
@@ -101,7 +101,7 @@ public class SymmetricContainerCodec extends Codec<SymmetricContainer> {
 
         if(container.isEncrypted()) {
             try {
-                data = cipherWriter.decrypt(data, 0, data.length);
+                data = encryptor.decrypt(data, 0, data.length);
             } catch(Exception e) {
                 throw new ProtocolException(28, e);
             }

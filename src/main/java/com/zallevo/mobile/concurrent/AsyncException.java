@@ -19,8 +19,8 @@ public class AsyncException extends Exception {
      * formatter may be null. In that case only the exception's own frames and its causes' frames
      * are printed, with no footer.
      */
-    public AsyncException(Exception port, AsyncStackTrace formatter) {
-        super(port);
+    public AsyncException(Exception cause, AsyncStackTrace formatter) {
+        super(cause);
         traceFormatter = formatter;
     }
 

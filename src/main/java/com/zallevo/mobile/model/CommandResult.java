@@ -105,18 +105,17 @@ public class CommandResult {
     private final Integer batteryWarnLevel;
 
     /**
-     * The parameter named resultCode is the per-user result list. It is stored by reference, not
-     * copied.
+     * The per-user result list is stored by reference, not copied.
      */
     public CommandResult(Date lockTime,
                          ServerClockTime serverTime,
                          CommandResultCode commandResultCode,
                          Object responseData,
-                         List<UserCommandResult> resultCode,
+                         List<UserCommandResult> userCommandResults,
                          MeasurementRecord publicState) {
         this.commandResultCode = commandResultCode;
         this.responseData = responseData;
-        this.userCommandResults = resultCode;
+        this.userCommandResults = userCommandResults;
         this.lockTime = lockTime;
         this.serverTime = serverTime;
         // A null publicState leaves both isBound and batteryWarnLevel null. Callers must treat

@@ -47,7 +47,7 @@ public class DataConnectionRelayImpl implements DataRelay {
     private static boolean tracingEnabled = false;
 
     /**
-     * The websocket session is built inside fromFunc, so an exception while creating it rejects
+     * The websocket session is built inside supply, so an exception while creating it rejects
      * the returned promise instead of being thrown to the caller.
      */
     @Override
@@ -333,7 +333,7 @@ public class DataConnectionRelayImpl implements DataRelay {
     }
 
     /**
-     * Each close is guarded by its own catchError. A failure to close one connection is only
+     * Each close is guarded by its own recover. A failure to close one connection is only
      * logged, and the other connection is still closed.
      */
     private static Promise<Void> disconnectAll(final AsyncWebSocketConnection webSocketSession, final DataTransceiver dataMessageTransceiver) {

@@ -241,11 +241,7 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     @Override
     public Promise<Void> transmitAsync(String payload, CancellationToken cancellationToken) {
         // Fails before sending if not connected or the peer has already closed.
-        return Tasks.defer(this::checkNotDisconnected).thenAsync(dummy -> this.sendText(payload, dummy));
-    }
-
-    private Promise<Void> checkNotDisconnected() {
-        return this.connectedCheck();
+        return Tasks.defer(this::connectedCheck).thenAsync(dummy -> this.sendText(payload, dummy));
     }
 
     private Promise sendText(String payload, Void dummy) {
@@ -255,13 +251,9 @@ public class WebSocketSession implements AsyncWebSocketConnection {
     @Override
     public Promise<String> receiveAsync(CancellationToken cancellationToken) {
         // Resolves with null on a Disconnect instead of failing; Error or Connect events fail it.
-        return Tasks.defer(this::ensureConnected).thenAsync(dummy -> this.awaitMessage(cancellationToken, dummy)).then((Event event) -> {
+        return Tasks.defer(this::connectedCheck).thenAsync(dummy -> this.awaitMessage(cancellationToken, dummy)).then((Event event) -> {
             return messageOf(event);
         });
-    }
-
-    private Promise<Void> ensureConnected() {
-        return this.connectedCheck();
     }
 
     private Promise<Event> awaitMessage(CancellationToken cancellationToken, Void dummy) {

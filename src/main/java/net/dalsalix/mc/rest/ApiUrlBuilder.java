@@ -22,12 +22,12 @@ public class ApiUrlBuilder
 	 * characters. They are converted to URL-safe Base64 without line
 	 * wrapping to use them in paths.
 	 */
-	private static String toUrlSafe(String esi)
+	private static String toUrlSafe(String lockIdentifier)
 	{
 		// The identifier must be valid standard Base64, otherwise decode throws
 		// IllegalArgumentException.
-		byte[] esiBytes = Base64.decode(esi, Base64.DEFAULT);
-		return encodeUrlSafe(esiBytes);
+		byte[] identifierBytes = Base64.decode(lockIdentifier, Base64.DEFAULT);
+		return encodeUrlSafe(identifierBytes);
 	}
 
 	private static String encodeUrlSafe(byte[] bytes)
@@ -134,14 +134,14 @@ public class ApiUrlBuilder
 				toString();
 	}
 
-	public String getSynchronizeUrl(String leadingFragment)
+	public String getSynchronizeUrl(String hint)
 	{
-		// pv=4 is always sent. hint is added only for a non-null leadingFragment.
+		// pv=4 is always sent. hint is added only when non-null.
 		UrlBuilder urlBuilder = getLockSyncUrl().appendPath("Synchronize").addQueryParameter("pv", "4");
 
-		if (leadingFragment != null)
+		if (hint != null)
 		{
-			urlBuilder.addQueryParameter("hint", leadingFragment);
+			urlBuilder.addQueryParameter("hint", hint);
 		}
 
 		return urlBuilder.toString();
