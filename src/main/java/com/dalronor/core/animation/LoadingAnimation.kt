@@ -42,7 +42,7 @@ class LoadingAnimation(
                  * Tracks attached listeners: the first one added starts the animator and removing
                  * the last ends it, so it only runs while someone listens.
                  */
-                private val listenerCounter = mutableSetOf<AnimatorUpdateListener>()
+                private val listeners = mutableSetOf<AnimatorUpdateListener>()
 
                 init {
                     // Alpha pulses from 1.0 to 0.2 and back, 600 ms each way, without end.
@@ -55,16 +55,16 @@ class LoadingAnimation(
 
                 override fun addUpdateListener(listener: AnimatorUpdateListener) {
                     super.addUpdateListener(listener)
-                    listenerCounter.add(listener)
-                    if (listenerCounter.count() == 1) {
+                    listeners.add(listener)
+                    if (listeners.count() == 1) {
                         start()
                     }
                 }
 
                 override fun removeUpdateListener(listener: AnimatorUpdateListener) {
                     super.removeUpdateListener(listener)
-                    listenerCounter.remove(listener)
-                    if (listenerCounter.count() == 0) {
+                    listeners.remove(listener)
+                    if (listeners.count() == 0) {
                         end()
                     }
                 }

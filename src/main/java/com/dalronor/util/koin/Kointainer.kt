@@ -12,7 +12,7 @@ object Kointainer {
      * Throws IllegalStateException until init is called, and again after close.
      */
     val koin: Koin
-        get() = koinApplication?.koin ?: error("ExampleKoinInstance has not been initialised")
+        get() = koinApplication?.koin ?: error("Kointainer has not been initialised")
 
     interface Listener {
         fun onKoinChanged(koin: Koin)

@@ -49,7 +49,7 @@ interface RestApi {
     @Headers("accept: application/vnd.api+json")
     @PUT("/api/mobile-sdk/v1/actuator_blueid_locks/{id}")
     fun postBlueIdDeviceDetails(
-        @Path("id") deviceId: String,
+        @Path("id") lockId: String,
         @Body device: BlueIdDeviceDetails
     ): Call<Void>
 

@@ -5,7 +5,7 @@ import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 
 object DateTimeConverter {
-    private val parser =
+    private val formatter =
         DateTimeFormatter.ISO_INSTANT
 
     /**
@@ -22,5 +22,5 @@ object DateTimeConverter {
      * ISO_INSTANT prints the fraction only when it is nonzero: 0 gives 1970-01-01T00:00:00Z, 1500
      * gives 1970-01-01T00:00:01.500Z.
      */
-    fun toIso8601(epochMillis: Long): String = parser.format(Instant.ofEpochMilli(epochMillis))
+    fun toIso8601(epochMillis: Long): String = formatter.format(Instant.ofEpochMilli(epochMillis))
 }

@@ -10,9 +10,8 @@ internal object KeyguardManagerDefinition : Function2<Scope, DefinitionParameter
 
     override fun invoke(scope: Scope, params: DefinitionParameters): KeyguardManager {
         val application :Application = scope.get()
-        val keyGuardService = application.getSystemService(Context.KEYGUARD_SERVICE)
         // The cast throws if the system service is null or not a KeyguardManager; there is no
         // fallback.
-        return keyGuardService as KeyguardManager
+        return application.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     }
 }

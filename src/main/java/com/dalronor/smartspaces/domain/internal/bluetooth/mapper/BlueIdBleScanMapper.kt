@@ -17,7 +17,7 @@ internal object BlueIdBleScanMapper : BleScanMapper {
         bleCalibration: BleCalibration,
         previousSignalAverager: SignalAverager?
     ): BleScan.BlueId? {
-        // Results that k does not accept are dropped before the name is read.
+        // Results that blueIdScanFilter does not accept are dropped before the name is read.
         if (!blueIdScanFilter.matches(currentScanResult)) return null
         // A null or empty name yields no scan, because the name becomes the site code.
         val deviceName = currentScanResult.device.name ?: return null
