@@ -8,10 +8,13 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LiveData
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ch.genevabusinessterminal.smartspaces.R
+import com.dalronor.booking.mybookings.MyBookingsViewModel
 import com.dalronor.smartworkspace.app.activities.login.externalidentifier.ExternalIdentifierLoginActivity
 import com.dalronor.smartworkspace.app.activities.login.internal.LoginUsernameActivity
 import com.dalronor.smartworkspace.app.activities.login.oauth.ExternalOAuthLoginActivity
@@ -21,6 +24,7 @@ import java.io.File
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -84,18 +88,21 @@ class AppLauncher {
     }
 
     /**
-     * Runs until the tab on show has read its data, as the app tests wait: My bookings' refresh
-     * indicator has come and gone and its list is the one read, the Spaces overview lists a row.
+     * Runs until the tab on show has read its data: My bookings' load has ended and its list is the
+     * one read, the Spaces overview lists a row. The load posts its indicator on and then off from
+     * another thread, and LiveData hands the main thread only the latest value posted: after a quick
+     * answer it is never on. So a load has ended once the indicator's value is off and has been set
+     * since the view model made it (LiveData's version, which counts the values set, is above 0).
      */
     private fun waitUntilLoaded(main: SingleActivity) {
-        var refreshed = false
+        val version = LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }
         AppStart.waitUntil {
             val list = main.findViewById<RecyclerView>(R.id.recycler)
             when (main.getNavController().currentDestination?.id) {
                 R.id.roomsFragment -> {
-                    val refreshing = main.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)?.isRefreshing == true
-                    refreshed = refreshed || refreshing
-                    refreshed && !refreshing && (list?.adapter as PagedListAdapter<*, *>?)?.currentList?.dataSource?.isInvalid == false
+                    val loading = main.findViewById<View>(R.id.swiperefresh)?.let { FragmentManager.findFragment<Fragment>(it).getViewModel<MyBookingsViewModel>().loading }
+                    loading?.value == false && version.invoke(loading) as Int > 0 &&
+                        (list?.adapter as PagedListAdapter<*, *>?)?.currentList?.dataSource?.isInvalid == false
                 }
                 R.id.spaceOverviewFragment -> (list?.adapter?.itemCount ?: 0) > 0
                 else -> true
